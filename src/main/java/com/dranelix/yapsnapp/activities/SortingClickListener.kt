@@ -1,0 +1,55 @@
+package com.dranelix.yapsnapp.activities
+
+import android.view.View
+import com.dranelix.yapsnapp.R
+import com.github.zawadz88.materialpopupmenu.popupMenu
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+/**
+ * Popup of sort and filter actions anchored to the fab; colorSelected marks the order that is
+ * currently active.
+ */
+class SortingClickListener(private val activity : CompareGameListActivity, private val colorSelected : Int, private val fab : FloatingActionButton) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val items = popupMenu {
+            section(FirstSortingSection( this@SortingClickListener ))
+            section {
+                title = activity.getString(R.string.sort_by_title)
+
+                item(SortSectionItem1( this@SortingClickListener ))
+                item(SortSectionItem2( this@SortingClickListener ))
+                item(SortSectionItem3( this@SortingClickListener))
+
+                item {
+                    label = activity.getString(R.string.sort_by_trophies)
+                    icon = R.drawable.trophy
+
+                    // Order 3 sorts by trophies
+                    if (activity.viewModel.currentOrder == 3) {
+                        // Only the active order is tinted, and the menu is rebuilt on every click,
+                        // so the tint follows currentOrder at that moment.
+                        iconColor = colorSelected
+                        labelColor = colorSelected
+                    }
+
+                    callback = {
+                        activity.viewModel.switchOrder(3)
+                    }
+                }
+            }
+            section {
+                item {
+                    label = activity.getString(R.string.filter_clear_filters)
+                    icon = R.drawable.close
+
+                    callback = {
+                        activity.viewModel.resetFilters()
+                    }
+                }
+            }
+        }
+
+        // The popup is anchored to the fab, not to the clicked view v.
+        items.show(activity, fab)
+    }
+}
