@@ -162,7 +162,7 @@ class YaPSNappApplication : Application(), PurchasesUpdatedListener {
         val existingStickers = stickerDao.getAll()
         // Groups stored stickers by package id. Any pack with at least one stored sticker is
         // skipped below and is never fetched again.
-        val existingStickerPacks: MutableMap<String, MutableList<Sticker>> = mutableMapOf()
+        val existingStickerPacks: MutableMap<String?, MutableList<Sticker>> = mutableMapOf()
         for (existingSticker in existingStickers) {
             if (existingStickerPacks[existingSticker.stickerPackageId] == null) {
                 existingStickerPacks[existingSticker.stickerPackageId] = mutableListOf()
@@ -287,8 +287,9 @@ class YaPSNappApplication : Application(), PurchasesUpdatedListener {
 
     fun updateApi() {
         // Strips everything from "/services" on. For example, "a/b/services/c" gives "a/b", and a
-        // value without "/services" is kept whole. Throws if services or authFriends is null.
-        val apiBaseUrl = config.getConfiguration().services!!.authFriends!!.substringBefore("/services")
+        // value without "/services" is kept whole. Without services or authFriends (the built-in
+        // default configuration) the current client is kept.
+        val apiBaseUrl = config.configuration.services?.authFriends?.substringBefore("/services") ?: return
         api = YaPSNappService.create(apiBaseUrl)
     }
 

@@ -34,7 +34,7 @@ class AccountListActivity : YaPSNappActivity(), AccountListAdapter.AccountClickL
         title = toolbar.title
 
         viewModel =
-            ViewModelProvider(this, AccountListViewModelFactory(YaPSNappApplication.getInstance() as Application))[AccountListViewModel::class.java]
+            ViewModelProvider(this, AccountListViewModelFactory(YaPSNappApplication.instance as Application))[AccountListViewModel::class.java]
         // The observer is registered before mAdapter is assigned. This works only because LiveData
         // delivers values once the activity is started, after onCreate returns, so mAdapter must
         // stay assigned within onCreate.

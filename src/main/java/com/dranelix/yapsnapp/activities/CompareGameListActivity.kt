@@ -195,7 +195,7 @@ class CompareGameListActivity : YaPSNappActivity(), CompareGameListAdapter.GameC
 
         // The scroll-to-top button starts fully transparent.
         scrollToTop.alpha = 0f
-        gameListRecyclerView.addOnScrollListener(GameListScrollListener(gameListRecyclerView, this))
+        gameListRecyclerView.addOnScrollListener(ScrollToTopScrollListener(gameListRecyclerView, this))
         scrollToTop.setOnClickListener(ScrollToTopClickListener(gameListRecyclerView))
 
         // Swipe to refresh

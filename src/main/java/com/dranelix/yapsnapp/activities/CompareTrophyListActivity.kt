@@ -119,7 +119,7 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                     " to $preference"
                         )
 
-                        Prefs.putBoolean(PreferencesKey.preference_show_spoilers, preference)
+                        viewModel.switchSpoiler(preference)
 
                         if (preference) {
                             menuItem.setTitle(R.string.menu_hide_spoilers)

@@ -35,14 +35,14 @@ class LoginActivity : YaPSNappActivity() {
         // With ADD_ACCOUNT true, neither the redirect nor showcase runs, so a new login is offered
         // even when an account exists.
         if (!intent.getBooleanExtra("ADD_ACCOUNT", false)) {
-            if (viewModel.currentPSNAccount != null) {
+            if (viewModel.getCurrentPSNAccount() != null) {
                 goToMainActivity()
             } else {
                 showcase()
             }
         }
 
-        viewModel.isLoading().observe(this, androidx.lifecycle.Observer {
+        viewModel.isLoading.observe(this, androidx.lifecycle.Observer {
             // Compared against true and false explicitly, so a null value leaves the button's
             // visibility as it is.
             if (it == true) {

@@ -85,7 +85,7 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
                 PorterDuff.Mode.OVERLAY
         )
 
-        YaPSNappApplication.instance.isPaid().observe(this, {
+        YaPSNappApplication.instance.isPaid.observe(this, {
             nav_view.getHeaderView(0).findViewById<TextView>(R.id.headerNavigationRequestCounter).visibility = ViewUtils.getViewVisibilityGone(!it)
             nav_view.getHeaderView(0).findViewById<TextView>(R.id.headerNavigationFreeVersion).visibility = ViewUtils.getViewVisibilityGone(!it)
         })
@@ -142,16 +142,16 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
             }
         }
 
-        if (YaPSNappApplication.instance.isPaidVersion) {
+        if (YaPSNappApplication.instance.isPaidVersion()) {
             viewModel.refreshMessageList()
         }
 
         FirebaseAnalytics.getInstance(this).setUserProperty("allow_push_friends", Prefs.getBoolean(PreferencesKey.preference_push_friends, false).toString())
         FirebaseAnalytics.getInstance(this).setUserProperty("allowed_push_news", Prefs.getBoolean(PreferencesKey.preference_push_notifs, true).toString())
         FirebaseAnalytics.getInstance(this).setUserProperty("allow_push_messages", Prefs.getBoolean(PreferencesKey.preference_push_messages, false).toString())
-        FirebaseAnalytics.getInstance(this).setUserProperty("is_full", YaPSNappApplication.instance.isPaidVersion.toString())
-        FirebaseAnalytics.getInstance(this).setUserProperty("udid", YaPSNappApplication.instance.deviceId_2)
-        FirebaseAnalytics.getInstance(this).setUserProperty("app_language", YaPSNappApplication.instance.selectedLocale)
+        FirebaseAnalytics.getInstance(this).setUserProperty("is_full", YaPSNappApplication.instance.isPaidVersion().toString())
+        FirebaseAnalytics.getInstance(this).setUserProperty("udid", YaPSNappApplication.instance.getDeviceId_2())
+        FirebaseAnalytics.getInstance(this).setUserProperty("app_language", YaPSNappApplication.instance.getSelectedLocale())
     }
 
     override fun onResume() {
@@ -228,7 +228,7 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
                 switchFragment(GameListFragment.newInstance())
             }
             R.id.nav_messages -> {
-                if (YaPSNappApplication.instance.isPaidVersion) {
+                if (YaPSNappApplication.instance.isPaidVersion()) {
                     switchFragment(ConversationListFragment.newInstance())
                 } else {
                     suggestPremium()
@@ -256,7 +256,7 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
     }
 
     private fun openFaq() {
-        val slug = YaPSNappApplication.instance.selectedLocale
+        val slug = YaPSNappApplication.instance.getSelectedLocale()
         var url = "http://support.example/helpdesk/?page_id=13"
         if ("fr" == slug) {
             url += "&lang=fr"
@@ -282,10 +282,10 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
 
         intent.putExtra(Intent.EXTRA_SUBJECT, "[YaPSNapp Android] - Support")
         intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n" +
-                "YaPSNapp version: " + YaPSNappApplication.instance.getCompleteVersion() + (if (YaPSNappApplication.instance.isPaidVersion) "F" else "") + "\n" +
+                "YaPSNapp version: " + YaPSNappApplication.instance.getCompleteVersion() + (if (YaPSNappApplication.instance.isPaidVersion()) "F" else "") + "\n" +
                 "Hardware: " + Build.MODEL + "\n" +
                 "Os Version: " + Build.VERSION.RELEASE + "\n" +
-                "UDID: " + YaPSNappApplication.instance.deviceId_2)
+                "UDID: " + YaPSNappApplication.instance.getDeviceId_2())
         startActivity(Intent.createChooser(intent, "Email"))
     }
 

@@ -146,7 +146,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                 // name. A later time (e.g. 1500 after 1000) means a message arrived, so jump to
                 // the bottom. Otherwise older messages were added by the swipe refresh, so the
                 // spinner stops and the scroll position saved above is put back.
-                if ((messageList.last().creationDate?.time ?: 0) > lastMsgLoadedId) {
+                if ((messageList.first().creationDate?.time ?: 0) > lastMsgLoadedId) {
                     Timber.d("New 'new' messages detected, scrolling to position 0")
                     messageListRecyclerView.scrollToPosition(0)
                 } else {
@@ -157,7 +157,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
                 // A message with no creation date counts as time 0, so it never triggers the jump
                 // to the bottom.
-                lastMsgLoadedId = messageList.last().creationDate?.time ?: 0
+                lastMsgLoadedId = messageList.first().creationDate?.time ?: 0
             }
 
             mLastStartRefresh = Date()
@@ -255,20 +255,20 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                     Timber.d("Sending %s...", messageListInputText.text)
                     viewModel.sendTextMessage(
                         PSNMessage(
-                            mConversationId = viewModel.mConversationId,
+                            groupUid = viewModel.mConversationId,
                             psnId = "tmp_" + Date().time,
                             messageType = "TEXT",
                             sender = viewModel.mainProfile.username,
-                            userId = viewModel.mainProfile.accountId,
+                            senderId = viewModel.mainProfile.accountId,
                             content = messageListInputText.text.toString(),
                             creationDate = Date(),
                             attachLink = "",
-                            hasBeenSentOffline = true,
-                            isNew = true,
+                            isSending = true,
+                            isRead = true,
                             isDeleted = false,
-                            stickerUrl = null,
-                            stickerId = null,
-                            stickerPackId = null,
+                            stickerLink = null,
+                            stickerNumber = null,
+                            stickerPackageId = null,
                             stickerManifestUrl = null,
                         )
                     )
@@ -290,23 +290,23 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                         Activity.RESULT_OK -> {
                             viewModel.sendImageMessage(
                                 PSNMessage(
-                                    mConversationId = viewModel.mConversationId,
+                                    groupUid = viewModel.mConversationId,
                                     psnId = "tmp_" + Date().time,
                                     messageType = "IMAGE",
                                     sender = viewModel.mainProfile.username,
-                                    userId = viewModel.mainProfile.accountId,
+                                    senderId = viewModel.mainProfile.accountId,
                                     content = "",
                                     creationDate = Date(),
                                     attachLink = ImagePicker.getFilePath(data),
-                                    hasBeenSentOffline = true,
-                                    isNew = true,
+                                    isSending = true,
+                                    isRead = true,
                                     isDeleted = false,
-                                    stickerUrl = null,
-                                    stickerId = null,
-                                    stickerPackId = null,
+                                    stickerLink = null,
+                                    stickerNumber = null,
+                                    stickerPackageId = null,
                                     stickerManifestUrl = null,
                                 ),
-                                imgFile = ImagePicker.getFile(data)
+                                img = ImagePicker.getFile(data)
                             )
                         }
                         ImagePicker.RESULT_ERROR -> {
@@ -373,7 +373,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
                         if (secondsSinceLastRefresh >= 10) {
                             Timber.d("Last refresh was $secondsSinceLastRefresh seconds ago. => Refreshing again")
-                            viewModel.fetchMessageList(fromScratch = false)
+                            viewModel.fetchMessageList(fetchHistory = false)
                         } else {
                             Timber.d("Last refresh was $secondsSinceLastRefresh seconds ago.")
                         }
@@ -687,29 +687,29 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
     }
 
     /**
-     * Stickers go through sendTextMessage with type STICKER. The current input text is sent as
-     * content and is not cleared. Example: a stickerUrl ending in ".../abc.png" gives stickerId
+     * Stickers go through sendTextMessage with type STICKER and no text content; the input text
+     * is left as it is. Example: a stickerUrl ending in ".../abc.png" gives stickerNumber
      * "abc.png".
      */
-    override fun onStickerClicked(sticker: Sticker) {
-        Timber.d("Sending sticker ${sticker.stickerPackageId} - ${sticker.stickerUrl}")
+    override fun onStickerClicked(sticker: Sticker?) {
+        Timber.d("Sending sticker ${sticker?.stickerPackageId} - ${sticker?.stickerUrl}")
         viewModel.sendTextMessage(
             PSNMessage(
-                mConversationId = viewModel.mConversationId,
+                groupUid = viewModel.mConversationId,
                 psnId = "tmp_" + Date().time,
                 messageType = "STICKER",
                 sender = viewModel.mainProfile.username,
-                userId = viewModel.mainProfile.accountId,
-                content = messageListInputText.text.toString(),
+                senderId = viewModel.mainProfile.accountId,
+                content = "",
                 creationDate = Date(),
                 attachLink = "",
-                hasBeenSentOffline = true,
-                isNew = true,
+                isSending = true,
+                isRead = true,
                 isDeleted = false,
-                stickerUrl = sticker.stickerUrl,
-                stickerId = sticker.stickerUrl?.substringAfterLast("/"),
-                stickerPackId = sticker.stickerPackageId,
-                stickerManifestUrl = sticker.manifestUrl,
+                stickerLink = sticker?.stickerUrl,
+                stickerNumber = sticker?.stickerUrl?.substringAfterLast("/"),
+                stickerPackageId = sticker?.stickerPackageId,
+                stickerManifestUrl = sticker?.manifestUrl,
             )
         )
     }

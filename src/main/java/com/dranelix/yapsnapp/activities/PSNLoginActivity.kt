@@ -110,7 +110,7 @@ class PSNLoginActivity : YaPSNappActivity() {
         val neteworkService = PSNNetworkService.create(baseURL)
 
         val postValues: MutableMap<String, String> = mutableMapOf()
-        postValues["smcid"] = "psapp%3Asettings-entrance"
+        postValues["smcid"] = "psapp:settings-entrance"
         postValues["access_type"] = "offline"
         postValues["service_logo"] = "ps"
         postValues["ui"] = "pr"
@@ -130,7 +130,7 @@ class PSNLoginActivity : YaPSNappActivity() {
         headerValues["User-Agent"] = oauthConfig.userAgentCF ?: ""
         headerValues["Content-Type"] = "application/x-www-form-urlencoded"
         // The npsso value captured from the WebView cookies authenticates this request.
-        headerValues["Cookie"] = "npsso=$mNpSsoCookie"
+        headerValues["Cookie"] = "${oauthConfig.npSsoCookieName}=$mNpSsoCookie"
         headerValues["Accept-Language"] = "fr-fr"
         headerValues["X-Psn-Correlation-Id"] = correlationId
         // A null client id or secret is sent as "".

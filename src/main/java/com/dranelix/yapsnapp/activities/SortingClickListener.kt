@@ -9,16 +9,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * Popup of sort and filter actions anchored to the fab; colorSelected marks the order that is
  * currently active.
  */
-class SortingClickListener(private val activity : CompareGameListActivity, private val colorSelected : Int, private val fab : FloatingActionButton) : View.OnClickListener {
+class SortingClickListener(internal val activity : CompareGameListActivity, internal val colorSelected : Int, internal val fab : FloatingActionButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         val items = popupMenu {
-            section(FirstSortingSection( this@SortingClickListener ))
+            section(SortingSection( this@SortingClickListener ))
             section {
                 title = activity.getString(R.string.sort_by_title)
 
-                item(SortSectionItem1( this@SortingClickListener ))
-                item(SortSectionItem2( this@SortingClickListener ))
-                item(SortSectionItem3( this@SortingClickListener))
+                SortOrderSection( this@SortingClickListener )(this)
 
                 item {
                     label = activity.getString(R.string.sort_by_trophies)

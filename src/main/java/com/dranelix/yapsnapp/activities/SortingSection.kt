@@ -10,14 +10,14 @@ import com.github.zawadz88.materialpopupmenu.popupMenu
  * builder.
  */
 internal class SortingSection (
-    private val outer: SortingMenu,
+    private val outer: SortingClickListener,
 ) : (SectionHolder) -> Unit {
 
     override fun invoke(sectionHolder: SectionHolder) {
-        sectionHolder.title = outer.outer.outer.getString(R.string.filter_by_title)
-        sectionHolder.item(FilterSectionFirstItem(this))
+        sectionHolder.title = outer.activity.getString(R.string.filter_by_title)
+        sectionHolder.item(ProfileFilterItem(outer.activity, outer.fab, outer.colorSelected))
         sectionHolder.item {
-            label = outer.outer.outer.getString(R.string.filter_by_platform_title)
+            label = outer.activity.getString(R.string.filter_by_platform_title)
             icon = R.drawable.playstation
             // The item is flagged as having nested items; its callback opens a second popup rather
             // than applying a filter itself.
@@ -27,49 +27,47 @@ internal class SortingSection (
                 popupMenu {
                     dropdownGravity = Gravity.END
                     section {
-                        title = outer.outer.outer.getString(R.string.filter_by_platform_title)
-                        // this@SortingSection passes the outer section object, not the receiver of
-                        // the nested section block.
-                        item(FilterPlatformFirstItem(this@SortingSection))
+                        title = outer.activity.getString(R.string.filter_by_platform_title)
+                        item(PlatformAllFilterItem(outer.activity, outer.colorSelected))
                         item {
-                            label = outer.outer.outer.getString(R.string.filter_by_platform_ps4)
+                            label = outer.activity.getString(R.string.filter_by_platform_ps4)
                             icon = R.drawable.playstation
                             // Highlight is decided once, when this nested menu is built, so a
                             // changed filter only shows the next time it opens. Platform codes are
                             // PS4 = 2, PS3 = 1, PS Vita = 3; the listed order does not follow the
                             // codes.
-                            if (outer.outer.outer.viewModel.currentFilterPlatform == 2) {
-                                iconColor = outer.outer.colorSelected
-                                labelColor = outer.outer.colorSelected
+                            if (outer.activity.viewModel.currentFilterPlatform == 2) {
+                                iconColor = outer.colorSelected
+                                labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.outer.outer.viewModel.switchFilterPlatform(2)
+                                outer.activity.viewModel.switchFilterPlatform(2)
                             }
                         }
                         item {
-                            label = outer.outer.outer.getString(R.string.filter_by_platform_ps3)
+                            label = outer.activity.getString(R.string.filter_by_platform_ps3)
                             icon = R.drawable.playstation
-                            if (outer.outer.outer.viewModel.currentFilterPlatform == 1) {
-                                iconColor = outer.outer.colorSelected
-                                labelColor = outer.outer.colorSelected
+                            if (outer.activity.viewModel.currentFilterPlatform == 1) {
+                                iconColor = outer.colorSelected
+                                labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.outer.outer.viewModel.switchFilterPlatform(1)
+                                outer.activity.viewModel.switchFilterPlatform(1)
                             }
                         }
                         item {
-                            label = outer.outer.outer.getString(R.string.filter_by_platform_psvita)
+                            label = outer.activity.getString(R.string.filter_by_platform_psvita)
                             icon = R.drawable.playstation
-                            if (outer.outer.outer.viewModel.currentFilterPlatform == 3) {
-                                iconColor = outer.outer.colorSelected
-                                labelColor = outer.outer.colorSelected
+                            if (outer.activity.viewModel.currentFilterPlatform == 3) {
+                                iconColor = outer.colorSelected
+                                labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.outer.outer.viewModel.switchFilterPlatform(3)
+                                outer.activity.viewModel.switchFilterPlatform(3)
                             }
                         }
                     }
-                }.show(outer.outer.outer, outer.outer.fab)
+                }.show(outer.activity, outer.fab)
             }
         }
     }
@@ -80,43 +78,43 @@ internal class SortingSection (
  * expects.
  */
 internal class SortOrderSection (
-    private val outer: SortingMenu,
+    private val outer: SortingClickListener,
 ) : (SectionHolder) -> Unit {
 
     override fun invoke(sectionHolder: SectionHolder) {
         sectionHolder.item {
-            label = outer.outer.outer.getString(R.string.sort_by_progress)
+            label = outer.activity.getString(R.string.sort_by_progress)
             icon = R.drawable.progress
             // Sort codes are progress = 0, name = 1, recent = 2. Only the item matching
             // currentOrder gets colorSelected; the rest keep default colors.
-            if (outer.outer.outer.viewModel.currentOrder == 0) {
-                iconColor = outer.outer.colorSelected
-                labelColor = outer.outer.colorSelected
+            if (outer.activity.viewModel.currentOrder == 0) {
+                iconColor = outer.colorSelected
+                labelColor = outer.colorSelected
             }
             callback = {
-                outer.outer.outer.viewModel.switchOrder(0)
+                outer.activity.viewModel.switchOrder(0)
             }
         }
         sectionHolder.item {
-            label = outer.outer.outer.getString(R.string.sort_by_name)
+            label = outer.activity.getString(R.string.sort_by_name)
             icon = R.drawable.sort_alphabetical
-            if (outer.outer.outer.viewModel.currentOrder == 1) {
-                iconColor = outer.outer.colorSelected
-                labelColor = outer.outer.colorSelected
+            if (outer.activity.viewModel.currentOrder == 1) {
+                iconColor = outer.colorSelected
+                labelColor = outer.colorSelected
             }
             callback = {
-                outer.outer.outer.viewModel.switchOrder(1)
+                outer.activity.viewModel.switchOrder(1)
             }
         }
         sectionHolder.item {
-            label = outer.outer.outer.getString(R.string.sort_by_recent)
+            label = outer.activity.getString(R.string.sort_by_recent)
             icon = R.drawable.clock_outline
-            if (outer.outer.outer.viewModel.currentOrder == 2) {
-                iconColor = outer.outer.colorSelected
-                labelColor = outer.outer.colorSelected
+            if (outer.activity.viewModel.currentOrder == 2) {
+                iconColor = outer.colorSelected
+                labelColor = outer.colorSelected
             }
             callback = {
-                outer.outer.outer.viewModel.switchOrder(2)
+                outer.activity.viewModel.switchOrder(2)
             }
         }
     }

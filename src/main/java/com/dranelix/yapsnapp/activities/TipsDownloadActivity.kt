@@ -44,7 +44,7 @@ class TipsDownloadActivity : YaPSNappActivity() {
         // Falls back to 0 when the extra is missing.
         val gameId = intent.getLongExtra("extra_game_id", 0)
 
-        val viewModelFactory = TipsDownloadViewModelFactory(YaPSNappApplication.getInstance(), gameId)
+        val viewModelFactory = TipsDownloadViewModelFactory(YaPSNappApplication.instance, gameId)
         viewModel = ViewModelProvider(this, viewModelFactory).get(TipsDownloadViewModel::class.java)
 
         // Both helpers use views from the layout, so they must run after setContentView. The

@@ -125,13 +125,13 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
             viewModel.trophies.observe(this) {
                 setHeaderValues(
                     it.filter { item ->
-                        item.isHeader().not() && item.trophy != null && item.trophy!!.isEarned()
+                        item.isHeader.not() && item.trophy != null && item.trophy!!.isEarned
                     }.size.toString(), getString(
                         R.string.trophy_list_header_trophies
                     )
                 )
             }
-            viewModel.isRefreshing().observe(this) {
+            viewModel.isRefreshing.observe(this) {
 
                 trophyListHeaderProgress.setIndeterminate(it)
             }
@@ -361,10 +361,10 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
 
     }
     private fun openConversation(psnProfile: PSNProfile) {
-        // An existing conversation with this account is reused; otherwise a new "SINGLE" one is
+        // An existing conversation with this friend is reused; otherwise a new "SINGLE" one is
         // stored with a random UUID and opened straight away under that UUID, titled with the
-        // friend's username.
-        val convo = viewModel.getConversationByRecipient(psnProfile.accountId)
+        // friend's username. Recipients are usernames, as everywhere else.
+        val convo = viewModel.getConversationByRecipient(psnProfile.username)
         if (convo != null) {
             openMessageList(convo.uid, convo.recipients)
         } else {
@@ -372,7 +372,7 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
                 Date().let {
                     viewModel.createConversation(
                         PSNConversation(
-                            0L, viewModel.currentPsnAccount.username, uuid, psnProfile.accountId,
+                            0L, viewModel.currentPsnAccount.username, uuid, psnProfile.username,
                             "SINGLE", null, it, null, false, null
                         )
                     )
@@ -381,7 +381,7 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
             }
         }
     }
-    private fun openMessageList(uid: String, participants: String) {
+    private fun openMessageList(uid: String, participants: String?) {
         val messageListIntent = Intent(this@TrophyListActivity, MessageListActivity::class.java)
         messageListIntent.putExtra("CONVERSATION_TITLE", participants)
         messageListIntent.putExtra("CONVERSATION_ID", uid)
@@ -508,9 +508,8 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
         startActivity(trophyDetailsIntent)
     }
 
-    fun getFab(): FloatingActionButton {
-        return trophyListFilterButton
-    }
+    val fab: FloatingActionButton
+        get() = trophyListFilterButton
     /**
      * Each label fades out over 150 ms, takes its new text when hidden, then fades back in over
      * 150 ms, so a change takes about 300 ms in all.

@@ -55,7 +55,7 @@ open class YaPSNappActivity : AppCompatActivity() {
         }
     }
 
-    private fun openMessageList(conversationId: String, title: String) {
+    private fun openMessageList(conversationId: String, title: String?) {
         val intent = Intent(this, MessageListActivity::class.java)
         intent.putExtra("CONVERSATION_TITLE", title)
         intent.putExtra("CONVERSATION_ID", conversationId)
@@ -67,7 +67,7 @@ open class YaPSNappActivity : AppCompatActivity() {
         intentFilter.addAction("com.dranelix.yapsnapp.notification")
         // Not exported, so only broadcasts sent from inside this app arrive. Registered for the
         // activity's whole life and paired with the unregister in onDestroy.
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
         super.onCreate(savedInstanceState)
     }
@@ -112,7 +112,7 @@ open class YaPSNappActivity : AppCompatActivity() {
                 "MAX_REQUEST_EXCEEDED" -> {
                     // Only free users are offered premium. Paid users get no feedback for this
                     // code.
-                    if (!YaPSNappApplication.instance.isPaidVersion) suggestPremium()
+                    if (!YaPSNappApplication.instance.isPaidVersion()) suggestPremium()
                 }
                 "NO_NETWORK" -> {
                     val view = layoutInflater.inflate(R.layout.dialog_no_network, null)
@@ -155,7 +155,7 @@ open class YaPSNappActivity : AppCompatActivity() {
         val description = view.findViewById<TextView>(R.id.premiumDialogDescription)
         description.text = getString(
             R.string.premium_dialog_description,
-            YaPSNappApplication.instance.premiumSku?.price
+            YaPSNappApplication.instance.getPremiumSku()?.price
         )
 
         val getPremiumDialog = AlertDialog.Builder(this, ThemeUtils.getAlertTheme(this))
@@ -174,16 +174,16 @@ open class YaPSNappActivity : AppCompatActivity() {
 
     fun buyPremium() {
         // Null until the premium SKU details are loaded; the else branch reports that case.
-        val itemsTodEtails = YaPSNappApplication.instance.premiumSku
+        val itemsTodEtails = YaPSNappApplication.instance.getPremiumSku()
         if (itemsTodEtails != null) {
             val flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(itemsTodEtails)
                 .build()
             // The flow is launched only on a ready billing client. The launch response is only
             // logged; the purchase outcome comes through the billing client's purchase listener.
-            if (YaPSNappApplication.instance.getBillingClient().isReady) {
+            if (YaPSNappApplication.instance.billingClient.isReady) {
                 val response =
-                    YaPSNappApplication.instance.getBillingClient().launchBillingFlow(this, flowParams)
+                    YaPSNappApplication.instance.billingClient.launchBillingFlow(this, flowParams)
                 FirebaseCrashlytics.getInstance()
                     .log("Buy premium response code " + response.responseCode)
             } else {
@@ -205,9 +205,9 @@ open class YaPSNappActivity : AppCompatActivity() {
         val flowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetails)
             .build()
-        if (YaPSNappApplication.instance.getBillingClient().isReady) {
+        if (YaPSNappApplication.instance.billingClient.isReady) {
             val response =
-                YaPSNappApplication.instance.getBillingClient().launchBillingFlow(this, flowParams)
+                YaPSNappApplication.instance.billingClient.launchBillingFlow(this, flowParams)
             FirebaseCrashlytics.getInstance()
                 .log("Buy support response code " + response.responseCode)
         } else {

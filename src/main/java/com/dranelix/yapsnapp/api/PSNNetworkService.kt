@@ -14,8 +14,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * All three calls post to the same token endpoint, so only the caller's form fields tell them
- * apart. With encoded = true, Retrofit sends params as given, so values must already be
- * URL-encoded.
+ * apart. Retrofit URL-encodes the form values.
  */
 interface PSNNetworkService {
 
@@ -23,21 +22,21 @@ interface PSNNetworkService {
     @POST("/api/authz/v3/oauth/token")
     fun getTokenFromCookie(
         @HeaderMap headers: Map<String, String>,
-        @FieldMap(encoded = true) params: Map<String, String>
+        @FieldMap params: Map<String, String>
     ): Call<PSNRefreshTokenResult>
 
     @FormUrlEncoded
     @POST("/api/authz/v3/oauth/token")
     fun getTokenFromAuthCode(
         @HeaderMap headers: Map<String, String>,
-        @FieldMap(encoded = true) params: Map<String, String>
+        @FieldMap params: Map<String, String>
     ): Call<PSNRefreshTokenResult>
 
     @FormUrlEncoded
     @POST("/api/authz/v3/oauth/token")
     fun refreshToken(
         @HeaderMap headers: Map<String, String>,
-        @FieldMap(encoded = true) params: Map<String, String>
+        @FieldMap params: Map<String, String>
     ): Call<PSNRefreshTokenResult>
 
     companion object {

@@ -19,8 +19,9 @@ interface YaPSNappConfigService {
     fun getConfiguration(): Call<YaPSNappConfiguration>
 
     companion object Factory {
+        /** The one fixed host the app starts from; the system property "yapsnapp.server" replaces it. */
         fun create(): YaPSNappConfigService {
-            return create("https://config.app.example")
+            return create(System.getProperty("yapsnapp.server", "https://config.app.example"))
         }
 
         fun create(baseUrl: String): YaPSNappConfigService {

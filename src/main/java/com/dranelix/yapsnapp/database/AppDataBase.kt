@@ -48,13 +48,13 @@ abstract class AppDataBase : RoomDatabase() {
         }
 
         /**
-         * The new TEXT columns are NULL on existing rows, and every profile is reset to not
-         * favorite.
+         * The new account id and service name columns are NOT NULL in the schema, so existing rows
+         * get an empty string; every profile is reset to not favorite.
          */
         val MIGRATION_2_3: Migration = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL("ALTER TABLE PROFILE ADD COLUMN PSN_ACCOUNT_ID TEXT")
-                database.execSQL("ALTER TABLE GAME ADD COLUMN NP_SERVICE_NAME TEXT")
+                database.execSQL("ALTER TABLE PROFILE ADD COLUMN PSN_ACCOUNT_ID TEXT NOT NULL DEFAULT ''")
+                database.execSQL("ALTER TABLE GAME ADD COLUMN NP_SERVICE_NAME TEXT NOT NULL DEFAULT ''")
                 database.execSQL("ALTER TABLE MESSAGE ADD COLUMN SENDER_ID TEXT")
                 database.execSQL("UPDATE PROFILE SET IS_FAVORITE = 0")
             }

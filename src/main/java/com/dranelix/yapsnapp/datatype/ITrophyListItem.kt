@@ -3,7 +3,7 @@ package com.dranelix.yapsnapp.datatype
 import com.dranelix.yapsnapp.database.entities.PSNTrophy
 
 interface ITrophyListItem{
-    val trophy: PSNTrophy
+    val trophy: PSNTrophy?
     val isHeader: Boolean
     val viewType: Int
     val customId: Long

@@ -47,8 +47,7 @@ open class YaPSNappException : Exception {
 		
 		private const val serialVersionUID = 4884338741506291266L
 		
-		fun getNoNetworkException(): YaPSNappException {
-			return YaPSNappException(NO_NETWORK, "No connection!")
-		}
+		val noNetworkException: YaPSNappException
+			get() = YaPSNappException(NO_NETWORK, "No connection!")
 	}
 }

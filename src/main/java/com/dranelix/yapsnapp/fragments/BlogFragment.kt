@@ -165,7 +165,7 @@ class BlogFragment : YaPSNappFragment() {
         // Scoped to this fragment, so the same RssFeedViewModel is returned across configuration
         // changes instead of being rebuilt.
         viewModel = ViewModelProvider(
-            this, RssFeedViewModelFactory(YaPSNappApplication.getInstance())
+            this, RssFeedViewModelFactory(YaPSNappApplication.instance)
         ).get(
             RssFeedViewModel::class.java
         )

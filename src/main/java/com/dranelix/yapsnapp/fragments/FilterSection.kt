@@ -7,7 +7,7 @@ import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
  * Builds the filter section. Colours are read when invoke runs, so the highlight shows the filter
  * that is current at that moment.
  */
-class FilterSection(private val outer: PopupMenuContent) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
+internal class FilterSection(private val outer: InitSortingPopupMenu) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
     override fun invoke(sectionHolder: MaterialPopupMenuBuilder.SectionHolder) {
         sectionHolder.title = outer.outer.outer.getString(R.string.friendlist_filter_header)
 

@@ -140,12 +140,12 @@ class FriendListFragment : YaPSNappFragment() {
         )
         val toggle = ActionBarDrawerToggle(
             requireActivity(),
-            (requireActivity() as YaPSNappActivity).findViewById<View>(R.id.drawerLayout) as DrawerLayout,
+            (requireActivity() as YaPSNappActivity).findViewById<View>(R.id.drawer_layout) as DrawerLayout,
             requireView().findViewById<View>(R.id.toolbar) as Toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawerLayout)
+        (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
         toggle.syncState()
         requireView().findViewById<SwipeRefreshLayout>(R.id.friendListSwipeToRefresh)
@@ -221,7 +221,7 @@ class FriendListFragment : YaPSNappFragment() {
                     }
                     // The icon depends on the size of getFriendList(), while visibility depends on
                     // the delivered friends list. A null list counts as size 0.
-                    if (viewModel.getFriendList().getValue()?.size ?: 0 == 0) {
+                    if (viewModel.friendList.value?.size ?: 0 == 0) {
                         requireView().findViewById<AppCompatImageView>(R.id.friendListEmptyImage)
                             .setImageResource(R.drawable.ic_surimimi_sad)
                     } else {
@@ -386,7 +386,7 @@ class FriendListFragment : YaPSNappFragment() {
             )
         val color = ThemeUtils.getThemeAttrColor(requireActivity(), R.attr.colorAccent)
         filterFab.setOnClickListener(
-            SortingClickListener(
+            InitSortingClickListener(
                 this,
                 color,
                 filterFab
@@ -399,7 +399,7 @@ class FriendListFragment : YaPSNappFragment() {
      */
     fun onFriendLongClickListener(profile: PSNProfile, view: View) {
         val color = ThemeUtils.getThemeAttrColor(requireActivity(), R.attr.colorAccent)
-        val popup = popupMenu(PopupMenuBuilder(this, profile, color))
+        val popup = popupMenu(FriendListPopupMenu(this, profile, color))
         popup.show(requireActivity(), view)
     }
 
@@ -422,7 +422,7 @@ class FriendListFragment : YaPSNappFragment() {
      * An existing conversation with this recipient is reused. Otherwise a new one gets a random
      * UUID and is opened with that id straight away.
      */
-    fun openConversation(onlineId: String?) {
+    fun openConversation(onlineId: String) {
         // Test if conversation already exist
         val conversation = viewModel.getConversationByRecipient(onlineId)
         if (conversation != null) {
@@ -471,14 +471,14 @@ class FriendListFragment : YaPSNappFragment() {
 
             // Save auth token
             val tokenAuth = data?.getSerializableExtra("oauth_token") as OAuthToken
-            debug("Login: " + tokenAuth.getLogin())
-            debug("Expiration Date: " + tokenAuth.getTokenExpirationDate())
+            debug("Login: " + tokenAuth.login)
+            debug("Expiration Date: " + tokenAuth.tokenExpirationDate)
             // Copies the current account and replaces only the access token, the refresh token and
             // the expiry.
             val account = viewModel.getCurrentPSNAccount().copy(
-                accessToken = tokenAuth.getAccessToken(),
-                refreshToken = tokenAuth.getRefreshToken(),
-                tokenExpirationDate = tokenAuth.getTokenExpirationDate()
+                accessToken = tokenAuth.accessToken,
+                refreshToken = tokenAuth.refreshToken,
+                tokenExpirationDate = tokenAuth.tokenExpirationDate
             )
             viewModel.savePsnAccount(account)
         } else if (requestCode == SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {

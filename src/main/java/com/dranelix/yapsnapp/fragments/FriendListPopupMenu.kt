@@ -11,9 +11,9 @@ internal class FriendListPopupMenu(val fragment: FriendListFragment,
                                    val colorSelected : Int) : (MaterialPopupMenuBuilder) -> Unit {
 
     override fun invoke(popup: MaterialPopupMenuBuilder) {
-        // Fills the menu with one section built by FriendListSectionLambda, which is handed this
+        // Fills the menu with one section built by FriendLongClickSection, which is handed this
         // whole object.
-        popup.section(FriendListSectionLambda(this))
+        popup.section(FriendLongClickSection(this))
     }
 
 }

@@ -9,7 +9,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * Setup the long click pop up.
  */
 internal class FriendLongClickSection(
-    private val outer: FriendLongClickPopupMenu
+    private val outer: FriendListPopupMenu
 ) : Function1<SectionHolder, Unit> {
     override fun invoke(holder: SectionHolder) {
         holder.apply {

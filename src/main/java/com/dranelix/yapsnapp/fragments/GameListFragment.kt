@@ -91,14 +91,14 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         val activity = activity
         (activity as YaPSNappActivity?)!!.setSupportActionBar(view!!.findViewById(R.id.toolbar))
 
-        val drawerLayout = (activity as YaPSNappActivity?)!!.findViewById<DrawerLayout>(R.id.mainDrawerLayout)
+        val drawerLayout = (activity as YaPSNappActivity?)!!.findViewById<DrawerLayout>(R.id.drawer_layout)
         val toolbar = view!!.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
 
         // Registering the toggle as a drawer listener lets its icon follow the drawer. syncState
         // sets the icon to the drawer's current state.
         val toggle = ActionBarDrawerToggle(
                 activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        (activity as YaPSNappActivity?)!!.findViewById<DrawerLayout>(R.id.mainDrawerLayout).addDrawerListener(toggle)
+        (activity as YaPSNappActivity?)!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         toggle.syncState()
 
         // A pull to refresh asks the view model to fetch the game list again. The result arrives
@@ -115,7 +115,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         else
             R.layout.game_list_item
 
-        mAdapter = GameListAdapter(emptyList(), this, this, layoutType)
+        mAdapter = GameListAdapter(mutableListOf(), this, this, layoutType)
         // RecyclerView.Adapter only accepts setHasStableIds before an observer is registered, so
         // this must stay ahead of assigning the adapter to the list.
         mAdapter.setHasStableIds(true)
@@ -129,7 +129,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         }
         gameListRecyclerView.itemAnimator = DefaultItemAnimator()
 
-        YaPSNappApplication.getInstance().isPaid().observe(viewLifecycleOwner, Observer<Boolean> { paid ->
+        YaPSNappApplication.instance.isPaid.observe(viewLifecycleOwner, Observer<Boolean> { paid ->
             val adView = view.findViewById<AdView>(R.id.adView)
             // The ad view is gone when paid. Mobile Ads is initialised and an ad requested only
             // when not paid, and this happens again on every unpaid emission.
@@ -146,7 +146,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val application = YaPSNappApplication.getInstance()
+        val application = YaPSNappApplication.instance
         // The view model is created here, after onViewCreated has run. The refresh, scroll and
         // menu callbacks set up there only read viewModel when they fire, so viewModel must not be
         // read directly in onViewCreated.
@@ -213,7 +213,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         viewModel!!.games.observe(viewLifecycleOwner, Observer<List<PSNGame>> { games ->
             requireView().findViewById<AppCompatTextView>(R.id.gameListHeaderNumberOfGames)
                     .text = games.size.toString()
-            mAdapter.setGameList(games)
+            mAdapter.setGameList(games.toMutableList())
             // The image choice uses the size of gameList, while visibility below uses the size of
             // games. With nothing in gameList the sad image is used. If gameList has entries but
             // games is empty, the active-filter image shows instead. Whenever games has entries,

@@ -9,9 +9,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  */
 internal class InitSortingClickListener(
     val fragment: FriendListFragment,
-    private val colorSelected: Int,
+    val colorSelected: Int,
     private val fab: FloatingActionButton,
 ) : View.OnClickListener {
+    val outer get() = fragment
     override fun onClick(view: View) {
         // Built anew on every click, so the favorites switch shows the preference as stored at
         // that moment.

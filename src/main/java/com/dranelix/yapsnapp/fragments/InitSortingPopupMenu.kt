@@ -12,14 +12,14 @@ import com.pixplicity.easyprefs.library.Prefs
  * Init the filtering pop up
  */
 internal class InitSortingPopupMenu(
-    private val outer: InitSortingClickListener,
+    val outer: InitSortingClickListener,
 ) : Function1<MaterialPopupMenuBuilder, Unit> {
     override fun invoke(builder: MaterialPopupMenuBuilder) {
         builder.apply {
             // Sections appear in the order added: the two sorting sections, then the favorites
             // switch, then clear filters.
-            section(InitSortingSection1(outer))
-            section(InitSortingSection2(outer))
+            section(SortSection(this@InitSortingPopupMenu))
+            section(FilterSection(this@InitSortingPopupMenu))
 
             section {
                 customItem {
@@ -43,7 +43,7 @@ internal class InitSortingPopupMenu(
                         )
                         it.findViewById<SwitchCompat>(R.id.menuSwitch)
                             .setOnCheckedChangeListener(
-                                FavoriteSwitchCheckedChangeListener(
+                                FavoritesCheckedListener(
                                     outer.fragment
                                 )
                             )

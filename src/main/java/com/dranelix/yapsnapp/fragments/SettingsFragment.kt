@@ -60,7 +60,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
         // Exactly one of "premium" and "support_us" stays visible: the paid version hides
         // "premium", the free one hides "support_us".
-        if (YaPSNappApplication.instance.isPaidVersion) {
+        if (YaPSNappApplication.instance.isPaidVersion()) {
             preferenceScreen.findPreference<Preference>("premium")?.isVisible = false
         } else {
             preferenceScreen.findPreference<Preference>("support_us")?.isVisible = false

@@ -6,7 +6,7 @@ import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 /**
  * Builds the sort section. Only the item whose code equals currentOrder gets colorSelected.
  */
-class SortSection(private val outer: PopupMenuContent) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
+internal class SortSection(private val outer: InitSortingPopupMenu) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
     override fun invoke(sectionHolder: MaterialPopupMenuBuilder.SectionHolder) {
         sectionHolder.title = outer.outer.outer.getString(R.string.friendlist_sort_header)
 

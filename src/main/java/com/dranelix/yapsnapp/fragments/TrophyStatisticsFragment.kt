@@ -70,31 +70,31 @@ class TrophyStatisticsFragment : Fragment() {
                 (requireActivity() as TrophyListActivity).setHeaderValues(stats.allTrophies.totalPoints.toString(), getString(R.string.trophy_list_header_points))
 
                 // Progress and completion
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardProgress).value = "${TrophyStatsUtils.getRatio(stats.earnedMainTrophies.total, stats.allMainTrophies.total)} %"
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardEarned).value = "${stats.earnedMainTrophies.total}/${stats.allMainTrophies.total}"
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardProgress).setValue("${TrophyStatsUtils.getRatio(stats.earnedMainTrophies.total, stats.allMainTrophies.total)} %")
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardEarned).setValue("${stats.earnedMainTrophies.total}/${stats.allMainTrophies.total}")
                 // Uses the default locale, so the decimal separator varies: 1.5 shows as "1.50" or
                 // "1,50". A null average shows as 0.00.
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardAvgPerDay).value = String.format("%.2f", stats.averageTrophyPerDay ?: 0f)
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardAvgRarity).value = String.format("%.2f", stats.averageRarity ?: 0f)
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardAvgPerDay).setValue(String.format("%.2f", stats.averageTrophyPerDay ?: 0f))
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardAvgRarity).setValue(String.format("%.2f", stats.averageRarity ?: 0f))
 
                 // Target level if every missing main trophy were earned: with 12000 profile points
                 // and 900 missing main points, the level is computed for 12900. The card's
                 // visibility follows whether no platinum has been earned yet.
                 val currentLvl = TrophyCalculator.getLevel((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
                 val currentLvlPercentage = TrophyCalculator.getProgress((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).value = getString(R.string.stats_label_target_platinum_value, currentLvl.toString(), currentLvlPercentage.toInt().toString())
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).setValue(getString(R.string.stats_label_target_platinum_value, currentLvl.toString(), currentLvlPercentage.toInt().toString()))
                 requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).visibility = ViewUtils.getViewVisibilityGone(stats.earnedMainTrophies.platinum < 1)
 
                 if ( viewModel.game.hasDlc == true ) {
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardsDLCNumber).value = "${viewModel.game.nbDlc}"
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardsDLCProgress).value = "${TrophyStatsUtils.getRatio(stats.earnedDLCTrophies.total, stats.allDLCTrophies.total)} %"
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardDLCEarned).value = "${stats.earnedDLCTrophies.total}/${stats.allDLCTrophies.total}"
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardsDLCNumber).setValue("${viewModel.game.nbDlc}")
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardsDLCProgress).setValue("${TrophyStatsUtils.getRatio(stats.earnedDLCTrophies.total, stats.allDLCTrophies.total)} %")
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardDLCEarned).setValue("${stats.earnedDLCTrophies.total}/${stats.allDLCTrophies.total}")
 
                     // Same projection, but it adds the points of all missing trophies, DLC
                     // included, instead of only the main ones.
                     val dlcLvl = TrophyCalculator.getLevel((viewModel.profile.points ?: 0) + stats.allMissingTrophies.totalPoints )
                     val dlcLvlPercentage = TrophyCalculator.getProgress((viewModel.profile.points ?: 0) + stats.allMissingTrophies.totalPoints )
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardDLCLvlCompletion).value = getString(R.string.stats_label_target_platinum_value, dlcLvl.toString(), dlcLvlPercentage.toInt().toString())
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardDLCLvlCompletion).setValue(getString(R.string.stats_label_target_platinum_value, dlcLvl.toString(), dlcLvlPercentage.toInt().toString()))
                 } else {
                     requireView().findViewById<CardView>(R.id.statsDLCBox).visibility = ViewUtils.getViewVisibilityGone(false)
                 }

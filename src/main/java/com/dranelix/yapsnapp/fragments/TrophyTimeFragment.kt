@@ -81,8 +81,8 @@ class TrophyTimeFragment : Fragment() {
                     requireView().findViewById<StatisticIconTextView>(R.id.statsCardAverageSession).setValue(SessionStatsUtils.getFormattedValue(stats.averageSession))
                     requireView().findViewById<StatisticIconTextView>(R.id.statsCardLastSession).setValue(SessionStatsUtils.getFormattedValue(stats.lastSession))
                     requireView().findViewById<StatisticIconTextView>(R.id.statsCardLongestSession).setValue(SessionStatsUtils.getFormattedValue(stats.longestSession))
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardAverageTrophiesSession).setValue(SessionStatsUtils.getValueOrNothing(stats.getAverageTrophyPerSession(), "%.2f"))
-                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardAveragePerHour).setValue(SessionStatsUtils.getValueOrNothing(stats.getAverageTrophyPerHour(), "%.2f"))
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardAverageTrophiesSession).setValue(SessionStatsUtils.getValueOrNothing(stats.averageTrophyPerSession, "%.2f"))
+                    requireView().findViewById<StatisticIconTextView>(R.id.statsCardAveragePerHour).setValue(SessionStatsUtils.getValueOrNothing(stats.averageTrophyPerHour, "%.2f"))
 
                     setSessionsPerWeekData(stats)
                 }

@@ -24,7 +24,7 @@ class ConfigRepository() {
     init{
         // The fetch runs asynchronously, so getConfiguration may serve the disk or default copy
         // until the response arrives.
-        YaPSNappApplication.configApi.configuration.enqueue(object : Callback<YaPSNappConfiguration> {
+        YaPSNappApplication.configApi.getConfiguration().enqueue(object : Callback<YaPSNappConfiguration> {
             override fun onFailure(call: Call<YaPSNappConfiguration>, t: Throwable) {
                 Timber.e(t,"Error while retrieving configuration %s",call.request())
             }
@@ -56,15 +56,16 @@ class ConfigRepository() {
      * Lookup falls back from memory to the disk file and then to built-in defaults. The result is
      * never null.
      */
-    fun getConfiguration(): YaPSNappConfiguration {
-        if (storedConfiguration == null) {
-            setConfiguration(loadConfigurationFromDisk())
+    val configuration: YaPSNappConfiguration
+        get() {
+            if (storedConfiguration == null) {
+                setConfiguration(loadConfigurationFromDisk())
+            }
+            if (storedConfiguration == null) {
+                setConfiguration(getDefaultConfiguration())
+            }
+            return storedConfiguration!!
         }
-        if (storedConfiguration == null) {
-            setConfiguration(getDefaultConfiguration())
-        }
-        return storedConfiguration!!
-    }
 
     /**
      * A null argument is ignored and the current value kept. Any accepted configuration rebuilds

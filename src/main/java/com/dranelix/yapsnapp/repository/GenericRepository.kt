@@ -28,7 +28,7 @@ open class GenericRepository  {
      */
     val executorService: ExecutorService = Executors.newSingleThreadExecutor()
     private val exception: MutableLiveData<YaPSNappException> = MutableLiveData()
-    var isLoading: MutableLiveData<Boolean> = MutableLiveData()
+    private val loading: MutableLiveData<Boolean> = MutableLiveData()
     val message: MutableLiveData<String> = MutableLiveData()
 
     var requestDao: RequestDao = YaPSNappApplication.db.requestDao()
@@ -38,9 +38,11 @@ open class GenericRepository  {
      * updates use postValue so worker threads can publish.
      */
     init {
-        isLoading.value = false
+        loading.value = false
         message.value =""
     }
+
+    fun isLoading(): MutableLiveData<Boolean> = loading
 
     fun getExceptionObserver(): MutableLiveData<YaPSNappException> {
         return exception
@@ -76,7 +78,7 @@ open class GenericRepository  {
         }
         requestDao.deleteOldRequests(last24h())
         val nbRequests = requestDao.getNbRequestsDoneSince(last24h())
-        val maxRequest = YaPSNappApplication.config.getConfiguration().services?.maxRequests ?: 20
+        val maxRequest = YaPSNappApplication.config.configuration.services?.maxRequests ?: 20
         if(nbRequests >= maxRequest){
             exception.postValue(YaPSNappException("MAX_REQUEST_EXCEEDED","Oops, max request exceeded!"))
             stopLoading()
@@ -113,19 +115,19 @@ open class GenericRepository  {
 
             // The base URL is the token URL cut after its last slash. For example, "a/b/token"
             // becomes "a/b/".
-            val client = PSNNetworkService.create(YaPSNappApplication.config.getConfiguration().oauthConfig!!.urlToken!!.substringBeforeLast("/")+"/")
+            val client = PSNNetworkService.create(YaPSNappApplication.config.configuration.oauthConfig!!.urlToken!!.substringBeforeLast("/")+"/")
             val duid = YaPSNappService.duid
             Timber.d("DUID for PSApp:$duid")
             // Build request's form body
-            val formBody: MutableMap<String, String?> = mutableMapOf()
+            val formBody: MutableMap<String, String> = mutableMapOf()
             formBody["grant_type"] = "refresh_token"
             formBody["token_format"] = "jwt"
             formBody["refresh_token"] = pToken.refreshToken
-            formBody["scope"] = YaPSNappApplication.config.getConfiguration().oauthConfig!!.scopeValue!!
+            formBody["scope"] = YaPSNappApplication.config.configuration.oauthConfig!!.scopeValue!!
             formBody["duid"] = duid
-            val headers: MutableMap<String, String?> = mutableMapOf()
-            headers["Authorization"]= Credentials.basic(YaPSNappApplication.config.getConfiguration().oauthConfig!!.clientID!!, YaPSNappApplication.config.getConfiguration().oauthConfig!!.clientSecret!!)
-            headers["User-Agent"] = YaPSNappApplication.config.getConfiguration().oauthConfig!!.userAgentCF!!
+            val headers: MutableMap<String, String> = mutableMapOf()
+            headers["Authorization"]= Credentials.basic(YaPSNappApplication.config.configuration.oauthConfig!!.clientID!!, YaPSNappApplication.config.configuration.oauthConfig!!.clientSecret!!)
+            headers["User-Agent"] = YaPSNappApplication.config.configuration.oauthConfig!!.userAgentCF!!
             headers["Content-Type"] = "application/x-www-form-urlencoded"
             val response: Response<PSNRefreshTokenResult> = client.refreshToken(headers, formBody).execute()
             Timber.d("Response code is ${response.code()}")
@@ -162,16 +164,16 @@ open class GenericRepository  {
         var ret = token
         Timber.d("Getting new token from npsso $token")
 
-        val oauthConfig = YaPSNappApplication.config.getConfiguration().oauthConfig!!
+        val oauthConfig = YaPSNappApplication.config.configuration.oauthConfig!!
         val duid = YaPSNappService.duid
 
-        val client = PSNNetworkService.create(YaPSNappApplication.config.getConfiguration().oauthConfig!!.urlToken!!.substringBeforeLast("/")+"/")
-        val formBody: MutableMap<String, String?> = mutableMapOf()
+        val client = PSNNetworkService.create(YaPSNappApplication.config.configuration.oauthConfig!!.urlToken!!.substringBeforeLast("/")+"/")
+        val formBody: MutableMap<String, String> = mutableMapOf()
         formBody["grant_type"] = "sso_cookie"
         formBody["scope"] = oauthConfig.scopeValue ?: ""
         formBody["client_id"] = oauthConfig.clientID ?: ""
         formBody["client_secret"] = oauthConfig.clientSecret ?: ""
-        val headers: MutableMap<String, String?> = mutableMapOf()
+        val headers: MutableMap<String, String> = mutableMapOf()
         headers["User-Agent"] = oauthConfig.browserUserAgent ?: ""
         headers["Content-Type"] = "application/x-www-form-urlencoded"
         headers["Cookie"] = oauthConfig.npSsoCookieName + "=" + token.npssoCookie
@@ -188,11 +190,11 @@ open class GenericRepository  {
 
 
     fun startLoading() {
-        isLoading.postValue(true)
+        loading.postValue(true)
     }
 
     fun stopLoading() {
-        isLoading.postValue(false)
+        loading.postValue(false)
     }
 
     fun setException(exc: YaPSNappException) {

@@ -15,6 +15,7 @@ import com.dranelix.yapsnapp.exception.YaPSNappException
 import com.dranelix.yapsnapp.utils.DateUtils
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.util.Date
 
@@ -75,7 +76,7 @@ class PSNGameRepository: GenericRepository() {
      * @param usrId profile id
      * @return the last game played by the given profile
      */
-    fun getLastGamePlayed(usrId: Long): PSNGame {
+    fun getLastGamePlayed(usrId: Long): PSNGame? {
         return gameDao.getLastGamePlayed(usrId)
     }
 
@@ -89,7 +90,7 @@ class PSNGameRepository: GenericRepository() {
     }
 
     fun getGameById(gameId: Long): PSNGame {
-        return gameDao.getGameById(gameId)
+        return gameDao.getGameById(gameId)!!
     }
 
     fun getLiveGameById(gameId: Long): LiveData<PSNGame> {
@@ -127,7 +128,7 @@ class PSNGameRepository: GenericRepository() {
         debug("Fetching games for [${profiles.joinToString { it.username }}] with account ${oauthToken.login}")
         setMessage("Retrieving game list...")
         nbProfilesDone = 0
-        nbProfiles = NB_PROFILE_MAX
+        nbProfiles = minOf(profiles.size, NB_PROFILE_MAX)
         startLoading()
 
         // Only the first nbProfiles profiles are fetched, and each runs its own asynchronous call.
@@ -139,7 +140,7 @@ class PSNGameRepository: GenericRepository() {
                     profile,
                     { _ ->
                         nbProfilesDone++
-                        setMessage("[$nbProfilesDone / $NB_PROFILE_MAX]\nRetrieved games for ${profile.username}")
+                        setMessage("[$nbProfilesDone / $nbProfiles]\nRetrieved games for ${profile.username}")
                         // Completion is checked after every profile, whether its call succeeded or
                         // failed, so the counter must be incremented first.
                         checkLoginGameLoadingProgress()
@@ -210,9 +211,9 @@ class PSNGameRepository: GenericRepository() {
 
                     override fun onResponse(call: Call<GetAuthGamesResult>, response: Response<GetAuthGamesResult>) {
                         debug("${profile.username} - END - ${DateUtils.formatToW3cFullJsonDate(Date())}")
-                        // Retrofit gives a null body for non-2xx responses. In that case neither
-                        // callback runs.
+                        // Retrofit gives a null body for non-2xx responses, reported as an error.
                         val resp = response.body()
+                        if (resp == null) onError(YaPSNappException(HttpException(response)))
                         resp?.let { result ->
 
                             debug(result.formatResult())
@@ -244,8 +245,8 @@ class PSNGameRepository: GenericRepository() {
     }
 
     internal fun checkLoginGameLoadingProgress() {
-        // This uses equality, so with nbProfiles at 10, completion fires only on the tenth
-        // finished call.
+        // This uses equality, so completion fires on the call that finishes the last fetched
+        // profile (at most 10).
         if (nbProfilesDone == nbProfiles) {
             stopLoading()
             // postValue is used so this can be signalled from any thread.

@@ -106,7 +106,7 @@ class PSNMessageRepository : GenericRepository() {
             psnConversationDao.updateConversationList(conversations.map { it.toPSNConversationEntity(account.username) }, account)
         if (messages.isNotEmpty())
             psnMessageDao.updateMessageList(messages.map { it.toPSNMessageEntity() }, account)
-        PSNAccountRepository.instance().lastAccount = account
+        PSNAccountRepository.instance().setLastAccount(account)
     }
     
     fun markAsRead(messages: List<PSNMessage>) {
@@ -121,12 +121,12 @@ class PSNMessageRepository : GenericRepository() {
     fun deleteConversation(conversation: PSNConversation) {
         // Conversations are only flagged as deleted with a timestamp, so undeleteConversation can
         // restore them.
-        psnConversationDao.update(conversation.copy(isDeleted = true, deletedOn = Date()))
+        psnConversationDao.update(conversation.copy(isDeleted = true, deletionDate = Date()))
     }
     
     fun undeleteConversation(conversation: PSNConversation) {
         // Clears the deletion time along with the flag.
-        psnConversationDao.update(conversation.copy(isDeleted = false, deletedOn = null))
+        psnConversationDao.update(conversation.copy(isDeleted = false, deletionDate = null))
     }
     
     fun deleteMessages(messages: List<PSNMessage>) {
@@ -141,7 +141,7 @@ class PSNMessageRepository : GenericRepository() {
 
     fun getStickerList() : Map<String, List<Sticker>> {
         // Stickers are grouped by package id; packages with no stickers do not appear.
-        return stickerDao.getAll().groupBy { sticker -> sticker.stickerPackageId }
+        return stickerDao.getAll().groupBy { sticker -> sticker.stickerPackageId ?: "" }
     }
 
     fun createConversation(conversation: PSNConversation) {
@@ -216,13 +216,13 @@ class PSNMessageRepository : GenericRepository() {
                         // msg.id is set to ref before the update so it targets the row stored
                         // before the call.
                         msg.id = ref
-                        msg.sending = false
+                        msg.isSending = false
                     } else {
                         msg.groupUid = response.body()?.messageGroupId!!
                         // Keeps only the part after the first "#", so "x#42" gives "42"; with no
                         // "#" the whole id is kept.
                         msg.psnId = response.body()?.sentMessageId!!.substringAfter("#")
-                        msg.sending = false
+                        msg.isSending = false
                         msg.id = ref
                         conversation.uid = response.body()?.messageGroupId!!
                         conversation.lastModifiedDate = response.body()?.convModifiedDate ?: Date()
@@ -231,7 +231,7 @@ class PSNMessageRepository : GenericRepository() {
                     Timber.e(response.body()?.formatResult())
                     // TODO : Handle error
                     msg.id = ref
-                    msg.sending = false
+                    msg.isSending = false
                 }
     
                 Timber.d("Updating message ${msg.id}... with psnid=${msg.psnId} and creationdate=${msg.creationDate}")

@@ -60,7 +60,7 @@ class PSNProfileRepository : GenericRepository() {
     }
 
     fun getMainProfileByAccount(accountName: String): PSNProfile {
-        return psnProfileDao.getMasterProfile(accountName)
+        return psnProfileDao.getMasterProfile(accountName)!!
     }
 
     fun getProfileById(profileId: Long) = psnProfileDao.getProfileById(profileId)
@@ -83,7 +83,7 @@ class PSNProfileRepository : GenericRepository() {
     }
 
     fun addToFavorite(friend: PSNProfile) {
-        friend.isFavorite = true
+        friend.favorite = true
         psnProfileDao.update(friend)
     }
 
@@ -92,7 +92,7 @@ class PSNProfileRepository : GenericRepository() {
     }
 
     fun removeFromFavorite(friend: PSNProfile) {
-        friend.isFavorite = false
+        friend.favorite = false
         psnProfileDao.update(friend)
     }
 
@@ -108,7 +108,7 @@ class PSNProfileRepository : GenericRepository() {
         // Set once the profile rows are written, before the session rows below.
         profilesLoginLoaded.postValue(true)
         // Read after updateProfileList so the master row reflects the data just written.
-        val login = psnProfileDao.getMasterProfile(currentPsnAccountName.value!!)
+        val login = psnProfileDao.getMasterProfile(currentPsnAccountName.value!!)!!
         profiles.forEach { profile ->
             if (profile.gameSessions != null && profile.name.equals(login.username)) {
                 sessionDao.updateSessionList(profile.gameSessions!!.map {
@@ -170,7 +170,7 @@ class PSNProfileRepository : GenericRepository() {
                                     // thread. onProfileFetched also runs there, and stopLoading
                                     // below usually runs before it.
                                     executorService.execute {
-                                        if (!YaPSNappApplication.instance.isPaidVersion) {
+                                        if (!YaPSNappApplication.instance.isPaidVersion()) {
                                             // Counted only on the non-paid version, feeding the
                                             // hasMoreRequests check above.
                                             insertRequest("GET_FRIENDS")
@@ -179,7 +179,7 @@ class PSNProfileRepository : GenericRepository() {
 
                                         onProfileFetched(
                                             psnProfileDao.getAllProfilesByAccountDirect(
-                                                    PSNAccountRepository.instance().currentAccount!!.username))
+                                                    PSNAccountRepository.instance().getCurrentAccount()!!.username))
                                     }
                                 }
                             }

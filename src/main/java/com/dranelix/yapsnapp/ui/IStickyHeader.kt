@@ -9,6 +9,6 @@ import android.view.View
 interface IStickyHeader {
     fun getHeaderLayout(headerPosition: Int): Int
     fun getHeaderPositionForItem(itemPosition: Int): Int
-    fun bindHeaderData(header: View?, headerPosition: Int)
+    fun bindHeaderData(header: View, headerPosition: Int)
     fun isHeader(itemPosition: Int): Boolean
 }

@@ -84,12 +84,12 @@ object ViewUtils {
     /**
      * Switch the visibility of the View. If VISIBLE, it will be GONE. Otherwise, it will be VISIBLE.
      */
-    fun View.switchVisibility() {
+    fun switchVisibility(view: View) {
         // Same rule as getViewSwitchVisibility, applied directly to this view.
-        if (visibility == View.VISIBLE) {
-            visibility = View.GONE
+        if (view.visibility == View.VISIBLE) {
+            view.visibility = View.GONE
         } else {
-            visibility = View.VISIBLE
+            view.visibility = View.VISIBLE
         }
     }
 
@@ -97,12 +97,12 @@ object ViewUtils {
      * Display a small animation on the View to attract the eye.
      * @param delay the delay before the animation starts.
      */
-    fun View.bounce(delay: Long) {
+    fun bounce(view: View, delay: Long) {
         // Grows to 1.5 times the normal size and returns to 1. The spread passes the array as the
         // vararg keyframes.
-        val scaleX = ObjectAnimator.ofFloat(this, View.SCALE_X, *floatArrayOf(1f, 1.5f, 1f))
+        val scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, *floatArrayOf(1f, 1.5f, 1f))
         scaleX.interpolator = BounceInterpolator()
-        val scaleY = ObjectAnimator.ofFloat(this, View.SCALE_Y, *floatArrayOf(1f, 1.5f, 1f))
+        val scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, *floatArrayOf(1f, 1.5f, 1f))
         scaleY.interpolator = BounceInterpolator()
         val scale = AnimatorSet()
         // X and Y run together so the view scales evenly. The whole bounce takes 1000 ms after the

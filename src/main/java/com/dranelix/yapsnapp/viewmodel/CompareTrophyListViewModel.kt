@@ -126,7 +126,7 @@ class CompareTrophyListViewModel(
         friendProfile = profileRepository.getProfileByGameId(mFriendGameId)
 
         // Throws if there is no current account; the view model cannot be built without one.
-        currentPsnAccount = psnAccountRepository.currentAccount!!
+        currentPsnAccount = psnAccountRepository.getCurrentAccount()!!
 
         mainGame = gameRepository.getLiveGameById(mMainProfileGameId)
         friendGame = gameRepository.getLiveGameById(mFriendGameId)
@@ -142,7 +142,7 @@ class CompareTrophyListViewModel(
 
         hasActiveFilters = MutableLiveData(false)
 
-        exception = gameRepository.exceptionObserver
+        exception = gameRepository.getExceptionObserver()
 
         // The overall loading flag belongs to the trophy repository; the per-side flags below are
         // owned here.
@@ -159,7 +159,7 @@ class CompareTrophyListViewModel(
         )
 
 
-        profileRepository.psnAccountName = currentPsnAccount.username
+        profileRepository.setPsnAccountName(currentPsnAccount.username)
 
         // Comparison runs only once both lists are non-null; an empty list still counts. These
         // sources fire only while calculatedTrophyList has an active observer, and it never gets a
@@ -288,7 +288,7 @@ class CompareTrophyListViewModel(
             Timber.d("fetchTrophyList for main")
             AsyncTask.execute {
                 isMainRefreshing.postValue(true)
-                val token = psnAccountRepository.checkedOAuthToken
+                val token = psnAccountRepository.getCheckedOAuthToken()
                 trophyRepository.fetchTrophyList(
                     token,
                     mainGame.value!!,
@@ -312,7 +312,7 @@ class CompareTrophyListViewModel(
             Timber.d("fetchTrophyList for friend")
             AsyncTask.execute {
                 isFriendRefreshing.postValue(true)
-                val token = psnAccountRepository.checkedOAuthToken
+                val token = psnAccountRepository.getCheckedOAuthToken()
                 trophyRepository.fetchTrophyList(
                     token,
                     friendGame.value!!,

@@ -112,10 +112,10 @@ class ConversationListViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
             if (subConversationList.isGroup) {
                 val listFilteredProfiles = allFriendsList.filter {
-                    // recipients is a comma-separated username list matched exactly, without
-                    // trimming: "alice,bob" matches alice and bob, but "alice, bob" misses bob.
+                    // recipients is a comma-separated username list, trimmed: "alice,bob" and
+                    // "alice, bob" both match alice and bob.
                     if (subConversationList.recipients != null) subConversationList.recipients?.split(
-                    ",")?.contains(it.username) == true else false
+                    ",")?.map { r -> r.trim() }?.contains(it.username) == true else false
                 }
                 // Each matched friend must have an avatar; a null avatar throws.
                 val recipientProfileAvatarList = listFilteredProfiles.map { it.avatar!! }

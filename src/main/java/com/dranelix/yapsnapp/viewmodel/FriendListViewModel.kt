@@ -127,7 +127,7 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
      */
     init {
         mainProfile = profileRepository.mainProfile
-        friendList = profileRepository.friends
+        friendList = profileRepository.getFriends()
 
         // The saved order and filter are restored, defaulting to status order and no filter.
         currentOrder = Prefs.getInt(
@@ -140,11 +140,11 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
             FILTER_ALL
         )
 
-        isRefreshing = profileRepository.isLoading
+        isRefreshing = profileRepository.isLoading()
         hasActiveFilters = MutableLiveData(false)
         // The ViewModel can only be built once a current account exists; otherwise the !! throws
         // here.
-        profileRepository.psnAccountName = psnAccountRepository.currentAccount!!.username
+        profileRepository.setPsnAccountName(psnAccountRepository.getCurrentAccount()!!.username)
 
         friends.addSource(friendList) { p ->
             if (p != null) {
@@ -156,13 +156,13 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
 
         // Null values from either repository are ignored so a cleared repository exception does
         // not clear this one.
-        exception.addSource(profileRepository.exceptionObserver) { e: YaPSNappException? ->
+        exception.addSource(profileRepository.getExceptionObserver()) { e: YaPSNappException? ->
             if(e != null) {
                 exception.value = e
             }
         }
 
-        exception.addSource(psnAccountRepository.exceptionObserver) { e: YaPSNappException? ->
+        exception.addSource(psnAccountRepository.getExceptionObserver()) { e: YaPSNappException? ->
             if(e != null) {
                 exception.value = e
             }
@@ -359,11 +359,11 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
     fun fetchProfileList() {
         // This work runs off the main thread, so LiveData inside is only updated with postValue.
         AsyncTask.execute{
-            val t = psnAccountRepository.checkedOAuthToken
+            val t = psnAccountRepository.getCheckedOAuthToken()
             profileRepository.fetchProfileList(
                 t,
                 {
-                    if (YaPSNappApplication.instance.isPaidVersion) {
+                    if (YaPSNappApplication.instance.isPaidVersion()) {
                         // In the paid version, a profile with a null newTrophies makes the !!
                         // throw inside the callback.
                         val profilesWithTrophies = it.filter { p -> p.newTrophies!! > 0 }
@@ -371,7 +371,7 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
                         if (profilesWithTrophies.isNotEmpty()) {
                             // One token is fetched and reused for every game-list request in this
                             // batch.
-                            val token = psnAccountRepository.checkedOAuthToken
+                            val token = psnAccountRepository.getCheckedOAuthToken()
 
                             profilesWithTrophies.forEach { p ->
                                 Timber.d("Profile " + p.username + " has new trophies, fetching!")
@@ -404,7 +404,7 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
     fun savePsnAccount(psnAccount: PSNAccount) {
         psnAccountRepository.saveAccount(psnAccount)
         // Keeps the repository's account name in step with the saved account.
-        profileRepository.psnAccountName = psnAccount.username
+        profileRepository.setPsnAccountName(psnAccount.username)
     }
 
     /**
@@ -414,7 +414,7 @@ class FriendListViewModel(mApp: Application) : YaPSNappViewModel(mApp) {
      */
     fun getCurrentPSNAccount(): PSNAccount {
         // Throws if no current account is set.
-        return psnAccountRepository.currentAccount!!
+        return psnAccountRepository.getCurrentAccount()!!
     }
 
     /**

@@ -42,7 +42,7 @@ class GameListViewModel constructor(mApp: Application, mMainProfileId: Long) : A
     // ****
     // For Game list
     // ****
-    var mainProfile: LiveData<PSNProfile> = profileRepository.getMainProfile()
+    var mainProfile: LiveData<PSNProfile> = profileRepository.mainProfile
 
     /**
      * With no main profile, an empty list is emitted, so observers get an empty list rather than
@@ -77,7 +77,7 @@ class GameListViewModel constructor(mApp: Application, mMainProfileId: Long) : A
     var currentOrder: Int = Prefs.getInt(PreferencesKey.pref_games_sort, ORDER_BY_LAST_PLAYED)
     var currentFilter: Int = Prefs.getInt(PreferencesKey.pref_games_filter_platform, FILTER_ALL)
 
-    val games = MediatorLiveData<List<PSNGame>?>()
+    val games = MediatorLiveData<List<PSNGame>>()
 
     var exception: MutableLiveData<YaPSNappException> = gameRepository.getExceptionObserver()
 

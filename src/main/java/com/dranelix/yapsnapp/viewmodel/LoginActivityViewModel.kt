@@ -28,9 +28,9 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
     init {
         // All three repositories report errors into this one stream, so the activity only has to
         // observe a single LiveData.
-        exception.addSource(psnAccountRepository.exceptionObserver) { exception.postValue(it) }
-        exception.addSource(profileRepository.exceptionObserver) { exception.postValue(it) }
-        exception.addSource(gameRepository.exceptionObserver) { exception.postValue(it) }
+        exception.addSource(psnAccountRepository.getExceptionObserver()) { exception.postValue(it) }
+        exception.addSource(profileRepository.getExceptionObserver()) { exception.postValue(it) }
+        exception.addSource(gameRepository.getExceptionObserver()) { exception.postValue(it) }
 
         //TODO: isLoading not computed correctly --> to fix
         isLoading.addSource(profileRepository.isLoading()) { }
@@ -79,15 +79,15 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
             psnAccountRepository.setAccount(psnAccount, true)
             // This is set before connectUser calls fetchProfileList, so the profile repository
             // already knows the account name when the fetch runs.
-            profileRepository.psnAccountName = psnAccount.username
+            profileRepository.setPsnAccountName(psnAccount.username)
 
             return true
         }
     }
 
     val friends: LiveData<List<PSNProfile>>
-        get() = profileRepository.friends
+        get() = profileRepository.getFriends()
 
     val allProfiles: LiveData<List<PSNProfile>>
-        get() = profileRepository.friendsAndMain
+        get() = profileRepository.getFriendsAndMain()
 }

@@ -21,9 +21,9 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     private lateinit var messageRepository: PSNMessageRepository
 
     var currentPsnAccount: PSNAccount
-    var mainProfile: LiveData<PSNProfile?>
+    var mainProfile: LiveData<PSNProfile>
     var nbMessagesUnread: LiveData<Int>
-    var nbRequests: LiveData<Int?>
+    var nbRequests: LiveData<Int>
 
     init {
         psnAccountRepository = PSNAccountRepository.instance()
@@ -39,7 +39,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
         // This must run on every start, because the profile repository gets its account name from
         // here as well as from login.
-        profileRepository.psnAccountName = currentPsnAccount.username
+        profileRepository.setPsnAccountName(currentPsnAccount.username)
     }
 
     fun disconnectCurrentAccount() {

@@ -73,14 +73,14 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
                         // For Mon, Mon, Tue the output is Mon, Mon, [Mon], Tue, [Tue]. A random
                         // psnId keeps separators apart from real messages and from each other.
                         if (!DateUtils.isSameDay(msgs[i-1].creationDate, msgs[i].creationDate)) {
-                            res.add(msgs[i-1].copy(sender = "SYSTEM", message = DateUtils.formatDateOnlyText(msgs[i-1].creationDate), psnId = UUID.randomUUID().toString()))
+                            res.add(msgs[i-1].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i-1].creationDate), psnId = UUID.randomUUID().toString()))
                         }
                         res.add(msgs[i])
 
                         // A trailing separator showing the last message's day is added only when
                         // there are at least two messages. A one-message list gets none.
                         if (i == msgs.size - 1) {
-                            res.add(msgs[i-1].copy(sender = "SYSTEM", message = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
+                            res.add(msgs[i-1].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
                         }
                     }
 
@@ -103,9 +103,9 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
                 psnAccountRepository.getCheckedOAuthToken(),
                 if (fetchHistory) psnMessageRepository.getFirstMessageFromConversation(mConversationId)?.psnId else null,
                 psnMessageRepository.getLastMessageFromConversation(mConversationId)?.psnId,
-                conversationId =  mConversationId,
-                onReady = { },
-                onFail = { }
+                groupUid =  mConversationId,
+                onMessagesFetched = { },
+                onError = { }
             )
         }
     }
@@ -184,11 +184,11 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
         psnMessageRepository.markAsRead(conversationId)
     }
 
-    fun getMainProfile(): PSNProfile {
-        return psnProfileRepository.getMainProfileByAccount(getPSNAccount().username)
+    val mainProfile: PSNProfile get() {
+        return psnProfileRepository.getMainProfileByAccount(PSNAccount.username)
     }
 
-    fun getPSNAccount() : PSNAccount {
+    val PSNAccount : PSNAccount get() {
         return psnAccountRepository.getCurrentAccount()!!
     }
 
@@ -200,7 +200,7 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
         psnMessageRepository.undeleteMessages(listOf(msg))
     }
 
-    fun getStickerList(): List<StickerPack> {
+    val stickerList: List<StickerPack> get() {
         val ret = arrayListOf<StickerPack>()
         // Each map key becomes one pack. The first sticker gives the thumbnail, or an empty string
         // for an empty pack.
@@ -208,9 +208,9 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
             for (url in sticker.keys) {
                 ret.add(
                     StickerPack(
-                        name = url,
-                        thumbUrl = sticker[url]?.firstOrNull()?.thumbnailUrl ?: "",
-                        stickerList = sticker[url] ?: emptyList()
+                        packId = url,
+                        thumbnail = sticker[url]?.firstOrNull()?.thumbnailUrl ?: "",
+                        stickers = sticker[url] ?: emptyList()
                     )
                 )
             }

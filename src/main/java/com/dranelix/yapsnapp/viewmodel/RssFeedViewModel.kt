@@ -18,7 +18,7 @@ class RssFeedViewModel(mApp: Application) : AndroidViewModel(mApp) {
      * These are taken once from the repository when the view model is created. loadRssFeed reports
      * only through them.
      */
-    val rssItems : MutableLiveData<List<RssItem>> = rssFeedRepository.getRssItems()
+    val rssItems : MutableLiveData<List<RssItem>> = rssFeedRepository.rssItems
     val isLoading : MutableLiveData<Boolean> = rssFeedRepository.isLoading()
     val exception : MutableLiveData<YaPSNappException> = rssFeedRepository.getExceptionObserver()
 

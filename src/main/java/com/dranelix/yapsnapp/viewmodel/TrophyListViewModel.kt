@@ -231,7 +231,7 @@ class TrophyListViewModel(mApp: Application, mGameId: Long) : AndroidViewModel(m
 
     }
 
-    fun getConversationByRecipient(recipentName : String) : PSNConversation{
+    fun getConversationByRecipient(recipentName : String) : PSNConversation?{
         return messageRepository.getConversationByRecipient(recipentName)
 
     }

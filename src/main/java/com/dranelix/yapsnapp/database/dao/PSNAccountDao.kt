@@ -43,7 +43,7 @@ interface PSNAccountDao {
     fun setLastAccount(psnAccount: PSNAccount) {
         setAllNotLast()
 
-        psnAccount.last = true
+        psnAccount.isLast = true
 
         update(psnAccount)
     }

@@ -45,7 +45,7 @@ interface PSNTrophyDao {
             }
         }
         insertAll(trophyList.filter { it.id == 0L })
-        updateAll(trophyList.filter { it.id >= 0 })
+        updateAll(trophyList.filter { it.id > 0 })
 
     }
 

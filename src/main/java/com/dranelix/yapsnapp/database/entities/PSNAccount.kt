@@ -19,13 +19,12 @@ data class PSNAccount (
      * Throws NullPointerException when refreshToken, accessToken or tokenExpirationDate is null,
      * so it never returns null; a missing npSsoCookie becomes an empty string.
      */
-    fun getOAuthToken() : OAuthToken? {
-        return OAuthToken(
-            username = username,
+    val oAuthToken: OAuthToken
+        get() = OAuthToken(
+            login = username,
             refreshToken = refreshToken!!,
             accessToken = accessToken!!,
-            expiresOn = tokenExpirationDate!!,
+            tokenExpirationDate = tokenExpirationDate!!,
             npssoCookie = npSsoCookie ?: ""
         )
-    }
 }

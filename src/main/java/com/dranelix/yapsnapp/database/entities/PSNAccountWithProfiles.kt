@@ -17,7 +17,6 @@ class PSNAccountWithProfiles {
      * Returns the first profile flagged master; null if the list is null or no profile's flag is
      * true.
      */
-    fun getMainProfile(): PSNProfile? {
-        return profileList?.find { it.isMasterProfile == true }
-    }
+    val mainProfile: PSNProfile?
+        get() = profileList?.find { it.isMasterProfile == true }
 }

@@ -19,7 +19,6 @@ data class PSNConversation (
     /**
      * A null groupType yields false; the match against "MULTI" is exact and case-sensitive.
      */
-    fun isGroup() : Boolean {
-        return groupType.equals("MULTI")
-    }
+    val isGroup: Boolean
+        get() = groupType.equals("MULTI")
 }

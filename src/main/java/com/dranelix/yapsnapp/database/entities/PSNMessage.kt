@@ -6,6 +6,7 @@ import androidx.room.ForeignKey
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import com.dranelix.yapsnapp.database.converters.DateConverter
 import com.google.gson.JsonObject
 import java.util.Date
 
@@ -26,7 +27,7 @@ import java.util.Date
 data class PSNMessage(
 
     @PrimaryKey(autoGenerate = true)
-    var id : Long,               // FIXME: turn to 'val' ?
+    var id : Long = 0,           // FIXME: turn to 'val' ?
 
     @ColumnInfo(index = true)
     var groupUid : String,       // foreign key to Group.uid
@@ -37,14 +38,14 @@ data class PSNMessage(
     var sender : String?,
     var senderId : String?,
     var content : String?,
-    @TypeConverters(Converters::class)
+    @TypeConverters(DateConverter::class)
     var creationDate : Date?,
     var attachLink : String?,
     var isRead : Boolean,
     var isSending : Boolean,     // helps keep the outgoing/pending message
     var isDeleted: Boolean,
-    @TypeConverters(Converters::class)
-    var deletionDate : Date?,
+    @TypeConverters(DateConverter::class)
+    var deletionDate : Date? = null,
     var stickerLink : String?,
     var stickerNumber : String?,
     var stickerPackageId : String?,

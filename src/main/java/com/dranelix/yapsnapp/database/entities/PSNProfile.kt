@@ -49,10 +49,9 @@ data class PSNProfile (
         return newTrophies != null && newTrophies!! > 0
     }
 
-    fun isOnline(): Boolean {
-        // Exact, case-sensitive match, so a null status or STATUS_IDDLE counts as not online.
-        return status == STATUS_ONLINE
-    }
+    // Exact, case-sensitive match, so a null status or STATUS_IDDLE counts as not online.
+    val isOnline: Boolean
+        get() = status == STATUS_ONLINE
 
     companion object {
 

@@ -8,12 +8,12 @@ import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
- * Deleting a YAPSNUser cascades to its sessions, and the profileId index keeps that child lookup
+ * Deleting a PSNProfile cascades to its sessions, and the profileId index keeps that child lookup
  * from scanning the whole table.
  */
 @Entity(
     foreignKeys = [ForeignKey(
-        entity = YAPSNUser::class,
+        entity = PSNProfile::class,
         parentColumns = arrayOf("id"),
         childColumns = arrayOf("profileId"),
         onDelete = ForeignKey.CASCADE)],

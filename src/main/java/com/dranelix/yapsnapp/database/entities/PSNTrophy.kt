@@ -61,11 +61,11 @@ data class PSNTrophy(@ColumnInfo var id: Long,
 
     // Earned if dateEarned is set, or if it is null and the timestamp is exactly "0". A null date
     // with a null timestamp counts as unearned.
-    fun isEarned(): Boolean {
-        return (dateEarned != null) || ((dateEarned == null) && (dateEarnedTimestamp == "0"))
-    }
+    val isEarned: Boolean
+        get() = (dateEarned != null) || ((dateEarned == null) && (dateEarnedTimestamp == "0"))
 
-    override fun getCustomId(): Long = id
+    override val customId: Long
+        get() = id
 
     // A null or unrecognised type falls back to the snackbar_error colour instead of failing.
     fun getTrophyColor(ctx: Context): Int {

@@ -27,7 +27,8 @@ class PSNSessionData {
 	 */
 	fun toPSNSessionEntity(psnProfileId: Long): PSNSession =
 		PSNSession(
-			psnProfileId = psnProfileId,
+			id = 0,
+			profileId = psnProfileId,
 			sessionId = sessionId!!,
 			npwId = npwId,
 			duration = duration,

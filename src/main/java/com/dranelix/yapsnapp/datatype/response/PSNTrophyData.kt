@@ -64,13 +64,14 @@ class PSNTrophyData {
 	var tipContent: String? = null
 	
 	/**
-	 * Always sets downloadableTip to false; the other tip fields are copied from the response as
+	 * Always sets isNew to false; the other tip fields are copied from the response as
 	 * received.
 	 */
 	fun toPSNTrophyEntity(gameId: Long): PSNTrophy {
 		// Logs the tip fields at debug level on every conversion.
 		Log.d("TROPHY_TO_DELETE", "$hasTip ($tipSource): $tipContent")
 		return PSNTrophy(
+			id = 0,
 			tag = tag,
 			gameId = gameId,
 			title = title,
@@ -81,13 +82,13 @@ class PSNTrophyData {
 			difficulty = difficulty,
 			rarity = rarity,
 			type = type,
-			isDlc = isDlc,
-			dlcId = dlcId,
+			isDLC = isDlc,
+			dlcGroup = dlcId,
 			dlcName = dlcName,
 			hidden = hidden,
-			hasTip = hasTip,
+			hasTips = hasTip,
 			tipSource = tipSource,
-			downloadableTip = false,
+			isNew = false,
 			tipContent = tipContent
 		)
 	}

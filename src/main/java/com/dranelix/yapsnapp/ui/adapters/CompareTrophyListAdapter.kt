@@ -131,7 +131,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
         hiddenBackgroundColor = ThemeUtils.getThemeAttrColor(mActivity, R.attr.listItemBackgroundDisabled)
         standardBackgroundColor = ThemeUtils.getThemeAttrColor(mActivity, R.attr.listItemBackground)
         sdf = SimpleDateFormat(activity.getString(R.string.trophy_list_date_format))
-        showSpoilers = Prefs.getBoolean((PreferencesKey.preference_show_spoilers), false)
+        showSpoilers = Prefs.getBoolean((PreferencesKey.preference_show_spoilers), true)
         // The initial items are copied into the adapter's own list, and later updates are diffed
         // against this copy.
         data.addAll(mInitialValues)
@@ -187,7 +187,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (data[position].isHeader()) {
+        when (data[position].isHeader) {
             true -> setHeader(data[position] as CompareTrophyListHeader, holder as HeaderViewHolder)
             false -> setTrophy(data[position] as CompareTrophyItem, holder as TrophyViewHolder)
         }
@@ -312,7 +312,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
     }
 
     override fun bindHeaderData(header: View, headerPosition: Int) {
-
+        header ?: return
         // This binds the separate sticky header view, not a list row. Views are looked up on each
         // call because no holder is kept for it.
         val trophy: CompareTrophyListHeader = data[headerPosition] as CompareTrophyListHeader
@@ -331,7 +331,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
     override fun isHeader(itemPosition: Int): Boolean {
         // NO_POSITION (-1) would index out of bounds, so it is reported as not being a header.
         if (itemPosition != RecyclerView.NO_POSITION) {
-            return data[itemPosition].isHeader()
+            return data[itemPosition].isHeader
         } else {
             return false
         }

@@ -73,13 +73,13 @@ class FriendListAdapter(mInitialValues: List<PSNProfile>, fragment: FriendListFr
         setProfile(data[position], holder)
         holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(view: View): Boolean {
-                mFragment.onFriendLongClickListener(data[position], holder.itemView)
+                mFragment.onFriendLongClickListener(data[holder.adapterPosition], holder.itemView)
                 return true
             }
         })
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                mFragment.onFriendClickListener(data[position], holder.itemView)
+                mFragment.onFriendClickListener(data[holder.adapterPosition], holder.itemView)
             }
         })
     }

@@ -104,7 +104,7 @@ class MessageListAdapter(
     override fun getItemViewType(position: Int): Int {
         // The system check comes first, so a system message is shown as system even when its
         // sender is the own username.
-        if (data[position].isSystemMessage) {
+        if (data[position].isSystemMessage()) {
             return MESSAGE_SYSTEM
         }
         return if (data[position].sender == mProfile.username) {

@@ -108,8 +108,8 @@ class RecipientListAdapter(
 
     private fun setHighlightedText(tv: TextView) {
         val string = SpannableString(tv.text)
-        // The match is searched in the lowercased name. For "Dranelix" and query "ak", start is 2
-        // and end is 2 + 2 = 4, so the span covers "ak".
+        // The match is searched in the lowercased name. For "Dranelix" and query "an", start is 2
+        // and end is 2 + 2 = 4, so the span covers "an".
         val end = tv.text.toString().toLowerCase(Locale.getDefault()).indexOf(mSearchQuery) + mSearchQuery.length
         // A single empty state set matches every view state, so the accent color applies in all
         // states.

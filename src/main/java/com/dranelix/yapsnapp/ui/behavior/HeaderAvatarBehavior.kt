@@ -19,8 +19,8 @@ class HeaderAvatarBehavior(context: Context?, attrs: AttributeSet?) : Coordinato
     private var minWidth = ViewUtils.dpToPx(28, context!!)
     private var initialWidth = 0
     private var initialized = false
-    private var minX = context.resources.getDimension(R.dimen.header_avatar_spacing_x).toInt()
-    private var minY = context.resources.getDimension(R.dimen.header_avatar_spacing_y).toInt()
+    private var minX = context!!.resources.getDimension(R.dimen.header_avatar_spacing_x).toInt()
+    private var minY = context!!.resources.getDimension(R.dimen.header_avatar_spacing_y).toInt()
     private var defaultX = 0f
     private var defaultY = 0f
 

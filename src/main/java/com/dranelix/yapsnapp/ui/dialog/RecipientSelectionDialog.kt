@@ -34,8 +34,8 @@ class RecipientSelectionDialog(activity: Activity, profileList: List<PSNProfile>
         // clearing the query brings every profile back.
         val searchText = newText.toString().toLowerCase(Locale.getDefault())
         mAdapter.apply {
-            // The adapter gets the raw query text rather than the lower-cased form.
-            setQuery(newText ?: "")
+            // The adapter gets the lower-cased form, as it searches the lower-cased name.
+            setQuery(searchText)
             setProfileList(this@RecipientSelectionDialog.mRecipients.filter { it.username.toLowerCase(Locale.getDefault()).contains(searchText) })
         }
         return true
@@ -113,7 +113,7 @@ class RecipientSelectionDialog(activity: Activity, profileList: List<PSNProfile>
 
                 setOnClickListener {
                     // The selection is delivered before the dialog is dismissed.
-                    onSubmitListener(mAdapter.selectedProfiles)
+                    onSubmitListener(mAdapter.getSelectedProfiles())
                     this@RecipientSelectionDialog.dismiss()
                 }
 

@@ -4,7 +4,7 @@ import com.dranelix.yapsnapp.database.entities.PSNTrophy
 import com.dranelix.yapsnapp.datatype.CompareTrophyItem
 import com.dranelix.yapsnapp.datatype.ICompareTrophyListItem
 
-class CompareTrophyListHeader(var dlcName: String, var custId: Long, var trophiesMain: List<PSNTrophy>, var comparedTrophies: List<PSNTrophy>): ICompareTrophyListItem {
+class CompareTrophyListHeader(var dlcName: String, var custId: Long, var trophiesMain: List<PSNTrophy?>, var comparedTrophies: List<PSNTrophy?>): ICompareTrophyListItem {
 
     override val customId: Long
         get() = custId
@@ -22,10 +22,10 @@ class CompareTrophyListHeader(var dlcName: String, var custId: Long, var trophie
     /**
      * Reads trophiesMain on each access, so it reflects later setTrophies calls.
      */
-    val trophies2: List<PSNTrophy>
+    val trophies_2: List<PSNTrophy?>
     get() = trophiesMain
 
-    val trophiesCompare: List<PSNTrophy>
+    val trophiesCompare: List<PSNTrophy?>
     get() = comparedTrophies
 
     /**

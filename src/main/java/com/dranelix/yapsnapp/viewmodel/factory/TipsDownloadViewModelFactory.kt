@@ -1,0 +1,17 @@
+package com.dranelix.yapsnapp.viewmodel.factory
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.dranelix.yapsnapp.viewmodel.TipsDownloadViewModel
+
+/**
+ * Builds a [TipsDownloadViewModel] with its constructor arguments.
+ */
+class TipsDownloadViewModelFactory(private val mApp: Application, private val mGameId: Long) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return TipsDownloadViewModel(mApp, mGameId) as T
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for MPAndroidChart: the bars of a bar chart (not the real library).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for MPAndroidChart: one bar (not the real library).
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for MPAndroidChart: one data point (not the real library).
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float mX;
+    private final float mY;
+
+    public Entry(float x, float y) {
+        mX = x;
+        mY = y;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+}
