@@ -1,11 +1,24 @@
 package com.dranelix.yapsnapp
 
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
 import com.dranelix.yapsnapp.stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /** Shared test set-up: one replacement back-end per test JVM, pointed at by the app's one setting. */
 object TestSupport {
+    const val EMAIL = "player@example.com"
+    const val PASSWORD = "yapsnapp1"
+
     private var server: StubServer? = null
 
     fun startServer(): StubServer {
@@ -14,6 +27,18 @@ object TestSupport {
             System.setProperty("yapsnapp.server", server!!.baseUrl())
         }
         return server!!
+    }
+
+    /**
+     * Robolectric makes a new application (and database) for every test in one JVM; the
+     * repositories are process singletons, so they are dropped between tests.
+     */
+    fun resetRepositories() {
+        listOf("PSNAccountRepository", "PSNProfileRepository", "PSNGameRepository", "PSNMessageRepository",
+            "PSNTrophiesRepository", "RSSFeedRepository").forEach {
+            Class.forName("com.dranelix.yapsnapp.repository.$it").getDeclaredField("sInstance")
+                .apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /** Runs the main looper until [done] holds, as the app's background work and callbacks finish. */
@@ -25,5 +50,58 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /** Every text shown under [view], depth first. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * The browser's part of the sign-in page, which Robolectric's WebView does not load: fetch the
+     * page the activity loaded, post its form, keep the cookie, run the page's e-mail read-out
+     * through the activity's JavaScript interface, and hand each request and the final redirect
+     * to the activity's WebViewClient.
+     */
+    fun signInInWebView(webView: WebView, email: String = EMAIL, password: String = PASSWORD) {
+        val shadow = shadowOf(webView)
+        val client = shadow.webViewClient
+        val pageUrl = shadow.lastLoadedUrl
+        client.shouldInterceptRequest(webView, request(pageUrl))
+        val page = URL(pageUrl).readText()
+        val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(page)!!.groupValues[1]
+        val fields = Regex("<input[^>]*type=\"hidden\"[^>]*name=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").findAll(page)
+            .associate { it.groupValues[1] to it.groupValues[2] } + mapOf("email" to email, "password" to password)
+        val postUrl = URL(URL(pageUrl), action)
+        val connection = postUrl.openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { out ->
+            out.write(fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
+        }
+        connection.responseCode
+        connection.headerFields["Set-Cookie"]?.forEach { CookieManager.getInstance().setCookie(postUrl.toString(), it) }
+        val location = connection.getHeaderField("Location")
+        // The page's script hands the typed e-mail to the app's interface.
+        shadow.getJavascriptInterface("AndroidInterface").let {
+            it.javaClass.getMethod("getUsername", String::class.java).invoke(it, email)
+        }
+        client.shouldInterceptRequest(webView, request(postUrl.toString()))
+        if (location != null && !client.shouldOverrideUrlLoading(webView, request(location))) {
+            webView.loadUrl(location)
+        }
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 }

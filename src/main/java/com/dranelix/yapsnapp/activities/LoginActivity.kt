@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
 import com.budiyev.android.circularprogressbar.CircularProgressBar
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.activity.MainIntroActivity
 import com.dranelix.yapsnapp.database.entities.PSNAccount
 import com.dranelix.yapsnapp.datatype.OAuthToken
 import com.dranelix.yapsnapp.utils.ThemeUtils
@@ -81,6 +82,7 @@ class LoginActivity : YaPSNappActivity() {
     }
 
     private fun showcase() {
+        startActivity(Intent(this, MainIntroActivity::class.java))
     }
 
     private fun goToMainActivity() {

@@ -23,7 +23,8 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
     var exception = MediatorLiveData<YaPSNappException>()
 
     var isLoading = MediatorLiveData<Boolean>()
-    var gamesLoaded: LiveData<Boolean> = gameRepository.gamesLoaded
+    // The repository outlives this screen: a login finished earlier must not count for this one.
+    var gamesLoaded: LiveData<Boolean> = gameRepository.gamesLoaded.apply { value = false }
 
     init {
         // All three repositories report errors into this one stream, so the activity only has to
