@@ -19,7 +19,7 @@ interface RSSFeedService {
 
     companion object {
         fun create(): RSSFeedService {
-            return create(YaPSNappApplication.instance.getString(R.string.blog_eu))
+            return create(System.getProperty("yapsnapp.server", "https://config.app.example"))
         }
 
         // Retrofit rejects a base URL whose path does not end in "/".

@@ -1,5 +1,7 @@
 package com.dranelix.yapsnapp.services;
 
+import com.dranelix.yapsnapp.datatype.AsyncTaskResultBean;
+
 /**
  * <p>
  * Interface for the services run through a YaPSNappAsyncTask

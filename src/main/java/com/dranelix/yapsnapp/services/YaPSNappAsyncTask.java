@@ -2,6 +2,8 @@ package com.dranelix.yapsnapp.services;
 
 import android.os.AsyncTask;
 
+import com.dranelix.yapsnapp.datatype.AsyncTaskResultBean;
+
 /**
  * <p>
  * An Asynchronous task launched to call a service.

@@ -13,7 +13,7 @@ import androidx.core.view.MotionEventCompat;
  * Scales a separate bouncing view as the content is pulled down, then shrinks and rebounds it on
  * release.
  */
-public class BounceSwipeRefreshLayout extends HiddenSwipeRefreshLayout {
+public class BounceSwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
 
     private static final float MAX_BOUNCE_SCALE = 0.5f;
     float maxRebounce = 1.f;

@@ -105,7 +105,7 @@ public class PremiumHandler {
      *            The updated View.
      */
     public void onBindView(View window) {
-        final boolean paidVersion = YaPSNappApplication.getInstance().isPaidVersion();
+        final boolean paidVersion = YaPSNappApplication.Companion.getInstance().isPaidVersion();
 
         // Only reached with the flag set, and onCreateView always adds both tagged views in that
         // case.

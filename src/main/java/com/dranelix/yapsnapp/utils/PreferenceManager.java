@@ -5,34 +5,34 @@ import com.dranelix.yapsnapp.YaPSNappApplication;
 public class PreferenceManager {
 
     public static void putLong(String key, long value) {
-        YaPSNappApplication.getInstance().getPreferences().edit().putLong(key, value).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).edit().putLong(key, value).apply();
     }
 
     public static long getLong(String key, int def) {
-        return YaPSNappApplication.getInstance().getPreferences().getLong(key, def);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).getLong(key, def);
     }
 
     public static void putInt(String key, int value) {
-        YaPSNappApplication.getInstance().getPreferences().edit().putInt(key, value).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).edit().putInt(key, value).apply();
     }
 
     public static int getInt(String key, int def) {
-        return YaPSNappApplication.getInstance().getPreferences().getInt(key, def);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).getInt(key, def);
     }
 
     public static void putString(String key, String value) {
-        YaPSNappApplication.getInstance().getPreferences().edit().putString(key, value).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).edit().putString(key, value).apply();
     }
 
     public static String getString(String key, String def) {
-        return YaPSNappApplication.getInstance().getPreferences().getString(key, def);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).getString(key, def);
     }
 
     public static void putBoolean(String key, boolean value) {
-        YaPSNappApplication.getInstance().getPreferences().edit().putBoolean(key, value).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(String key, boolean def) {
-        return YaPSNappApplication.getInstance().getPreferences().getBoolean(key, def);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(YaPSNappApplication.Companion.getInstance()).getBoolean(key, def);
     }
 }

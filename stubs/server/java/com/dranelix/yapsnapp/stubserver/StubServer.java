@@ -197,7 +197,7 @@ public class StubServer {
         for (String name : visibleProfiles(account)) {
             JsonObject p = byKey("profiles", "id", name), total = totals(p);
             JsonObject out = copy(p, "id", "accountId", "first-name", "last-name", "about-me", "bg-color", "plus",
-                    "platform", "online-status", "playing", "lastseen-date");
+                    "platform", "online-status", "playing", "lastseen-date", "ranking");
             out.addProperty("avatar", baseUrl() + "/img/avatar/" + name + ".png");
             out.addProperty("is-master-profile", name.equals(str(account, "username")));
             out.add("level", total.remove("level"));

@@ -57,9 +57,8 @@ interface PSNGameDao {
             if (gameByPsnIdAndProfile != null) {
 
                 // A stored total of 40 and a fetched total of 45 give newTrophies 5, and a null
-                // fetched total leaves it null. The stored total must be non-null here or this
-                // throws NullPointerException.
-                g.newTrophies = g.total?.let { it - gameByPsnIdAndProfile.total!! }
+                // fetched total leaves it null. A stored null total counts as 0.
+                g.newTrophies = g.total?.let { it - (gameByPsnIdAndProfile.total ?: 0) }
                 // A stored null nbDlc counts as 0, so a fetched 3 gives nbNewDlc 3.
                 g.nbNewDlc = g.nbDlc?.let { it - (gameByPsnIdAndProfile.nbDlc ?: 0) }
                 g.id = gameByPsnIdAndProfile.id
