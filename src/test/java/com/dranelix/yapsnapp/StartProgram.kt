@@ -33,6 +33,9 @@ class StartProgram {
         @BeforeClass @JvmStatic fun server() { TestSupport.startServer() }
 
         @JvmStatic fun main(args: Array<String>) {
+            // As on a device (and as the pom sets for the tests): Retrofit and OkHttp take their
+            // Android platform, so callbacks run on the main thread.
+            System.setProperty("java.vm.name", "Dalvik")
             val result = JUnitCore.runClasses(StartProgram::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

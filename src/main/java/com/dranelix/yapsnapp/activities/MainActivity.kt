@@ -121,7 +121,7 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
                 .setOnClickListener { openAccountMenu(it) }
 
         nav_view.setCheckedItem(R.id.nav_friends)
-        with(Prefs.getString(PreferencesKey.preference_start_screen, "FRIENDS")) {
+        with(Prefs.getString(PreferencesKey.preference_start_screen, "FRIENDS").takeIf { it != "MESSAGES" || YaPSNappApplication.instance.isPaidVersion() }) {
             when (this) {
                 "FRIENDS" -> {
                     switchFragment(FriendListFragment.newInstance())

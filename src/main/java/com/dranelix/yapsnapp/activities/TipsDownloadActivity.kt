@@ -110,12 +110,11 @@ class TipsDownloadActivity : YaPSNappActivity() {
     }
 
     private fun isValidDomain(pDomain: String): Boolean {
+        // Any host containing psnprofiles.com is accepted, whatever the configured domains.
+        if (pDomain.contains("psnprofiles.com"))
+            return true
         for (domain in validDomainList) {
-            // Any host containing psnprofiles.com is accepted, but this check sits inside the
-            // loop, so it only runs when validDomainList has at least one entry.
-            if (pDomain.contains("psnprofiles.com"))
-                return true
-            else if (domain.contains(pDomain))
+            if (pDomain.contains(domain))
                 return true
         }
 

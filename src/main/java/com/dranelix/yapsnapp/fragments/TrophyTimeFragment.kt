@@ -143,8 +143,8 @@ class TrophyTimeFragment : Fragment() {
     internal fun setTrophyPerHourOfDayData(stats: SessionStatsUtils) {
         val xAxisLabel = ArrayList<String>()
         val barEntries = ArrayList<BarEntry>()
-        // The range 0..24 is inclusive, giving 25 bars; hours with no trophies count as zero.
-        for (i in 0..24) {
+        // One bar per hour of the day, 0 to 23; hours with no trophies count as zero.
+        for (i in 0..23) {
             barEntries.add(BarEntry(i.toFloat(), (if (stats.groupedByTimeOfDay != null && stats.groupedByTimeOfDay!![i] != null) (stats.groupedByTimeOfDay!![i]?.size ?: 0) else 0).toFloat()))
             xAxisLabel.add("${i}h")
         }

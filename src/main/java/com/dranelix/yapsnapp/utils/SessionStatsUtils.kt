@@ -16,9 +16,9 @@ open class SessionStatsUtils(
   companion object {
     /**
      * Shared by every helper below; each sets c.time before reading, so no earlier state carries
-     * over.
+     * over. France's calendar starts weeks on Monday.
      */
-    val c: Calendar = Calendar.getInstance(Locale.FRENCH)
+    val c: Calendar = Calendar.getInstance(Locale.FRANCE)
 
     const val NB_WEEK_BACK = 6;
 

@@ -76,12 +76,10 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
                             res.add(msgs[i-1].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i-1].creationDate), psnId = UUID.randomUUID().toString()))
                         }
                         res.add(msgs[i])
-
-                        // A trailing separator showing the last message's day is added only when
-                        // there are at least two messages. A one-message list gets none.
-                        if (i == msgs.size - 1) {
-                            res.add(msgs[i-1].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
-                        }
+                    }
+                    // A trailing separator shows the oldest message's day.
+                    if (i == msgs.size - 1) {
+                        res.add(msgs[i].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
                     }
 
 

@@ -118,6 +118,7 @@ class StartAndConnectTest {
 
     @Test
     fun aRefusedCodeKeepsTheSignInOpen() {
+        TestSupport.waitFor { File(app.filesDir, ConfigRepository.CONFIGURATION_FILE_NAME).exists() }
         val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java).setup().get()
         val webView = psnLogin.findViewById<WebView>(R.id.psnLoginActivityWebView)
         val prefix = YaPSNappApplication.config.configuration.oauthConfig!!.urlPlaysationAppURLSchemeAuthCode!!

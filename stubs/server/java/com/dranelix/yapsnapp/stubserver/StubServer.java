@@ -244,6 +244,8 @@ public class StubServer {
             JsonObject out = copy(t, "id", "type", "title", "description", "rarity-rate");
             out.addProperty("image", baseUrl() + "/img/trophy/" + gameId + "/" + str(t, "id") + ".png");
             out.addProperty("hidden", t.has("hidden") && t.get("hidden").getAsBoolean());
+            double rate = t.get("rarity-rate").getAsDouble(); // 0 ultra rare, 1 very rare, 2 rare, 3 common
+            out.addProperty("difficulty", rate <= 5 ? 0 : rate <= 15 ? 1 : rate <= 50 ? 2 : 3);
             out.addProperty("is-dlc", dlc != null);
             out.addProperty("dlc-groupid", dlc == null ? "default" : dlc);
             out.addProperty("dlc-name", dlc == null ? "" : str(game.getAsJsonObject("dlc"), dlc));

@@ -428,10 +428,9 @@ class MessageListAdapter(
             return oldMessageList[oldItemPosition].psnId == newMessageList[newItemPosition].psnId
         }
 
-        // This uses the same rule as areItemsTheSame, so an item whose psnId matches is treated as
-        // unchanged and is not rebound.
+        // A message whose fields changed (e.g. its sending state) is rebound.
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldMessageList[oldItemPosition].psnId == newMessageList[newItemPosition].psnId
+            return oldMessageList[oldItemPosition] == newMessageList[newItemPosition]
         }
     }
 
