@@ -104,7 +104,7 @@ open class YaPSNappActivity : AppCompatActivity() {
         if( !e.handled ) {
             val code = e.errCode
             when (code) {
-                PSNException.ERROR_REAUTHENTICATE_USER, PSNException.ERROR_REFRESH_OAUTH_TOKEN -> {
+                PSNException.ERROR_REAUTHENTICATE_USER -> {
                     val loginIntent = Intent(this, PSNLoginActivity::class.java)
                     // Request code 666 marks the result coming back from the login screen.
                     startActivityForResult(loginIntent, 666)

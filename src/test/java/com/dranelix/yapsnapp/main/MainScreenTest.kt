@@ -254,16 +254,16 @@ class MainScreenTest {
         TestSupport.waitFor(6000) { !noNetwork.isShowing }
         connectivity.setActiveNetworkInfo(network)
 
-        // Token expired and both refresh ways refused: sign in again (666) and the new token is saved.
+        // The back-end no longer knows the token: sign in again (666) and the new token is saved.
         val stored = db.psnAccountDao().getByUsername(TestSupport.EMAIL)!!
-        PSNAccountRepository.instance().setLastAccount(stored.copy(tokenExpirationDate = Date(0), refreshToken = "unknown", npSsoCookie = "unknown"))
+        PSNAccountRepository.instance().setLastAccount(stored.copy(accessToken = "unknown", tokenExpirationDate = Date(System.currentTimeMillis() + 60_000)))
         pull(swipe)
         var forResult: ShadowActivity.IntentForResult? = null
         TestSupport.waitFor { generateSequence { shadowOf(main).nextStartedActivityForResult }.firstOrNull { it.requestCode == 666 }?.also { forResult = it } != null }
         assertEquals(PSNLoginActivity::class.java.name, forResult!!.intent.component!!.className)
         controller.pause()
         shadowOf(main).receiveResult(forResult!!.intent, android.app.Activity.RESULT_OK, signIn(forResult!!.intent))
-        TestSupport.waitFor { db.psnAccountDao().getByUsername(TestSupport.EMAIL)!!.tokenExpirationDate!!.after(Date()) }
+        TestSupport.waitFor { db.psnAccountDao().getByUsername(TestSupport.EMAIL)!!.accessToken != "unknown" }
         controller.resume()
 
         // Any other error: a snackbar with its code and details.
