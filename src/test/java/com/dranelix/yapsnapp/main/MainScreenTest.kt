@@ -33,6 +33,7 @@ import com.dranelix.yapsnapp.fragments.FriendListFragment
 import com.dranelix.yapsnapp.fragments.GameListFragment
 import com.dranelix.yapsnapp.fragments.SettingsFragment
 import com.dranelix.yapsnapp.fragments.YaPSNappFragment
+import com.dranelix.yapsnapp.repository.ConfigRepository
 import com.dranelix.yapsnapp.repository.PSNAccountRepository
 import com.dranelix.yapsnapp.repository.PSNProfileRepository
 import com.dranelix.yapsnapp.utils.PreferencesKey
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,10 +69,7 @@ class MainScreenTest {
 
     /** The data file's account connected through the login screens (J2); the repository then holds it. */
     fun connect() {
-        // The login hands the account name to the profile repository by postValue, and its profile
-        // fetch may read it before the main thread applies it (a J2 race): set it beforehand.
-        PSNProfileRepository.instance().setPsnAccountName(TestSupport.EMAIL)
-        TestSupport.waitFor { true }
+        TestSupport.waitFor { File(app.filesDir, ConfigRepository.CONFIGURATION_FILE_NAME).exists() }
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
         val forResult = shadowOf(login).nextStartedActivityForResult

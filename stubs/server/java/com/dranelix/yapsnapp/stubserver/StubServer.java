@@ -458,7 +458,9 @@ public class StubServer {
             html.append("<h1>").append(esc(str(game, "title"))).append(" trophy guide</h1>");
             for (JsonElement e : guide(gameId, baseUrl() + "/guides/" + gameId)) {
                 JsonObject tip = e.getAsJsonObject();
-                html.append("<div class=\"guide-trophy\" id=\"trophy-").append(str(tip, "id")).append("\">")
+                html.append("<h3 class=\"trophy-title\" data-id=\"").append(str(tip, "id")).append("\">")
+                    .append(esc(str(byKey(game.getAsJsonArray("trophies"), "id", str(tip, "id")), "title"))).append("</h3>")
+                    .append("<div class=\"guide-trophy\" id=\"trophy-").append(str(tip, "id")).append("\">")
                     .append(str(tip, "tip-content")).append("</div>");
             }
         }

@@ -312,7 +312,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
     }
 
     override fun bindHeaderData(header: View, headerPosition: Int) {
-        header ?: return
+
         // This binds the separate sticky header view, not a list row. Views are looked up on each
         // call because no holder is kept for it.
         val trophy: CompareTrophyListHeader = data[headerPosition] as CompareTrophyListHeader
