@@ -8,8 +8,14 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.dranelix.yapsnapp.activities.LoginActivity
+import com.dranelix.yapsnapp.activities.MainActivity
+import com.dranelix.yapsnapp.activities.PSNLoginActivity
+import com.dranelix.yapsnapp.repository.ConfigRepository
 import com.dranelix.yapsnapp.stubserver.StubServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -50,6 +56,29 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Connects the data file's account through the login screens (J2), as the user does: the
+     * connect button, the sign-in page, and its result back to [login], which then goes on.
+     */
+    fun connect(login: LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()): LoginActivity {
+        waitFor { File(login.filesDir, ConfigRepository.CONFIGURATION_FILE_NAME).exists() }
+        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
+        val forResult = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity
+        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
+        signInInWebView(psnLogin.findViewById(R.id.psnLoginActivityWebView))
+        waitFor { psnLogin.isFinishing }
+        shadowOf(login).receiveResult(forResult.intent, shadowOf(psnLogin).resultCode, shadowOf(psnLogin).resultIntent)
+        return login
+    }
+
+    /** [connect], then the main screen that the login opens once the games are fetched. */
+    fun connectedMain(): MainActivity {
+        val login = connect()
+        waitFor(20000) { login.isFinishing }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     /** Every text shown under [view], depth first. */

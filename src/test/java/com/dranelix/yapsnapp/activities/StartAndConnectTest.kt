@@ -56,19 +56,7 @@ class StartAndConnectTest {
     }
 
     /** Connect button -> sign-in page -> token -> back to LoginActivity; returns the login activity. */
-    private fun connect(login: LoginActivity): LoginActivity {
-        login.findViewById<android.view.View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        shadowOf(login).nextStartedActivity
-        assertEquals(PSNLoginActivity::class.java.name, forResult.intent.component!!.className)
-        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
-        TestSupport.signInInWebView(psnLogin.findViewById<WebView>(R.id.psnLoginActivityWebView))
-        TestSupport.waitFor { psnLogin.isFinishing }
-        val result = shadowOf(psnLogin)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        shadowOf(login).receiveResult(forResult.intent, result.resultCode, result.resultIntent)
-        return login
-    }
+    private fun connect(login: LoginActivity) = TestSupport.connect(login)
 
     private fun startedActivities(activity: Activity): List<String> =
         generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()

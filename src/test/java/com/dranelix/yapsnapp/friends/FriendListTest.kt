@@ -38,17 +38,7 @@ import java.util.Date
 
 /** Connects the data file's account through the login screens and opens MainActivity. */
 object Connected {
-    fun main(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
-        TestSupport.signInInWebView(psnLogin.findViewById(R.id.psnLoginActivityWebView))
-        TestSupport.waitFor { psnLogin.isFinishing }
-        shadowOf(login).receiveResult(forResult.intent, shadowOf(psnLogin).resultCode, shadowOf(psnLogin).resultIntent)
-        TestSupport.waitFor(20000) { login.isFinishing }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    fun main(): MainActivity = TestSupport.connectedMain()
 
     fun drawer(main: MainActivity, item: Int) {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)

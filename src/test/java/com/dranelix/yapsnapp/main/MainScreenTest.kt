@@ -69,11 +69,7 @@ class MainScreenTest {
 
     /** The data file's account connected through the login screens (J2); the repository then holds it. */
     fun connect() {
-        TestSupport.waitFor { File(app.filesDir, ConfigRepository.CONFIGURATION_FILE_NAME).exists() }
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        shadowOf(login).receiveResult(forResult.intent, android.app.Activity.RESULT_OK, signIn(forResult.intent))
+        val login = TestSupport.connect()
         TestSupport.waitFor(20000) { login.isFinishing }
     }
 

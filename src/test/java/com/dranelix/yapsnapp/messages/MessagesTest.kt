@@ -57,17 +57,7 @@ object Messages {
         return main
     }
 
-    fun connect(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
-        TestSupport.signInInWebView(psnLogin.findViewById(R.id.psnLoginActivityWebView))
-        TestSupport.waitFor { psnLogin.isFinishing }
-        shadowOf(login).receiveResult(forResult.intent, shadowOf(psnLogin).resultCode, shadowOf(psnLogin).resultIntent)
-        TestSupport.waitFor(20000) { login.isFinishing }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    fun connect(): MainActivity = TestSupport.connectedMain()
 
     fun conversationList(main: MainActivity): RecyclerView {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_messages, 0)

@@ -33,21 +33,7 @@ class NewsFeedTest {
 
     @Before fun reset() = TestSupport.resetRepositories()
 
-    /** Connects the data file's account from the launcher and opens the main screen it starts. */
-    private fun main(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
-        TestSupport.signInInWebView(psnLogin.findViewById<WebView>(R.id.psnLoginActivityWebView))
-        TestSupport.waitFor { psnLogin.isFinishing }
-        shadowOf(login).receiveResult(forResult.intent, shadowOf(psnLogin).resultCode, shadowOf(psnLogin).resultIntent)
-        TestSupport.waitFor(20000) { login.isFinishing }
-        val next = generateSequence { shadowOf(login).nextStartedActivity }
-            .first { it.component?.className == MainActivity::class.java.name }
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
+    private fun main(): MainActivity = TestSupport.connectedMain()
 
     /** The drawer's Blog item; waits until the feed is listed and returns the list. */
     private fun openBlog(main: MainActivity): RecyclerView {

@@ -35,15 +35,7 @@ import org.robolectric.Shadows.shadowOf
 /** The way to a game's trophies: account connected through the login screens, drawer Profile, a tap on a game. */
 internal object Trophies {
     fun ownGames(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.loginActivityConnectMaterialButton).performClick()
-        val forResult = shadowOf(login).nextStartedActivityForResult
-        val psnLogin = Robolectric.buildActivity(PSNLoginActivity::class.java, forResult.intent).setup().get()
-        TestSupport.signInInWebView(psnLogin.findViewById<WebView>(R.id.psnLoginActivityWebView))
-        TestSupport.waitFor { psnLogin.isFinishing }
-        shadowOf(login).receiveResult(forResult.intent, shadowOf(psnLogin).resultCode, shadowOf(psnLogin).resultIntent)
-        TestSupport.waitFor(20000) { login.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = TestSupport.connectedMain()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_profile, 0)
         TestSupport.waitFor { true }
         return main
