@@ -115,9 +115,10 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
         // too, so the !! below cannot throw.
         if (firstTrophy != null) {
             // The span is in days, rounded up. For example, 36 hours between first and last gives
-            // ceil(1.5) = 2, so 10 earned trophies average 5 per day.
+            // ceil(1.5) = 2, so 10 earned trophies average 5 per day; trophies all earned at one
+            // moment count as one day.
             val lDays = ceil(((lastTrophy!!.dateEarned?.time ?: 0L) - (firstTrophy!!.dateEarned?.time ?: 0L)).toDouble() / 1000 / 60.0 / 60.0 / 24).toLong()
-            averageTrophyPerDay = allEarnedTrophies.total.toFloat() / lDays
+            averageTrophyPerDay = allEarnedTrophies.total.toFloat() / lDays.coerceAtLeast(1)
         }
 
         averageRarity = lTotalRarity / allTrophies.total

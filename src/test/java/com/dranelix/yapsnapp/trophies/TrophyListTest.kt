@@ -16,7 +16,9 @@ import com.dranelix.yapsnapp.activities.MainActivity
 import com.dranelix.yapsnapp.activities.PSNLoginActivity
 import com.dranelix.yapsnapp.activities.TrophyDetailsActivity
 import com.dranelix.yapsnapp.activities.TrophyListActivity
+import com.dranelix.yapsnapp.database.entities.PSNTrophy
 import com.dranelix.yapsnapp.utils.TrophyCalculator
+import com.dranelix.yapsnapp.utils.TrophyStatsUtils
 import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -162,6 +164,13 @@ class TrophyListTest {
         assertEquals(10, TrophyCalculator.getLevel(points))
         assertEquals(25.0, TrophyCalculator.getProgress(points), 0.0)
         assertEquals(listOf(1, 2, 99, 100, 200), listOf(0, 60, 5939, 5940, 14940).map { TrophyCalculator.getLevel(it) })
+    }
+
+    @Test
+    fun trophiesEarnedAtOneMomentAverageOverOneDay() {
+        val at = java.util.Date(1_000_000)
+        val trophies = (0..1).map { PSNTrophy(0, it, 1, "T$it", null, null, at, null, 1, 10f, PSNTrophy.BRONZE, false, null, null, false, false, null, false, null) }
+        assertEquals(2f, TrophyStatsUtils(trophies).averageTrophyPerDay)
     }
 
     @Test
