@@ -200,7 +200,11 @@ class PSNMessageRepository : GenericRepository() {
         caller.enqueue(object : Callback<SendMessageResult> {
             override fun onFailure(call: Call<SendMessageResult>, t: Throwable) {
                 Timber.e(t, "Error service call [URL=${call.request().url()}, HEAD=${call.request().headers().names()}")
-            
+                // Not sent: the stored row is marked failed so that it can be resent.
+                msg.id = ref
+                msg.isSending = false
+                psnMessageDao.update(msg)
+
                 msgEnqueued--
                 if (msgEnqueued == 0)
                     stopLoading()
