@@ -284,6 +284,13 @@ class CompareTrophyListViewModel(
      * independently, each with its own refreshing flag.
      */
     fun fetchTrophyList() {
+        // The repository returns without calling back when offline or out of requests, so this is
+        // checked first to clear the refreshing flags; the exception goes where the screen listens.
+        if (!gameRepository.isConnected() || !gameRepository.hasMoreRequests()) {
+            isMainRefreshing.postValue(false)
+            isFriendRefreshing.postValue(false)
+            return
+        }
         if (mainGame.value != null) {
             Timber.d("fetchTrophyList for main")
             AsyncTask.execute {

@@ -131,7 +131,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
         hiddenBackgroundColor = ThemeUtils.getThemeAttrColor(mActivity, R.attr.listItemBackgroundDisabled)
         standardBackgroundColor = ThemeUtils.getThemeAttrColor(mActivity, R.attr.listItemBackground)
         sdf = SimpleDateFormat(activity.getString(R.string.trophy_list_date_format))
-        showSpoilers = Prefs.getBoolean((PreferencesKey.preference_show_spoilers), true)
+        showSpoilers = Prefs.getBoolean((PreferencesKey.preference_show_spoilers), false)
         // The initial items are copied into the adapter's own list, and later updates are diffed
         // against this copy.
         data.addAll(mInitialValues)

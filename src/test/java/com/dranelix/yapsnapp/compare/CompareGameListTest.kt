@@ -1,7 +1,9 @@
 package com.dranelix.yapsnapp.compare
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelix.yapsnapp.R
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Date
 
 /** The comparison with a friend, opened with a tap on the friend in the friend list. */
@@ -62,8 +65,13 @@ class CompareGameListTest {
         TestSupport.waitFor { Compare.titles(compare).size == 3 }
         assertEquals(listOf("Pixel Racer", "Star Voyage", "Castle Quest"), Compare.titles(compare))  // friend's most recent first
         TestSupport.waitFor { compare.findViewById<CollapsingToolbarLayout>(R.id.gameListCollapsingToolbarLayout).title == "KiraNova" }
-        val header = TestSupport.texts(compare.findViewById(R.id.gameListHeaderTrophiesLayout))
-        println("HEADER " + header + " " + TestSupport.texts(compare.window.decorView))
+        // The friend's header with its counts, the own one with its counts beside them.
+        val (own, friend) = Compare.profile("DranPlayer") to Compare.profile("KiraNova")
+        fun text(id: Int) = compare.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Level ${friend.level}", "${friend.progress}%", "Level ${own.level}", "${own.progress}%"),
+            listOf(text(R.id.gameListHeaderLevelFriend), text(R.id.gameListHeaderLevelProgressFriend), text(R.id.gameListHeaderLevel), text(R.id.gameListHeaderLevelProgress)))
+        assertEquals(listOf(friend.platinum, own.platinum, friend.total, own.total).map { it.toString() },
+            listOf(text(R.id.headerTrophyPlatinum), text(R.id.headerTrophyPlatinumTotal), text(R.id.headerTrophyTotal), text(R.id.headerTrophyTotalTotal)))
 
         // A game gone from each side comes back with one pull.
         listOf(Compare.game("Castle Quest", "DranPlayer"), Compare.game("Pixel Racer", "KiraNova")).forEach {
@@ -134,5 +142,24 @@ class CompareGameListTest {
             assertEquals(TrophyListActivity::class.java.name, intent.component!!.className)
             assertEquals(game.id, intent.getLongExtra("extra_game_id", -1))
         }
+    }
+
+    @Test
+    fun theScrollToTopButtonShowsPastTheNinthGameAndTakesTheListBack() {
+        val compare = Compare.with("KiraNova")
+        val list = Compare.list(compare)
+        TestSupport.waitFor { list.adapter!!.itemCount == 3 }
+        val base = Compare.game("Pixel Racer", "KiraNova")
+        Compare.db.gameDao().insertAll((10..29).map { base.copy(id = 0, psnId = "NPWR100${it}_00", title = "Game $it") })
+        TestSupport.waitFor { list.adapter!!.itemCount == 23 }
+        val button = compare.findViewById<View>(R.id.scrollToTop)
+        list.smoothScrollToPosition(22)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue((list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() > 8)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
+        assertEquals(View.GONE, button.visibility)
     }
 }
