@@ -8,6 +8,8 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
 import com.dranelix.yapsnapp.activities.PSNLoginActivity
@@ -79,6 +81,29 @@ object TestSupport {
         val login = connect()
         waitFor(20000) { login.isFinishing }
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The pull-to-refresh gesture's end: the layout's refresh listener runs. */
+    fun pull(swipe: View) {
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Clicks the entry labelled [label] in the popup window shown last. */
+    fun popup(label: String) {
+        val window = shadowOf(YaPSNappApplication.instance).latestPopupWindow!!
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        find(window.contentView)!!.performClick()
+        waitFor { true }
+    }
+
+    /** The rows of [list] in adapter order, laid out tall enough to hold them all. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
     /** Every text shown under [view], depth first. */

@@ -41,14 +41,14 @@ object Compare {
         Connected.drawer(main, R.id.nav_friends)
         val list = main.findViewById<RecyclerView>(R.id.friendListRecyclerView)
         TestSupport.waitFor { Connected.texts(list, R.id.profileName).size == 2 }
-        Connected.rows(list).first { it.findViewById<TextView>(R.id.profileName).text == friend }.performClick()
+        TestSupport.rows(list).first { it.findViewById<TextView>(R.id.profileName).text == friend }.performClick()
         return Robolectric.buildActivity(CompareGameListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     fun list(compare: CompareGameListActivity): RecyclerView = compare.findViewById(R.id.gameListRecyclerView)
     fun titles(compare: CompareGameListActivity) = Connected.texts(list(compare), R.id.gameName)
     fun tap(compare: CompareGameListActivity, title: String) =
-        Connected.rows(list(compare)).first { it.findViewById<TextView>(R.id.gameName).text == title }.performClick()
+        TestSupport.rows(list(compare)).first { it.findViewById<TextView>(R.id.gameName).text == title }.performClick()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +79,7 @@ class CompareGameListTest {
         }
         Compare.db.invalidationTracker.refreshVersionsAsync()
         TestSupport.waitFor { Compare.titles(compare) == listOf("Pixel Racer", "Star Voyage") }
-        Connected.pull(compare.findViewById(R.id.gameListSwipeToRefresh))
+        TestSupport.pull(compare.findViewById(R.id.gameListSwipeToRefresh))
         TestSupport.waitFor { Compare.titles(compare) == listOf("Pixel Racer", "Star Voyage", "Castle Quest") }
         TestSupport.waitFor { !compare.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing }
 
@@ -111,27 +111,27 @@ class CompareGameListTest {
             "Name" to listOf("Alpha Zone", "Castle Quest", "Pixel Racer", "Star Voyage"),
             "Trophies" to listOf("Alpha Zone", "Star Voyage", "Pixel Racer", "Castle Quest"),
             "Most recent" to listOf("Castle Quest", "Pixel Racer", "Star Voyage", "Alpha Zone")).forEach { (label, order) ->
-            fab.performClick(); Connected.popup(label)
+            fab.performClick(); TestSupport.popup(label)
             TestSupport.waitFor { Compare.titles(compare) == order }
         }
-        fab.performClick(); Connected.popup("Name")
+        fab.performClick(); TestSupport.popup("Name")
         mapOf("Games in common" to listOf("Pixel Racer", "Star Voyage"), "KiraNova" to listOf("Alpha Zone", "Pixel Racer", "Star Voyage"),
             "DranPlayer" to listOf("Castle Quest", "Pixel Racer", "Star Voyage"),
             "Both profiles" to listOf("Alpha Zone", "Castle Quest", "Pixel Racer", "Star Voyage")).forEach { (label, games) ->
-            fab.performClick(); Connected.popup("Profiles"); Connected.popup(label)
+            fab.performClick(); TestSupport.popup("Profiles"); TestSupport.popup(label)
             TestSupport.waitFor { Compare.titles(compare) == games }
         }
         assertFalse(indicator.isShown)
         mapOf("PS3" to listOf("Alpha Zone"), "PS Vita" to listOf("Castle Quest"), "PS4" to listOf("Pixel Racer", "Star Voyage"),
             "All platforms" to listOf("Alpha Zone", "Castle Quest", "Pixel Racer", "Star Voyage")).forEach { (label, games) ->
-            fab.performClick(); Connected.popup("Platform"); Connected.popup(label)
+            fab.performClick(); TestSupport.popup("Platform"); TestSupport.popup(label)
             TestSupport.waitFor { Compare.titles(compare) == games }
         }
-        fab.performClick(); Connected.popup("Platform"); Connected.popup("PS4")
-        fab.performClick(); Connected.popup("Profiles"); Connected.popup("KiraNova")
+        fab.performClick(); TestSupport.popup("Platform"); TestSupport.popup("PS4")
+        fab.performClick(); TestSupport.popup("Profiles"); TestSupport.popup("KiraNova")
         TestSupport.waitFor { Compare.titles(compare) == listOf("Pixel Racer", "Star Voyage") }
         assertTrue(indicator.isShown)
-        fab.performClick(); Connected.popup("Clear filters")
+        fab.performClick(); TestSupport.popup("Clear filters")
         TestSupport.waitFor { Compare.titles(compare) == listOf("Castle Quest", "Pixel Racer", "Star Voyage", "Alpha Zone") }
         assertFalse(indicator.isShown)
 

@@ -51,15 +51,15 @@ class CompareTrophyListTest {
 
     private fun list(compare: CompareTrophyListActivity) = compare.findViewById<RecyclerView>(R.id.trophyListRecyclerView)
     /** Each row as its texts; a DLC header row starts with its name, the game's own with its counts. */
-    private fun rows(compare: CompareTrophyListActivity) = Connected.rows(list(compare)).map { TestSupport.texts(it) }
+    private fun rows(compare: CompareTrophyListActivity) = TestSupport.rows(list(compare)).map { TestSupport.texts(it) }
     private fun names(compare: CompareTrophyListActivity) =
-        Connected.rows(list(compare)).mapNotNull { it.findViewById<TextView>(R.id.trophyName)?.text?.toString() }
+        TestSupport.rows(list(compare)).mapNotNull { it.findViewById<TextView>(R.id.trophyName)?.text?.toString() }
     private fun menu(compare: CompareTrophyListActivity, item: Int) {
         compare.findViewById<Toolbar>(R.id.trophyListToolbar).menu.performIdentifierAction(item, 0)
         TestSupport.waitFor { true }
     }
     private fun fab(compare: CompareTrophyListActivity, label: String) {
-        compare.findViewById<View>(R.id.fab).performClick(); Connected.popup(label)
+        compare.findViewById<View>(R.id.fab).performClick(); TestSupport.popup(label)
     }
 
     @Test
@@ -87,12 +87,12 @@ class CompareTrophyListTest {
         }
         Compare.db.invalidationTracker.refreshVersionsAsync()
         TestSupport.waitFor { names(compare).size == 7 }
-        Connected.pull(compare.findViewById(R.id.trophyListSwipeToRefresh))
+        TestSupport.pull(compare.findViewById(R.id.trophyListSwipeToRefresh))
         TestSupport.waitFor { rows(compare).getOrNull(5) == rows[5] }
         TestSupport.waitFor { !compare.findViewById<SwipeRefreshLayout>(R.id.trophyListSwipeToRefresh).isRefreshing }
 
         // A tap opens the friend's trophy.
-        Connected.rows(list(compare)).first { it.findViewById<TextView>(R.id.trophyName)?.text == "Lightspeed" }.performClick()
+        TestSupport.rows(list(compare)).first { it.findViewById<TextView>(R.id.trophyName)?.text == "Lightspeed" }.performClick()
         val intent = shadowOf(compare).nextStartedActivity
         assertEquals(TrophyDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals(lightspeed("KiraNova")!!.id, intent.getLongExtra("extra_trophy_id", -1))
@@ -144,7 +144,7 @@ class CompareTrophyListTest {
         listOf(compare.findViewById<SwipeRefreshLayout>(R.id.trophyListSwipeToRefresh),
             games.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh)).forEach { swipe ->
             swipe.isRefreshing = true  // as the pull gesture does
-            Connected.pull(swipe)
+            TestSupport.pull(swipe)
             TestSupport.waitFor { !swipe.isRefreshing }
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
+import com.dranelix.yapsnapp.TestSupport.pull
+import com.dranelix.yapsnapp.TestSupport.popup
+import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.CompareGameListActivity
 import com.dranelix.yapsnapp.activities.LoginActivity
@@ -46,28 +49,10 @@ object Connected {
     }
 
     /** Laid-out rows of a list. */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
 
-    fun pull(view: View) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
-    /** Clicks the entry labelled [label] in the popup window shown last. */
-    fun popup(label: String) {
-        val window = shadowOf(YaPSNappApplication.instance).latestPopupWindow!!
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        find(window.contentView)!!.performClick()
-        TestSupport.waitFor { true }
-    }
 
     /** Header menu: picture from the gallery through the crop, then restore, then last game played. */
     fun background(main: MainActivity) {
@@ -119,7 +104,7 @@ class FriendListTest {
     }
 
     private fun names(list: RecyclerView) = Connected.texts(list, R.id.profileName)
-    private fun row(list: RecyclerView, name: String) = Connected.rows(list).first { it.findViewById<TextView>(R.id.profileName).text == name }
+    private fun row(list: RecyclerView, name: String) = TestSupport.rows(list).first { it.findViewById<TextView>(R.id.profileName).text == name }
     private fun fab(main: MainActivity) { main.findViewById<View>(R.id.friendListFilterButton).performClick() }
 
     @Test
@@ -133,7 +118,7 @@ class FriendListTest {
         // A friend gone from the database comes back with a pull.
         db.profileDao().delete(friend("KiraNova"))
         TestSupport.waitFor { names(list) == listOf("BoltRunner") }
-        Connected.pull(main.findViewById(R.id.friendListSwipeToRefresh))
+        TestSupport.pull(main.findViewById(R.id.friendListSwipeToRefresh))
         TestSupport.waitFor { names(list).size == 2 }
         TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.friendListSwipeToRefresh).isRefreshing }
 
@@ -166,22 +151,22 @@ class FriendListTest {
         mapOf("Name" to listOf("Aria", "BoltRunner", "KiraNova"), "Last seen" to listOf("KiraNova", "BoltRunner", "Aria"),
             "Rank" to listOf("Aria", "KiraNova", "BoltRunner"), "New trophies" to listOf("BoltRunner", "KiraNova", "Aria"),
             "Status" to listOf("BoltRunner", "Aria", "KiraNova")).forEach { (label, order) ->
-            fab(main); Connected.popup(label)
+            fab(main); TestSupport.popup(label)
             TestSupport.waitFor { names(list) == order }
         }
-        fab(main); Connected.popup("Offline")
+        fab(main); TestSupport.popup("Offline")
         TestSupport.waitFor { names(list) == listOf("KiraNova") }
-        fab(main); Connected.popup("Name")
-        fab(main); Connected.popup("Online")
+        fab(main); TestSupport.popup("Name")
+        fab(main); TestSupport.popup("Online")
         TestSupport.waitFor { names(list) == listOf("Aria", "BoltRunner") }
 
         // Kept: the screen opened again shows the same order and filter.
         val again = friends(main)
         TestSupport.waitFor { names(again) == listOf("Aria", "BoltRunner") }
-        fab(main); Connected.popup("All")
+        fab(main); TestSupport.popup("All")
         TestSupport.waitFor { names(again) == listOf("Aria", "BoltRunner", "KiraNova") }
-        fab(main); Connected.popup("Offline")
-        fab(main); Connected.popup("Clear filters")
+        fab(main); TestSupport.popup("Offline")
+        fab(main); TestSupport.popup("Clear filters")
         TestSupport.waitFor { names(again) == listOf("BoltRunner", "Aria", "KiraNova") }
     }
 
@@ -190,12 +175,12 @@ class FriendListTest {
         val main = Connected.main()
         val list = friends(main)
         TestSupport.waitFor { names(list).size == 2 }
-        row(list, "KiraNova").performLongClick(); Connected.popup("Add to favorites")
+        row(list, "KiraNova").performLongClick(); TestSupport.popup("Add to favorites")
         assertEquals(true, friend("KiraNova").favorite)
         fab(main)
         shadowOf(YaPSNappApplication.instance).latestPopupWindow!!.contentView.findViewById<View>(R.id.menuSwitch).performClick()
         TestSupport.waitFor { names(list) == listOf("KiraNova") }
-        row(list, "KiraNova").performLongClick(); Connected.popup("Remove from favorites")
+        row(list, "KiraNova").performLongClick(); TestSupport.popup("Remove from favorites")
         assertEquals(false, friend("KiraNova").favorite)
         TestSupport.waitFor { names(list).isEmpty() }
 
@@ -205,9 +190,9 @@ class FriendListTest {
         fab(main)
         shadowOf(YaPSNappApplication.instance).latestPopupWindow!!.contentView.findViewById<View>(R.id.menuSwitch).performClick()
         TestSupport.waitFor { names(list).size == 16 }
-        row(list, "BoltRunner").performLongClick(); Connected.popup("Add to favorites")
+        row(list, "BoltRunner").performLongClick(); TestSupport.popup("Add to favorites")
         assertEquals(true, friend("BoltRunner").favorite)
-        row(list, "KiraNova").performLongClick(); Connected.popup("Add to favorites")
+        row(list, "KiraNova").performLongClick(); TestSupport.popup("Add to favorites")
         assertEquals(false, friend("KiraNova").favorite)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
@@ -220,7 +205,7 @@ class FriendListTest {
         val list = friends(main)
         TestSupport.waitFor { names(list).size == 2 }
         val ids = (1..2).map {
-            row(list, "BoltRunner").performLongClick(); Connected.popup("Send a message")
+            row(list, "BoltRunner").performLongClick(); TestSupport.popup("Send a message")
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(MessageListActivity::class.java.name, intent.component!!.className)
             assertEquals("BoltRunner", intent.getStringExtra("CONVERSATION_TITLE"))

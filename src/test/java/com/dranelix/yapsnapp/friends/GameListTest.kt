@@ -47,7 +47,7 @@ object Games {
 
     /** Pulls, waits for the list to hold the three games again and the spinner to stop. */
     fun pullAndWait(main: MainActivity, list: RecyclerView) {
-        Connected.pull(main.findViewById(R.id.gameListSwipeToRefresh))
+        TestSupport.pull(main.findViewById(R.id.gameListSwipeToRefresh))
         TestSupport.waitFor { titles(list).size == 3 }
         TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing }
     }
@@ -77,7 +77,7 @@ class GameListTest {
         TestSupport.waitFor { Games.titles(list).size == 2 }
         Games.pullAndWait(main, list)
 
-        Connected.rows(list).first { it.findViewById<TextView>(R.id.gameName).text == "Castle Quest" }.performClick()
+        TestSupport.rows(list).first { it.findViewById<TextView>(R.id.gameName).text == "Castle Quest" }.performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(TrophyListActivity::class.java.name, intent.component!!.className)
         assertEquals(Games.game("Castle Quest").id, intent.getLongExtra("extra_game_id", -1))
@@ -89,7 +89,7 @@ class GameListTest {
         val list = Games.open(main)
         TestSupport.waitFor { Games.titles(list).size == 3 }
         db.profileDao().update(Games.master.apply { username = "Nobody" })
-        Connected.pull(main.findViewById(R.id.gameListSwipeToRefresh))
+        TestSupport.pull(main.findViewById(R.id.gameListSwipeToRefresh))
         TestSupport.waitFor { TestSupport.texts(main.window.decorView).any { it.contains("Unknown profile Nobody") } }
         TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing }
         assertEquals(3, Games.titles(list).size)
@@ -106,25 +106,25 @@ class GameListTest {
         mapOf("Progress" to listOf("Pixel Racer", "Castle Quest", "Star Voyage"), "Name" to listOf("Castle Quest", "Pixel Racer", "Star Voyage"),
             "Trophies" to listOf("Castle Quest", "Star Voyage", "Pixel Racer"), "Last played" to listOf("Star Voyage", "Pixel Racer", "Castle Quest"))
             .forEach { (label, order) ->
-                fab(main); Connected.popup(label)
+                fab(main); TestSupport.popup(label)
                 TestSupport.waitFor { Games.titles(list) == order }
             }
         mapOf("PS Vita" to listOf("Castle Quest"), "PS3" to listOf(), "All platforms" to listOf("Star Voyage", "Pixel Racer", "Castle Quest"),
             "PS4" to listOf("Star Voyage", "Pixel Racer")).forEach { (label, games) ->
-            fab(main); Connected.popup(label)
+            fab(main); TestSupport.popup(label)
             TestSupport.waitFor { Games.titles(list) == games }
         }
 
         // Cards: the menu item switches the layout, and the choice is kept when the screen opens again.
         shadowOf(main).clickMenuItem(123)
         assertTrue(list.layoutManager is GridLayoutManager)
-        assertTrue(Connected.rows(list).all { it is CardView })
+        assertTrue(TestSupport.rows(list).all { it is CardView })
         Prefs.putBoolean(PreferencesKey.preference_show_hidden_games, false)
         db.gameDao().update(Games.game("Pixel Racer").apply { confidential = true })
         val again = Games.open(main)
         TestSupport.waitFor { Games.titles(again) == listOf("Star Voyage") }
         assertTrue(again.layoutManager is GridLayoutManager)
-        assertTrue(Connected.rows(again).all { it is CardView })
+        assertTrue(TestSupport.rows(again).all { it is CardView })
         assertEquals("Show as list", shadowOf(main).optionsMenu.findItem(123).title)
     }
 }
@@ -159,7 +159,7 @@ class PaidRefreshTest {
         val kira = db.profileDao().getAllProfilesByAccountDirect(TestSupport.EMAIL).first { it.username == "KiraNova" }
         db.profileDao().update(kira.apply { total = 1 })
         db.openHelper.writableDatabase.execSQL("DELETE FROM GAME WHERE PROFILE_ID = ?", arrayOf<Any>(kira.id))
-        Connected.pull(main.findViewById(R.id.friendListSwipeToRefresh))
+        TestSupport.pull(main.findViewById(R.id.friendListSwipeToRefresh))
         TestSupport.waitFor { db.gameDao().getGameByPsnIdAndProfile("NPWR10002_00", kira.id) != null }
     }
 }

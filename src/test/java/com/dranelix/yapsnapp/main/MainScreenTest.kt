@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
+import com.dranelix.yapsnapp.TestSupport.pull
 import com.dranelix.yapsnapp.TestSupport.texts
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.AccountListActivity
@@ -100,11 +101,6 @@ class MainScreenTest {
         TestSupport.waitFor { true }
     }
 
-    /** The pull-to-refresh gesture's end: the layout's refresh listener runs. */
-    private fun pull(swipe: SwipeRefreshLayout) {
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     private fun RecyclerView.rowWith(text: String): View {
         measure(0, 0); layout(0, 0, 1080, 1920)

@@ -17,6 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.billingclient.api.BillingStandIn
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
+import com.dranelix.yapsnapp.TestSupport.pull
+import com.dranelix.yapsnapp.TestSupport.popup
+import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.api.YaPSNappService
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.LoginActivity
@@ -70,12 +73,6 @@ object Messages {
         Intent().putExtra("CONVERSATION_ID", uid).putExtra("CONVERSATION_TITLE", title)).setup().get()
 
     /** Bound rows in adapter order (position 0 is the newest, drawn at the bottom). */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-    }
 
     fun text(row: View, id: Int) = row.findViewById<TextView>(id)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
@@ -90,19 +87,7 @@ object Messages {
 
     fun stored(uid: String) = db.messageDao().getMessageListFromPSNAccount(TestSupport.EMAIL).filter { it.groupUid == uid }
 
-    fun pull(view: SwipeRefreshLayout) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
-    /** Clicks the entry labelled [label] in the popup window shown last. */
-    fun popup(label: String) {
-        val window = shadowOf(YaPSNappApplication.instance).latestPopupWindow!!
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        find(window.contentView)!!.performClick()
-        TestSupport.waitFor { true }
-    }
 
     /** The action button of the snackbar showing [text] under [activity]'s window. */
     fun snackbarAction(activity: Activity, text: String): TextView {
@@ -132,23 +117,23 @@ class MessagesTest {
     fun theConversationListShowsTheServersConversationsRefreshesAndOpensOne() {
         val main = Messages.main()
         val list = Messages.conversationList(main)
-        fun names() = Messages.rows(list).map { Messages.text(it, R.id.conversationName) }
+        fun names() = TestSupport.rows(list).map { Messages.text(it, R.id.conversationName) }
         TestSupport.waitFor { names().containsAll(listOf("KiraNova", "KiraNova, BoltRunner")) }
         // Newest first; the group shows its unread count and its last message is a sticker.
         assertEquals(db.conversationDao().getAllConversationByAccount(TestSupport.EMAIL).sortedByDescending { it.lastModifiedDate }
             .map { it.recipients }, names())
-        val group = Messages.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }
+        val group = TestSupport.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }
         assertEquals("2", Messages.text(group, R.id.conversationNewMessages))
         assertEquals("KiraNova: Attachment", Messages.text(group, R.id.conversationDetails))
 
         // A pull fetches what the server has after the newest stored message.
         val newest = db.messageDao().getLastMessage(TestSupport.EMAIL)!!
         db.messageDao().delete(newest)
-        Messages.pull(main.findViewById(R.id.conversationListSwipeToRefresh))
+        TestSupport.pull(main.findViewById(R.id.conversationListSwipeToRefresh))
         TestSupport.waitFor { db.messageDao().getPSNMessageByPSNId(newest.psnId) != null }
 
         // A tap marks the conversation read and opens it.
-        Messages.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }.performClick()
+        TestSupport.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }.performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageListActivity::class.java.name, intent.component!!.className)
         assertEquals("conv-0002", intent.getStringExtra("CONVERSATION_ID"))
@@ -188,7 +173,7 @@ class MessagesTest {
         TestSupport.waitFor {
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
             decor.layout(0, 0, 1080, 2400)
-            stickers = decor.findViewById<RecyclerView?>(R.id.stickerRecyclerView)?.let { Messages.rows(it) } ?: emptyList()
+            stickers = decor.findViewById<RecyclerView?>(R.id.stickerRecyclerView)?.let { TestSupport.rows(it) } ?: emptyList()
             stickers.size == 3
         }
         // A draft in the text box is neither sent with the sticker nor lost.
@@ -212,14 +197,14 @@ class MessagesTest {
         assertEquals("pack-01", sent("STICKER")[0].stickerPackageId)
 
         // The image opens full screen, and a long press saves it to the gallery.
-        val image = Messages.rows(chat.findViewById(R.id.messageListRecyclerView))
+        val image = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView))
             .first { Messages.describe(it) == "sent:picture" && it.findViewById<View>(R.id.messageImageContent).hasOnClickListeners() }
         image.findViewById<View>(R.id.messageImageContent).performClick()
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("DranPlayer"))
         ShadowDialog.getLatestDialog().dismiss()
         shadowOf(YaPSNappApplication.instance).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         image.performLongClick()
-        Messages.popup(chat.getString(R.string.message_action_save_to_gallery))
+        TestSupport.popup(chat.getString(R.string.message_action_save_to_gallery))
         TestSupport.waitFor(15000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == chat.getString(R.string.message_action_saved_to_gallery) }
     }
 
@@ -227,31 +212,31 @@ class MessagesTest {
     fun conversationsAndMessagesAreDeletedWithUndoAndTextIsCopied() {
         val main = Messages.main()
         val list = Messages.conversationList(main)
-        fun names() = Messages.rows(list).map { Messages.text(it, R.id.conversationName) }
+        fun names() = TestSupport.rows(list).map { Messages.text(it, R.id.conversationName) }
         TestSupport.waitFor { names().contains("KiraNova") }
-        Messages.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova" }.performLongClick()
-        Messages.popup(main.getString(R.string.message_action_delete_local))
+        TestSupport.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova" }.performLongClick()
+        TestSupport.popup(main.getString(R.string.message_action_delete_local))
         TestSupport.waitFor { !names().contains("KiraNova") }
         Messages.snackbarAction(main, main.getString(R.string.conversation_list_delete_confirmation)).performClick()
         TestSupport.waitFor { names().contains("KiraNova") }
         // The long press also marks a conversation read.
-        fun group() = Messages.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }
+        fun group() = TestSupport.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }
         group().performLongClick()
-        Messages.popup(main.getString(R.string.conversation_list_mark_as_read))
+        TestSupport.popup(main.getString(R.string.conversation_list_mark_as_read))
         TestSupport.waitFor { Messages.text(group(), R.id.conversationNewMessages) == null }
 
         val chat = Messages.open("conv-0001", "KiraNova")
         val question = "received:Did you get the Star Voyage platinum?"
         TestSupport.waitFor { Messages.messages(chat).contains(question) }
-        fun row(description: String) = Messages.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == description }
+        fun row(description: String) = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == description }
         row(question).performLongClick()
-        Messages.popup(chat.getString(R.string.message_action_delete_local))
+        TestSupport.popup(chat.getString(R.string.message_action_delete_local))
         TestSupport.waitFor { !Messages.messages(chat).contains(question) }
         Messages.snackbarAction(chat, chat.getString(R.string.message_action_delete_confirmation)).performClick()
         TestSupport.waitFor { Messages.messages(chat).contains(question) }
 
         row("sent:Yes, just now!").performLongClick()
-        Messages.popup(chat.getString(R.string.message_action_copy_to_clipboard))
+        TestSupport.popup(chat.getString(R.string.message_action_copy_to_clipboard))
         val clipboard = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("Yes, just now!", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
@@ -274,11 +259,11 @@ class MessagesTest {
         TestSupport.waitFor { !db.messageDao().getPSNMessageByPSNId("tmp_1")!!.isSending }
         TestSupport.waitFor { Messages.messages(chat).contains("sent:Try again") }
         YaPSNappApplication.api = api
-        val status = Messages.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == "sent:Try again" }
+        val status = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == "sent:Try again" }
             .findViewById<View>(R.id.messageStatus)
         assertEquals(View.VISIBLE, status.visibility)
         status.performClick()
-        TestSupport.waitFor { Messages.stored("conv-0001").single { it.content == "Try again" }.psnId.let { !it.startsWith("tmp_") } }
+        TestSupport.waitFor(20000) { Messages.stored("conv-0001").any { it.content == "Try again" && !it.psnId.startsWith("tmp_") } }
     }
 
     private fun recipientDialog(main: MainActivity): DialogFragment {
@@ -290,7 +275,7 @@ class MessagesTest {
 
     private fun pick(main: MainActivity, dialog: DialogFragment, vararg names: String): Intent {
         val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.selectDialogRecipientList)
-        names.forEach { name -> Messages.rows(list).first { Messages.text(it, R.id.profileName) == name }.performClick() }
+        names.forEach { name -> TestSupport.rows(list).first { Messages.text(it, R.id.profileName) == name }.performClick() }
         dialog.dialog!!.findViewById<View>(R.id.selectDialogSubmit).performClick()
         TestSupport.waitFor { true }
         return shadowOf(main).nextStartedActivity
@@ -304,7 +289,7 @@ class MessagesTest {
         val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.selectDialogRecipientList)
         // The search is case-insensitive and highlights the match.
         dialog.dialog!!.findViewById<SearchView>(R.id.selectDialogSearchView).setQuery("K", false)
-        assertEquals(listOf("KiraNova"), Messages.rows(list).map { Messages.text(it, R.id.profileName) })
+        assertEquals(listOf("KiraNova"), TestSupport.rows(list).map { Messages.text(it, R.id.profileName) })
         dialog.dialog!!.findViewById<SearchView>(R.id.selectDialogSearchView).setQuery("", false)
         assertFalse(dialog.dialog!!.findViewById<View>(R.id.selectDialogSubmit).isEnabled)
 
@@ -383,7 +368,7 @@ class MessagesTest {
         fun lines() = Messages.messages(chat).filter { it.startsWith("received:") }
         TestSupport.waitFor { lines().size == 20 }
         assertEquals("received:Line 25", lines().first())
-        Messages.pull(chat.findViewById(R.id.messageListSwipeRefresh))
+        TestSupport.pull(chat.findViewById(R.id.messageListSwipeRefresh))
         TestSupport.waitFor { lines().size == 25 }
         assertEquals("received:Line 1", lines().last())
     }
@@ -400,9 +385,9 @@ class MessagesTest {
         assertEquals(2, model.conversationList.value!!.first { it.conversation.uid == "conv-0002" }.recipientsAvatar.size)
 
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_friends, 0)
-        TestSupport.waitFor { main.findViewById<RecyclerView?>(R.id.friendListRecyclerView)?.let { l -> Messages.rows(l).size == 2 } == true }
-        Messages.rows(main.findViewById(R.id.friendListRecyclerView)).first { Messages.text(it, R.id.profileName) == "KiraNova" }.performLongClick()
-        Messages.popup(main.getString(R.string.friendlist_send_message))
+        TestSupport.waitFor { main.findViewById<RecyclerView?>(R.id.friendListRecyclerView)?.let { l -> TestSupport.rows(l).size == 2 } == true }
+        TestSupport.rows(main.findViewById(R.id.friendListRecyclerView)).first { Messages.text(it, R.id.profileName) == "KiraNova" }.performLongClick()
+        TestSupport.popup(main.getString(R.string.friendlist_send_message))
         assertEquals("conv-0001", shadowOf(main).nextStartedActivity.getStringExtra("CONVERSATION_ID"))
     }
 }

@@ -45,6 +45,6 @@ class SessionListTest {
         TestSupport.waitFor { sessions.findViewById<RecyclerView>(R.id.sessionListRecyclerView).adapter!!.itemCount > 0 }
         assertEquals(listOf(listOf("Week of 07/12/26", "2 sessions"), listOf("10/12/26", "19:00 - 20:15", "1h15"),
             listOf("13/12/26", "20:00 - 20:30", "0h30"), listOf("Week of 14/12/26", "1 sessions"), listOf("16/12/26", "20:10 - 21:40", "1h30")),
-            Trophies.rows(sessions.findViewById(R.id.sessionListRecyclerView)).map { TestSupport.texts(it) })
+            TestSupport.rows(sessions.findViewById(R.id.sessionListRecyclerView)).map { TestSupport.texts(it) })
     }
 }

@@ -10,6 +10,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
+import com.dranelix.yapsnapp.TestSupport.pull
+import com.dranelix.yapsnapp.TestSupport.popup
+import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
@@ -62,12 +65,6 @@ internal object Trophies {
         return activity
     }
 
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     /** Each row of the trophy list as its texts. */
     fun trophyRows(activity: TrophyListActivity) = rows(activity.findViewById(R.id.trophyListRecyclerView)).map { TestSupport.texts(it) }
@@ -86,19 +83,7 @@ internal object Trophies {
     fun value(activity: Activity, card: Int): String =
         activity.findViewById<View>(card).findViewById<TextView>(R.id.stats_value).text.toString()
 
-    fun pull(activity: Activity, id: Int) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(activity.findViewById(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
-    /** Clicks the entry labelled [label] in the popup window shown last. */
-    fun popup(label: String) {
-        val window = shadowOf(YaPSNappApplication.instance).latestPopupWindow!!
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        find(window.contentView)!!.performClick()
-        TestSupport.waitFor { true }
-    }
 
     /** Trophy names and DLC header names of the list, headers in brackets. */
     fun names(activity: TrophyListActivity) = rows(activity.findViewById(R.id.trophyListRecyclerView)).map { row ->
@@ -144,7 +129,7 @@ class TrophyListTest {
         Trophies.tab(activity, 3)
         val board = activity.findViewById<RecyclerView>(R.id.profileLeaderboardRecyclerView)
         assertEquals(listOf("DranPlayer" to "97%", "KiraNova" to "23%", "BoltRunner" to "2%"),
-            Trophies.rows(board).map { TestSupport.texts(it).let { t -> t[1] to t.last() } })
+            TestSupport.rows(board).map { TestSupport.texts(it).let { t -> t[1] to t.last() } })
         val friend = Trophies.tap(activity, board, "KiraNova")
         assertEquals(TrophyListActivity::class.java.name, friend.component!!.className)
         assertNotEquals(activity.viewModel.game.id, friend.getLongExtra(TrophyListActivity.EXTRA_GAME_ID, 0))
@@ -178,7 +163,7 @@ class TrophyListTest {
         val activity = Trophies.openGame()
         fun pick(label: String): List<String> {
             activity.fab.performClick()
-            Trophies.popup(label)
+            TestSupport.popup(label)
             return Trophies.names(activity)
         }
         val base = "[]"
@@ -233,7 +218,7 @@ class TrophyListTest {
             .map { it.copy(dateEarned = null, dateEarnedTimestamp = null) })
         TestSupport.waitFor { true }
         assertEquals(View.GONE, congrats.visibility)
-        Trophies.pull(activity, R.id.trophyListSwipeToRefresh)
+        pull(activity.findViewById(R.id.trophyListSwipeToRefresh))
         TestSupport.waitFor(20000) { congrats.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.trophy_list_platinum_share_button),
             activity.findViewById<TextView>(R.id.trophyListShareButton).text.toString())
@@ -248,7 +233,7 @@ class TrophyListTest {
 
         activity.findViewById<View>(R.id.trophyListCloseCongratsButton).performClick()
         // Fetched again, the platinum is no longer new.
-        Trophies.pull(activity, R.id.trophyListSwipeToRefresh)
+        pull(activity.findViewById(R.id.trophyListSwipeToRefresh))
         TestSupport.waitFor(20000) { activity.viewModel.isRefreshing.value == false }
         Thread.sleep(300)
         TestSupport.waitFor { true }
