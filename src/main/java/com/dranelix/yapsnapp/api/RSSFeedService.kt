@@ -1,7 +1,5 @@
 package com.dranelix.yapsnapp.api
 
-import com.dranelix.yapsnapp.R
-import com.dranelix.yapsnapp.YaPSNappApplication
 import me.toptas.rssconverter.RssConverterFactory
 import me.toptas.rssconverter.RssFeed
 import retrofit2.Call

@@ -7,11 +7,9 @@ import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activity.MainIntroActivity
-import com.dranelix.yapsnapp.database.entities.PSNAccount
 import com.dranelix.yapsnapp.database.entities.Request
 import com.dranelix.yapsnapp.repository.ConfigRepository
 import com.dranelix.yapsnapp.repository.PSNAccountRepository
-import com.dranelix.yapsnapp.utils.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

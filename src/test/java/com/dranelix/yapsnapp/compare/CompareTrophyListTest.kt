@@ -14,7 +14,6 @@ import com.dranelix.yapsnapp.activities.CompareTrophyListActivity
 import com.dranelix.yapsnapp.activities.TrophyDetailsActivity
 import com.dranelix.yapsnapp.activities.TrophyListActivity
 import com.dranelix.yapsnapp.database.entities.Request
-import com.dranelix.yapsnapp.friends.Connected
 import com.dranelix.yapsnapp.ui.views.StickyHeaderDecoration
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.junit.Assert.assertEquals

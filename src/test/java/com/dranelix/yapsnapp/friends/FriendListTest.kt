@@ -15,10 +15,8 @@ import com.dranelix.yapsnapp.TestSupport.popup
 import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.CompareGameListActivity
-import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
 import com.dranelix.yapsnapp.activities.MessageListActivity
-import com.dranelix.yapsnapp.activities.PSNLoginActivity
 import com.dranelix.yapsnapp.utils.FileUtils
 import com.dranelix.yapsnapp.utils.PreferencesKey
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -32,7 +30,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog

@@ -34,9 +34,7 @@ import com.dranelix.yapsnapp.fragments.FriendListFragment
 import com.dranelix.yapsnapp.fragments.GameListFragment
 import com.dranelix.yapsnapp.fragments.SettingsFragment
 import com.dranelix.yapsnapp.fragments.YaPSNappFragment
-import com.dranelix.yapsnapp.repository.ConfigRepository
 import com.dranelix.yapsnapp.repository.PSNAccountRepository
-import com.dranelix.yapsnapp.repository.PSNProfileRepository
 import com.dranelix.yapsnapp.utils.PreferencesKey
 import com.dranelix.yapsnapp.utils.ThemeUtils
 import com.google.android.material.navigation.NavigationView
@@ -54,7 +52,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.billingclient.api.BillingStandIn
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
@@ -22,10 +21,8 @@ import com.dranelix.yapsnapp.TestSupport.popup
 import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.api.YaPSNappService
 import com.dranelix.yapsnapp.YaPSNappApplication
-import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
 import com.dranelix.yapsnapp.activities.MessageListActivity
-import com.dranelix.yapsnapp.activities.PSNLoginActivity
 import com.dranelix.yapsnapp.database.entities.PSNConversation
 import com.dranelix.yapsnapp.database.entities.PSNMessage
 import com.dranelix.yapsnapp.fragments.ConversationListFragment

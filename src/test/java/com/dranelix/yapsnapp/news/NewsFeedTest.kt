@@ -8,9 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
-import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
-import com.dranelix.yapsnapp.activities.PSNLoginActivity
 import com.dranelix.yapsnapp.utils.PreferencesKey
 import com.google.android.material.navigation.NavigationView
 import com.pixplicity.easyprefs.library.Prefs
@@ -20,9 +18,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)

@@ -3,10 +3,8 @@ package com.dranelix.yapsnapp.trophies
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
@@ -14,9 +12,7 @@ import com.dranelix.yapsnapp.TestSupport.pull
 import com.dranelix.yapsnapp.TestSupport.popup
 import com.dranelix.yapsnapp.TestSupport.rows
 import com.dranelix.yapsnapp.YaPSNappApplication
-import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
-import com.dranelix.yapsnapp.activities.PSNLoginActivity
 import com.dranelix.yapsnapp.activities.TrophyDetailsActivity
 import com.dranelix.yapsnapp.activities.TrophyListActivity
 import com.dranelix.yapsnapp.database.entities.PSNTrophy
