@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,10 +44,13 @@ public class UCropActivity extends Activity {
                 bitmap = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, (height - cropHeight) / 2,
                         Math.max(1, cropWidth), Math.max(1, cropHeight));
             }
-            if ("file".equals(destination.getScheme())) {
+            boolean file = "file".equals(destination.getScheme());
+            if (file) {
                 new File(destination.getPath()).getParentFile().mkdirs();
             }
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+            // A file destination is written directly: closing the resolver's stream for it fails on a plain JVM.
+            try (OutputStream out = file ? new FileOutputStream(destination.getPath())
+                    : getContentResolver().openOutputStream(destination)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().setData(destination));

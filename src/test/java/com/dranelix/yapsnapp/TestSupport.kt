@@ -138,7 +138,7 @@ object TestSupport {
             out.write(fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
         }
         connection.responseCode
-        connection.headerFields["Set-Cookie"]?.forEach { CookieManager.getInstance().setCookie(postUrl.toString(), it) }
+        connection.headerFields.filterKeys { it.equals("Set-Cookie", true) }.values.flatten().forEach { CookieManager.getInstance().setCookie(postUrl.toString(), it) }
         val location = connection.getHeaderField("Location")
         // The page's script hands the typed e-mail to the app's interface.
         shadow.getJavascriptInterface("AndroidInterface").let {

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Connects at once and lists the asked SKUs at a plain price, but no purchase ever completes: the
- * billing flow reports USER_CANCELED. Only test code can make queryPurchases report owned SKUs,
- * through {@link BillingStandIn#setOwnedSkusForTests(String...)}.
+ * billing flow reports USER_CANCELED. Nothing here fills ownedSkus; only a hook among the tests
+ * (BillingStandIn, same package) can make queryPurchases report owned SKUs.
  */
 public class BillingClient {
 
@@ -23,6 +25,8 @@ public class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
     }
+
+    static final Set<String> ownedSkus = new LinkedHashSet<>();
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -61,7 +65,7 @@ public class BillingClient {
             return new Purchase.PurchasesResult(null);
         }
         List<Purchase> purchases = new ArrayList<>();
-        for (String sku : BillingStandIn.ownedSkus) {
+        for (String sku : ownedSkus) {
             purchases.add(new Purchase(sku));
         }
         return new Purchase.PurchasesResult(purchases);

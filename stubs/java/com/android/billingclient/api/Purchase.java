@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's Purchase (not the real library); only BillingStandIn's test hook leads to one.
+// Stand-in for Google Play Billing's Purchase (not the real library); only a test hook among the tests leads to one.
 package com.android.billingclient.api;
 
 import java.util.List;

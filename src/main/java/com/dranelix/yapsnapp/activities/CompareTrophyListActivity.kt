@@ -356,12 +356,12 @@ class CompareTrophyListActivity : YaPSNappActivity(),
             owner,
             object : Observer<List<ICompareTrophyListItem>> {
                 override fun onChanged(it: List<ICompareTrophyListItem>?) {
-                    // An empty list is treated as not loaded yet and starts a fetch instead of
-                    // showing an empty list.
-                    if (it!!.isEmpty()) {
+                    // A list empty before filtering is taken as not loaded yet and starts a
+                    // fetch; one that a filter empties is shown as it is.
+                    if (viewModel.compareTrophyList.value.isNullOrEmpty()) {
                         viewModel.fetchTrophyList()
                     } else {
-                        setTrophyList(it)
+                        setTrophyList(it!!)
                     }
                 }
             }

@@ -27,6 +27,7 @@ import com.dranelix.yapsnapp.viewmodel.TipsDownloadViewModel
 import com.dranelix.yapsnapp.viewmodel.factory.TipsDownloadViewModelFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
+import java.net.URL
 
 class TipsDownloadActivity : YaPSNappActivity() {
 
@@ -67,7 +68,9 @@ class TipsDownloadActivity : YaPSNappActivity() {
         title = getString(R.string.trophy_details_download_tips)
 
         viewModel.getGame().observe(this) { psnGame: PSNGame ->
-            val url = getString(R.string.trophy_details_download_guide_search_query, psnGame.title?.replace(" ", "+")?.replace("&", ""))
+            // The search page is relative to the one server setting, as the news feeds are.
+            val url = URL(URL(System.getProperty("yapsnapp.server", "https://config.app.example") + "/"),
+                getString(R.string.trophy_details_download_guide_search_query, psnGame.title?.replace(" ", "+")?.replace("&", ""))).toString()
             findViewById<WebView>(R.id.tipsDownloadWebView).loadUrl(url)
             (findViewById<Toolbar>(R.id.tipsDownloadToolbar)).subtitle = url
         }

@@ -90,6 +90,12 @@ class PSNMessageRepository : GenericRepository() {
         return psnConversationDao.getConversationByRecipient(recipient)
     }
 
+    fun getConversationByRecipients(recipients : List<String>, account : PSNAccount) : PSNConversation? {
+        // The members match whatever order the conversation names them in.
+        return psnConversationDao.getAllConversationByAccount(account.username)
+            .find { it.recipients?.split(", ")?.toSet() == recipients.toSet() }
+    }
+
     fun getConversationById(conversationId : String) : PSNConversation? {
         return psnConversationDao.getConversationById(conversationId)
     }

@@ -163,8 +163,10 @@ class ConversationListViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
     fun getCurrentPSNAccount(): PSNAccount = psnAccountRepository.getCurrentAccount()!!
 
+    // A group is found whatever order its members were picked in.
     fun getConversationByRecipient(recipient: String): PSNConversation? =
         messageRepository.getConversationByRecipient(recipient)
+            ?: messageRepository.getConversationByRecipients(recipient.split(", "), getCurrentPSNAccount())
 
     fun createConversation(conversation: PSNConversation) {
         messageRepository.createConversation(conversation)

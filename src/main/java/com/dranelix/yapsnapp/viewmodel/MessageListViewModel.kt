@@ -71,15 +71,16 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
                     } else {
                         // The separator is placed before msgs[i] and shows the day of msgs[i-1].
                         // For Mon, Mon, Tue the output is Mon, Mon, [Mon], Tue, [Tue]. A random
-                        // psnId keeps separators apart from real messages and from each other.
+                        // psnId keeps separators apart from real messages and from each other, and
+                        // id 0 leaves every stored message out of what is done to a separator.
                         if (!DateUtils.isSameDay(msgs[i-1].creationDate, msgs[i].creationDate)) {
-                            res.add(msgs[i-1].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i-1].creationDate), psnId = UUID.randomUUID().toString()))
+                            res.add(msgs[i-1].copy(id = 0, messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i-1].creationDate), psnId = UUID.randomUUID().toString()))
                         }
                         res.add(msgs[i])
                     }
                     // A trailing separator shows the oldest message's day.
                     if (i == msgs.size - 1) {
-                        res.add(msgs[i].copy(messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
+                        res.add(msgs[i].copy(id = 0, messageType = "SYSTEM", content = DateUtils.formatDateOnlyText(msgs[i].creationDate), psnId = UUID.randomUUID().toString()))
                     }
 
 

@@ -22,23 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class StartAndConnectTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestSupport.startServer() }
-
-        /** The sign-in page as a browser would post it; gives the npsso cookie. */
-        fun npssoCookie(): String {
-            val c = URL(TestSupport.startServer().baseUrl() + "/signin").openConnection() as HttpURLConnection
-            c.instanceFollowRedirects = false
-            c.requestMethod = "POST"; c.doOutput = true
-            c.outputStream.use { it.write("email=${TestSupport.EMAIL}&password=${TestSupport.PASSWORD}".toByteArray()) }
-            return c.getHeaderField("Set-Cookie").substringAfter("npsso=").substringBefore(";")
-        }
     }
 
     @Before fun reset() = TestSupport.resetRepositories()
@@ -127,9 +116,8 @@ class StartAndConnectTest {
         assertNotEquals(stored.accessToken, refreshed.accessToken)
         assertTrue(refreshed.tokenExpirationDate.after(Date()))
 
-        // Refresh token refused: the npsso cookie gets a new token.
-        val npsso = npssoCookie()
-        repository.setLastAccount(stored.copy(tokenExpirationDate = Date(0), refreshToken = "unknown", npSsoCookie = npsso))
+        // Refresh token refused: the npsso cookie captured at sign-in gets a new token.
+        repository.setLastAccount(stored.copy(tokenExpirationDate = Date(0), refreshToken = "unknown"))
         val fromCookie = repository.getCheckedOAuthToken()
         assertTrue(fromCookie.tokenExpirationDate.after(Date()))
         assertNotEquals("unknown", fromCookie.refreshToken)

@@ -115,6 +115,17 @@ class CompareTrophyListTest {
                 fab(compare, label)
                 TestSupport.waitFor { names(compare) == order }
             }
+
+        // A filter that leaves nothing shows no trophy and fetches nothing.
+        val requests = Compare.db.requestDao().getNbRequestsDoneSince(0)
+        val friendTrophies = Compare.db.trophyDao().getTrophyList(Compare.game("Star Voyage", "KiraNova").id)
+        Compare.db.trophyDao().updateAll(friendTrophies.map { it.copy(dateEarned = it.dateEarned ?: Date()) })
+        fab(compare, "Missing trophies")
+        TestSupport.waitFor { names(compare).isEmpty() }
+        Thread.sleep(1000)
+        TestSupport.waitFor { true }
+        assertEquals(emptyList<String>(), names(compare))
+        assertEquals(requests, Compare.db.requestDao().getNbRequestsDoneSince(0))
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -61,14 +62,15 @@ object Connected {
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        // The crop screen (stand-in) is asked to write the profile's background file; its result is given here.
+        // The crop screen (replacement) writes the profile's background file and hands it back.
         val crop = shadowOf(main).nextStartedActivityForResult
         val file = File(FileUtils.getBackgroundImageFilePath(master.id.toString()))
         assertEquals(UCropActivity::class.java.name, crop.intent.component!!.className)
         assertEquals(Uri.fromFile(picture), crop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri"))
-        assertEquals(Uri.fromFile(file), crop.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri"))
-        picture.copyTo(file)
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).resultCode)
+        assertTrue(file.length() > 0)
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
         TestSupport.waitFor { true }
         assertEquals(PreferencesKey.background_preference_from_file,
             Prefs.getString(PreferencesKey.background_preference_key, ""))
@@ -111,6 +113,13 @@ class FriendListTest {
         TestSupport.waitFor { names(list).size == 2 }
         assertEquals(listOf("BoltRunner", "KiraNova"), names(list).sorted())
         TestSupport.waitFor { main.findViewById<CollapsingToolbarLayout>(R.id.friendListCollapsingToolbarLayout).title == "DranPlayer" }
+        // The expanded header's avatar sits inside its progress ring, left of the level text.
+        val avatar = main.findViewById<View>(R.id.headerAvatarScroll)
+        TestSupport.waitFor { avatar.visibility == View.VISIBLE && avatar.width > 0 }
+        val ring = main.findViewById<View>(R.id.friendListHeaderProgress)
+        fun left(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0]
+        assertTrue(left(avatar) >= left(ring) && left(avatar) + avatar.width <= left(ring) + ring.width)
+        assertTrue(left(avatar) + avatar.width <= left(main.findViewById(R.id.friendListHeaderLevel)))
 
         // A friend gone from the database comes back with a pull.
         db.profileDao().delete(friend("KiraNova"))

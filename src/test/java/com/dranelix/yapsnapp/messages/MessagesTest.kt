@@ -226,11 +226,23 @@ class MessagesTest {
         val question = "received:Did you get the Star Voyage platinum?"
         TestSupport.waitFor { Messages.messages(chat).contains(question) }
         fun row(description: String) = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == description }
+        row(question)
+        // A message that arrives shifts the shown rows; the long press still acts on the pressed one.
+        db.messageDao().insert(PSNMessage(0, "conv-0001", "local-new", "TEXT", "KiraNova", null, "Race tonight?", Date(),
+            null, true, false, false, null, null, null, null, null))
+        TestSupport.waitFor { Messages.messages(chat).contains("received:Race tonight?") }
         row(question).performLongClick()
         TestSupport.popup(chat.getString(R.string.message_action_delete_local))
         TestSupport.waitFor { !Messages.messages(chat).contains(question) }
+        assertTrue(Messages.messages(chat).contains("received:Race tonight?"))
         Messages.snackbarAction(chat, chat.getString(R.string.message_action_delete_confirmation)).performClick()
         TestSupport.waitFor { Messages.messages(chat).contains(question) }
+
+        // Deleting a day separator leaves every stored message as it was.
+        val kept = Messages.stored("conv-0001")
+        TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).last { Messages.describe(it).startsWith("system:") }.performLongClick()
+        TestSupport.popup(chat.getString(R.string.message_action_delete_local))
+        assertEquals(kept, Messages.stored("conv-0001"))
 
         row("sent:Yes, just now!").performLongClick()
         TestSupport.popup(chat.getString(R.string.message_action_copy_to_clipboard))
@@ -290,7 +302,14 @@ class MessagesTest {
         dialog.dialog!!.findViewById<SearchView>(R.id.selectDialogSearchView).setQuery("", false)
         assertFalse(dialog.dialog!!.findViewById<View>(R.id.selectDialogSubmit).isEnabled)
 
-        val intent = pick(main, dialog, "BoltRunner", "KiraNova")
+        // The friends of an existing group, picked in another order, open that group.
+        val existing = pick(main, dialog, "BoltRunner", "KiraNova")
+        assertEquals("conv-0002", existing.getStringExtra("CONVERSATION_ID"))
+        assertEquals("KiraNova, BoltRunner", existing.getStringExtra("CONVERSATION_TITLE"))
+
+        // With that group gone from the phone, the same friends make a new one.
+        db.conversationDao().deleteAll(listOf(db.conversationDao().getConversationById("conv-0002")!!))
+        val intent = pick(main, recipientDialog(main), "BoltRunner", "KiraNova")
         val uid = intent.getStringExtra("CONVERSATION_ID")!!
         assertEquals("BoltRunner, KiraNova", intent.getStringExtra("CONVERSATION_TITLE"))
         assertNotEquals("conv-0002", uid)

@@ -109,6 +109,9 @@ class TrophyListTest {
         // Statistics of the fetched trophies: 6 of 6 main, 1 of 2 DLC, 7 earned over 19 days, and the
         // level the profile's 675 points reach with the missing DLC bronze.
         Trophies.tab(activity, 1)
+        val header = activity.findViewById<View>(R.id.trophyListCollapsingToolbarLayout)
+        TestSupport.waitFor { TestSupport.texts(header).getOrNull(2) != activity.getString(R.string.trophy_list_header_trophies) }
+        assertEquals(listOf("PS4", "570", "Points"), TestSupport.texts(header).take(3))
         assertEquals(listOf("100 %", "6/6", "0.37", "26.76", "1", "50 %", "1/2", "Level 12 (50%)"),
             listOf(R.id.statsCardProgress, R.id.statsCardEarned, R.id.statsCardAvgPerDay, R.id.statsCardAvgRarity, R.id.statsCardsDLCNumber,
                 R.id.statsCardsDLCProgress, R.id.statsCardDLCEarned, R.id.statsCardDLCLvlCompletion).map { Trophies.value(activity, it) })

@@ -158,9 +158,10 @@ class MessageListAdapter(
             MESSAGE_SYSTEM -> setSystemMessage(data[position], holder as PSNMessageSystemViewHolder)
         }
         // The long-click listener is set on every bind for all view types, so a recycled holder
-        // never keeps a listener for another message.
+        // never keeps a listener for another message; it reads the holder's current position, as
+        // rows shift without a rebind when messages arrive.
         holder.itemView.setOnLongClickListener {
-            mListener.onMessageLongClicked(data[position], it)
+            mListener.onMessageLongClicked(data[holder.adapterPosition], it)
             true
         }
 

@@ -1,14 +1,10 @@
-// Test hook of the Google Play Billing stand-in (not the real library): the only way to make it report a purchase.
+// Test hook of the Google Play Billing stand-in (test code only): the only way to make it report a purchase.
 package com.android.billingclient.api;
 
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
-/** For test code only; the app never calls it, so the stand-in answers unpaid. */
+/** Lies among the tests alone, so outside them the stand-in answers unpaid. */
 public final class BillingStandIn {
-
-    static final Set<String> ownedSkus = new LinkedHashSet<>();
 
     private BillingStandIn() {
     }
@@ -18,7 +14,7 @@ public final class BillingStandIn {
      * Set it before the application is created, since the app queries purchases in onCreate.
      */
     public static void setOwnedSkusForTests(String... skus) {
-        ownedSkus.clear();
-        ownedSkus.addAll(Arrays.asList(skus));
+        BillingClient.ownedSkus.clear();
+        BillingClient.ownedSkus.addAll(Arrays.asList(skus));
     }
 }
