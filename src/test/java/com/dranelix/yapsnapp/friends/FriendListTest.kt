@@ -112,6 +112,8 @@ class FriendListTest {
         val list = friends(main)
         TestSupport.waitFor { names(list).size == 2 }
         assertEquals(listOf("BoltRunner", "KiraNova"), names(list).sorted())
+        // Each profile's status order, which the Status sort uses: online first.
+        assertEquals(listOf("0", "2"), listOf("BoltRunner", "KiraNova").map { friend(it).statusOrder })
         TestSupport.waitFor { main.findViewById<CollapsingToolbarLayout>(R.id.friendListCollapsingToolbarLayout).title == "DranPlayer" }
         // The expanded header's avatar sits inside its progress ring, left of the level text.
         val avatar = main.findViewById<View>(R.id.headerAvatarScroll)

@@ -122,6 +122,7 @@ class MessagesTest {
         val group = TestSupport.rows(list).first { Messages.text(it, R.id.conversationName) == "KiraNova, BoltRunner" }
         assertEquals("2", Messages.text(group, R.id.conversationNewMessages))
         assertEquals("KiraNova: Attachment", Messages.text(group, R.id.conversationDetails))
+        assertEquals("2", Messages.text(group, R.id.conversationAvatarNumber))
 
         // A pull fetches what the server has after the newest stored message.
         val newest = db.messageDao().getLastMessage(TestSupport.EMAIL)!!
@@ -149,6 +150,8 @@ class MessagesTest {
         chat.findViewById<EditText>(R.id.messageListInputText).setText("Race you tonight")
         chat.findViewById<View>(R.id.messageListSendButton).performClick()
         TestSupport.waitFor { sent("TEXT").any { it.content == "Race you tonight" } }
+        // New idents continue after the newest the server had (5004).
+        assertTrue(sent("TEXT").last().psnId.toLong() in 5005L..5999L)
         assertEquals("", chat.findViewById<EditText>(R.id.messageListInputText).text.toString())
 
         // Image, through the picker.

@@ -81,7 +81,8 @@ class TrophyDetailsTest {
 
         val tips = tips(details)
         val web = tips.findViewById<WebView>(R.id.tipsDownloadWebView)
-        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("q=Star+Voyage"))
+        // The guide search, on the one server setting.
+        assertEquals("$base/guides/search?q=Star+Voyage", shadowOf(web).lastLoadedUrl)
         // The help lists the configured domains.
         shadowOf(tips).clickMenuItem(R.id.action_help)
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "localhost" in it })
@@ -102,6 +103,8 @@ class TrophyDetailsTest {
         // Another host, even one whose name is part of the allowed "localhost", is refused.
         assertFalse(download(tips, "http://host:${base.substringAfterLast(':')}/guides/NPWR10001_00"))
         assertFalse(download(tips, "https://example.com/guides/NPWR10001_00"))
+        // An allowed page of another game gives no tips for this one.
+        assertTrue(download(tips, "$base/guides/NPWR10002_00"))
         Thread.sleep(500)
         TestSupport.waitFor { true }
         assertEquals(emptyList<Int>(), tipped(game))

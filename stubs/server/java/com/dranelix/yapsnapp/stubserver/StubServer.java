@@ -30,6 +30,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -41,7 +42,7 @@ public class StubServer {
     static final String AUTH_CODE_PREFIX = "yapsnapp://redirect/?code=";
     static final List<String> TYPES = List.of("APLATINUM", "DGOLD", "FSILVER", "HBRONZE");
     static final int[] POINTS = {300, 90, 30, 15};
-    static final List<String> FEEDS = List.of("eu", "us", "fr", "de", "es", "it", "ru", "gb");
+    static final List<String> STATUSES = List.of("ONLINE", "IDDLE", "OFFLINE"); // online-status-order: index, online first
     static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -54,7 +55,7 @@ public class StubServer {
     private final Map<String, String> accessTokens = new HashMap<>();   // access token -> e-mail
     private final Map<String, byte[]> uploads = new HashMap<>();        // message ident -> sent image
     private final byte[] png;
-    private long nextIdent = 6000;
+    private long nextIdent = 1;
 
     private StubServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Path.of(DATA_FILE))) {
@@ -62,6 +63,8 @@ public class StubServer {
         }
         conversations = data.getAsJsonArray("conversations");
         messages = data.getAsJsonArray("messages");
+        // New messages continue after the data file's highest ident.
+        for (JsonElement m : messages) nextIdent = Math.max(nextIdent, Long.parseLong(str(m.getAsJsonObject(), "ident")) + 1);
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         var g = image.createGraphics();
         g.setColor(new Color(0x3F51B5));
@@ -107,8 +110,8 @@ public class StubServer {
             else if (path.equals("/services/stickers")) json(ex, 200, stickerManifests());
             else if (path.startsWith("/services/") && post) json(ex, 200, dataCall(path, form));
             else if (path.matches("/stickers/[^/]+/manifest")) stickerInfo(ex, path.split("/")[2]);
-            else if (path.matches("/feed/[a-z]+/?") && FEEDS.contains(path.split("/")[2])) feed(ex, path.split("/")[2]);
-            else if (path.startsWith("/guides")) guidePage(ex, path.replaceFirst("^/guides/?", ""));
+            else if (path.matches("/feed/[a-z]+/?") && data.getAsJsonObject("feeds").has(path.split("/")[2])) feed(ex, path.split("/")[2]);
+            else if (path.startsWith("/guides")) guidePage(ex, path.replaceFirst("^/guides/?", ""), form.get("q"));
             else if (path.startsWith("/img/upload/") && uploads.containsKey(ident(path))) send(ex, 200, "image/jpeg", uploads.get(ident(path)));
             else if (path.startsWith("/img/")) send(ex, 200, "image/png", png);
             else send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
@@ -200,6 +203,7 @@ public class StubServer {
                     "platform", "online-status", "playing", "lastseen-date", "ranking");
             out.addProperty("avatar", baseUrl() + "/img/avatar/" + name + ".png");
             out.addProperty("is-master-profile", name.equals(str(account, "username")));
+            out.addProperty("online-status-order", String.valueOf(STATUSES.indexOf(str(p, "online-status"))));
             out.add("level", total.remove("level"));
             out.add("progress", total.remove("progress"));
             out.add("trophies", total);
@@ -266,7 +270,8 @@ public class StubServer {
     private JsonArray guide(String gameId, String url) {
         JsonArray tips = new JsonArray();
         JsonObject game = byKey("games", "id", gameId);
-        if (game == null) return tips;
+        // Only the game's own guide page (/guides/<id>) gives its tips.
+        if (game == null || !gameId.equalsIgnoreCase(url.replaceFirst("^\\w+://[^/?#]+/guides/([^/?#]+).*$", "$1"))) return tips;
         for (JsonElement e : game.getAsJsonArray("trophies")) {
             JsonObject t = e.getAsJsonObject();
             if (t.has("tip")) tips.add(obj("id", t.get("id"), "tip-content", "<p>" + esc(str(t, "tip")) + "</p>",
@@ -346,7 +351,7 @@ public class StubServer {
             for (JsonElement m : messages) if (str(c, "uid").equals(str(m.getAsJsonObject(), "group"))) last = m.getAsJsonObject();
             uids.add(str(c, "uid"));
             convs.add(obj("group-uid", str(c, "uid"), "group-type", str(c, "type"), "recipients", String.join(", ", others),
-                    "thumbnail-url", others.isEmpty() ? null : baseUrl() + "/img/avatar/" + others.get(0) + ".png",
+                    "thumbnail-url", others.isEmpty() || "MULTI".equals(str(c, "type")) ? null : baseUrl() + "/img/avatar/" + others.get(0) + ".png",
                     "modified-date", last == null ? null : str(last, "date"), "last-message-uid", last == null ? null : str(last, "ident")));
         }
         // Messages are kept in sending order: FirstMsgUid asks for the older ones, LastMsgUid for the newer ones.
@@ -433,26 +438,32 @@ public class StubServer {
         StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>"
                 + "<title>YaPSNapp news (" + lang + ")</title><link>" + baseUrl() + "/feed/" + lang + "</link>"
                 + "<description>Test news feed</description>");
-        String[] titles = {"Winter update", "Trophy hunting tips"};
-        for (int i = 0; i < 2; i++) {
-            String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.parse("2026-12-1" + (5 - i) + "T10:00:00Z").atOffset(ZoneOffset.UTC));
-            rss.append("<item><title>").append(titles[i]).append(" (").append(lang).append(")</title>")
-               .append("<link>").append(baseUrl()).append("/feed/").append(lang).append("#item").append(i + 1).append("</link>")
+        JsonArray items = data.getAsJsonObject("feeds").getAsJsonArray(lang);
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.parse(str(item, "date")).atOffset(ZoneOffset.UTC));
+            rss.append("<item><title>").append(esc(str(item, "title"))).append("</title>")
+               .append("<link>").append(baseUrl()).append("/feed/").append(lang).append(esc(str(item, "link"))).append("</link>")
                .append("<guid>").append(lang).append("-").append(i + 1).append("</guid><pubDate>").append(date).append("</pubDate>")
-               .append("<description>News item ").append(i + 1).append(" of the ").append(lang).append(" feed.</description>")
+               .append("<description>").append(esc(str(item, "description"))).append("</description>")
                .append("<enclosure url=\"").append(baseUrl()).append("/img/feed/").append(lang).append(i + 1)
                .append(".png\" type=\"image/png\" length=\"").append(png.length).append("\"/></item>");
         }
         send(ex, 200, "application/rss+xml; charset=utf-8", rss.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void guidePage(HttpExchange ex, String gameId) throws IOException {
+    /** A game's guide page, or the list of games: those whose title contains the query q on the search page. */
+    private void guidePage(HttpExchange ex, String gameId, String query) throws IOException {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Trophy guides</title></head><body>");
         JsonObject game = byKey("games", "id", gameId);
         if (game == null) {
+            String q = gameId.equals("search") && query != null ? query.toLowerCase(Locale.ROOT) : "";
             html.append("<h1>Trophy guides</h1><ul>");
-            data.getAsJsonArray("games").forEach(g -> html.append("<li><a href=\"/guides/").append(str(g.getAsJsonObject(), "id"))
-                    .append("\">").append(esc(str(g.getAsJsonObject(), "title"))).append("</a></li>"));
+            for (JsonElement e : data.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject();
+                if (str(g, "title").toLowerCase(Locale.ROOT).contains(q))
+                    html.append("<li><a href=\"/guides/").append(str(g, "id")).append("\">").append(esc(str(g, "title"))).append("</a></li>");
+            }
             html.append("</ul>");
         } else {
             html.append("<h1>").append(esc(str(game, "title"))).append(" trophy guide</h1>");

@@ -205,6 +205,9 @@ class MessageListAdapter(
             holder.messageImage.visibility = View.VISIBLE
             holder.messageContent.visibility = View.GONE
             loadWithGlide("STICKER", message.stickerLink, holder.messageImage)
+            // A recycled holder drops the listeners of an image it showed before.
+            holder.messageImage.setOnClickListener(null)
+            holder.messageImage.setOnLongClickListener(null)
         } else if (message.messageType == "IMAGE") {
             holder.messageImage.visibility = View.VISIBLE
             holder.messageContent.visibility = View.GONE
@@ -288,6 +291,9 @@ class MessageListAdapter(
             holder.messageImage.visibility = View.VISIBLE
             holder.messageContent.visibility = View.GONE
             loadWithGlide("STICKER", message.stickerLink, holder.messageImage)
+            // A recycled holder drops the listeners of an image it showed before.
+            holder.messageImage.setOnClickListener(null)
+            holder.messageImage.setOnLongClickListener(null)
         } else if (message.messageType == "IMAGE") {
             holder.messageImage.visibility = View.VISIBLE
             holder.messageContent.visibility = View.GONE
