@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.YaPSNappApplication
+import com.dranelix.yapsnapp.api.YaPSNappConfigService
 import com.dranelix.yapsnapp.database.entities.PSNGame
 import com.dranelix.yapsnapp.utils.ThemeUtils
 import com.dranelix.yapsnapp.viewmodel.TipsDownloadViewModel
@@ -69,7 +70,7 @@ class TipsDownloadActivity : YaPSNappActivity() {
 
         viewModel.getGame().observe(this) { psnGame: PSNGame ->
             // The search page is relative to the one server setting, as the news feeds are.
-            val url = URL(URL(System.getProperty("yapsnapp.server", "https://config.app.example") + "/"),
+            val url = URL(URL(YaPSNappConfigService.server + "/"),
                 getString(R.string.trophy_details_download_guide_search_query, psnGame.title?.replace(" ", "+")?.replace("&", ""))).toString()
             findViewById<WebView>(R.id.tipsDownloadWebView).loadUrl(url)
             (findViewById<Toolbar>(R.id.tipsDownloadToolbar)).subtitle = url

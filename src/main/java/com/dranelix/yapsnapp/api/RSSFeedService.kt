@@ -17,7 +17,7 @@ interface RSSFeedService {
 
     companion object {
         fun create(): RSSFeedService {
-            return create(System.getProperty("yapsnapp.server", "https://config.app.example"))
+            return create(YaPSNappConfigService.server)
         }
 
         // Retrofit rejects a base URL whose path does not end in "/".

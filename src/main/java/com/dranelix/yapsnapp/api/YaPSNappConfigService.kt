@@ -20,8 +20,11 @@ interface YaPSNappConfigService {
 
     companion object Factory {
         /** The one fixed host the app starts from; the system property "yapsnapp.server" replaces it. */
+        val server: String
+            get() = System.getProperty("yapsnapp.server", "https://config.app.example")
+
         fun create(): YaPSNappConfigService {
-            return create(System.getProperty("yapsnapp.server", "https://config.app.example"))
+            return create(server)
         }
 
         fun create(baseUrl: String): YaPSNappConfigService {
