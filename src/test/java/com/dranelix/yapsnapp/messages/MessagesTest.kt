@@ -269,12 +269,13 @@ class MessagesTest {
         YaPSNappApplication.api = YaPSNappService.create("http://localhost:9")
         chat.onResendMessageClicked(pending)
         TestSupport.waitFor { !db.messageDao().getPSNMessageByPSNId("tmp_1")!!.isSending }
-        TestSupport.waitFor { Messages.messages(chat).contains("sent:Try again") }
-        YaPSNappApplication.api = api
-        val status = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == "sent:Try again" }
+        // The row is shown again as failed, with its resend tap, once the list has the stored change.
+        fun status() = TestSupport.rows(chat.findViewById(R.id.messageListRecyclerView)).first { Messages.describe(it) == "sent:Try again" }
             .findViewById<View>(R.id.messageStatus)
-        assertEquals(View.VISIBLE, status.visibility)
-        status.performClick()
+        TestSupport.waitFor { status().hasOnClickListeners() }
+        YaPSNappApplication.api = api
+        assertEquals(View.VISIBLE, status().visibility)
+        status().performClick()
         TestSupport.waitFor(20000) { Messages.stored("conv-0001").any { it.content == "Try again" && !it.psnId.startsWith("tmp_") } }
     }
 
