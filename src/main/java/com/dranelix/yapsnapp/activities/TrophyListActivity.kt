@@ -121,9 +121,10 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
                     false
                 }
             }
-            // Counts earned trophies only, skipping header rows and rows without a trophy.
+            // Counts earned trophies only, skipping header rows and rows without a trophy; the other
+            // tabs keep their own header.
             viewModel.trophies.observe(this) {
-                setHeaderValues(
+                if (trophyListViewPager.currentItem == 0) setHeaderValues(
                     it.filter { item ->
                         item.isHeader.not() && item.trophy != null && item.trophy!!.isEarned
                     }.size.toString(), getString(

@@ -59,7 +59,7 @@ class TrophyLeaderboardFragment : Fragment() {
                 object : Observer<List<PSNGameWithProfile>> {
                     override fun onChanged(profileGames: List<PSNGameWithProfile>) {
                         mAdapter.setData(profileGames)
-                        (requireActivity() as TrophyListActivity).setHeaderValues(profileGames.size.toString(), getString(R.string.trophy_list_header_friends))
+                        if (isResumed) (requireActivity() as TrophyListActivity).setHeaderValues(profileGames.size.toString(), getString(R.string.trophy_list_header_friends))
                     }
 
                 }

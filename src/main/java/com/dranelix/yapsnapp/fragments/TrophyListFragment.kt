@@ -50,7 +50,7 @@ class TrophyListFragment : Fragment() {
 
         viewModel.trophies.observe(viewLifecycleOwner, Observer{ t ->
             val act = requireActivity() as TrophyListActivity
-            act.setHeaderValues(t.filter { !it.isHeader && it.trophy?.isEarned == true }.size.toString(), getString(
+            if (isResumed) act.setHeaderValues(t.filter { !it.isHeader && it.trophy?.isEarned == true }.size.toString(), getString(
                 R.string.trophy_list_header_trophies))
             // An empty list on the first delivery triggers a fetch instead of showing the empty state
             if (t.isNullOrEmpty() && firstFetch) {

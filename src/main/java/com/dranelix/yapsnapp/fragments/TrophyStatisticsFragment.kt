@@ -67,7 +67,7 @@ class TrophyStatisticsFragment : Fragment() {
         viewModel.trophyStats.observe(viewLifecycleOwner, object : Observer<TrophyStatsUtils> {
             override fun onChanged(stats: TrophyStatsUtils) {
 
-                (requireActivity() as TrophyListActivity).setHeaderValues(stats.allTrophies.totalPoints.toString(), getString(R.string.trophy_list_header_points))
+                if (isResumed) (requireActivity() as TrophyListActivity).setHeaderValues(stats.allTrophies.totalPoints.toString(), getString(R.string.trophy_list_header_points))
 
                 // Progress and completion
                 requireView().findViewById<StatisticIconTextView>(R.id.statsCardProgress).setValue("${TrophyStatsUtils.getRatio(stats.earnedMainTrophies.total, stats.allMainTrophies.total)} %")

@@ -61,7 +61,7 @@ class TrophyTimeFragment : Fragment() {
         // below always has a view.
         viewModel.trophySessions.observe(viewLifecycleOwner, object : Observer<SessionStatsUtils> {
             override fun onChanged(stats: SessionStatsUtils) {
-                (requireActivity() as TrophyListActivity).setHeaderValues(stats.nbSessions.toString(), getString(R.string.trophy_list_header_sessions))
+                if (isResumed) (requireActivity() as TrophyListActivity).setHeaderValues(stats.nbSessions.toString(), getString(R.string.trophy_list_header_sessions))
                 if (stats.firstTrophy?.dateEarned != null)
                     requireView().findViewById<StatisticIconTextView>(R.id.statsCardSpeedFirst).setValue(sdf.format(stats.firstTrophy!!.dateEarned!!))
                 else

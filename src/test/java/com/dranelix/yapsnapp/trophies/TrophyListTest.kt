@@ -132,6 +132,13 @@ class TrophyListTest {
         val friend = Trophies.tap(activity, board, "KiraNova")
         assertEquals(TrophyListActivity::class.java.name, friend.component!!.className)
         assertNotEquals(activity.viewModel.game.id, friend.getLongExtra(TrophyListActivity.EXTRA_GAME_ID, 0))
+        // A refresh that ends on another tab leaves that tab's header: the other pages are not shown.
+        val sessions = activity.viewModel.trophySessions.value
+        activity.viewModel.fetchTrophyList()
+        TestSupport.waitFor { activity.viewModel.trophySessions.value !== sessions }
+        val settled = System.currentTimeMillis() + 600
+        TestSupport.waitFor { System.currentTimeMillis() > settled }
+        assertEquals(listOf("PS4", "3", activity.getString(R.string.trophy_list_header_friends)), TestSupport.texts(header).take(3))
 
         // A trophy row opens its details.
         Trophies.tab(activity, 0)
