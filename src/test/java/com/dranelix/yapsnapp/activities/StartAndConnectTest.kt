@@ -105,8 +105,9 @@ class StartAndConnectTest {
 
     @Test
     fun anExpiredTokenIsRefreshedAndARefusedRefreshFallsBackToNpsso() {
-        connect(launch())
-        TestSupport.waitFor(20000) { db.profileDao().getMasterProfile(TestSupport.EMAIL) != null }
+        val login = connect(launch())
+        // The login's own work ends first, so that none of it reaches the next test.
+        TestSupport.waitFor(20000) { login.isFinishing }
         val repository = PSNAccountRepository.instance()
         val stored = db.psnAccountDao().getByUsername(TestSupport.EMAIL)!!
 
