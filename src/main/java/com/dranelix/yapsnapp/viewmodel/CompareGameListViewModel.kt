@@ -215,28 +215,28 @@ class CompareGameListViewModel(
         return sortGames(filterGames(list ?: listOf(), platform, profile), order)
     }
 
-    fun switchOrder(order: Int) {
-        Prefs.putInt(PREF_COMPARE_GAMES_SORT, order)
-        currentOrder = order
+    private fun publishSortedList() {
         sortedComparedGameList.postValue(
             sortAndFilter(compareGameList.value, currentOrder, currentFilterPlatform, currentFilterProfile)
         )
+    }
+
+    fun switchOrder(order: Int) {
+        Prefs.putInt(PREF_COMPARE_GAMES_SORT, order)
+        currentOrder = order
+        publishSortedList()
     }
 
     fun switchFilterPlatform(platform: Int) {
         Prefs.putInt(PREF_COMPARE_GAMES_FILTER_PLATFORM, platform)
         currentFilterPlatform = platform
-        sortedComparedGameList.postValue(
-            sortAndFilter(compareGameList.value, currentOrder, currentFilterPlatform, currentFilterProfile)
-        )
+        publishSortedList()
     }
 
     fun switchFilterProfile(profile: Int) {
         Prefs.putInt(PREF_COMPARE_GAMES_FILTER_PROFILE, profile)
         currentFilterProfile = profile
-        sortedComparedGameList.postValue(
-            sortAndFilter(compareGameList.value, currentOrder, currentFilterPlatform, currentFilterProfile)
-        )
+        publishSortedList()
     }
 
     /**
@@ -249,8 +249,6 @@ class CompareGameListViewModel(
         currentOrder = ORDER_BY_RECENT
         currentFilterPlatform = FILTER_PLATFORM_ALL
         currentFilterProfile = FILTER_PROFILE_BOTH
-        sortedComparedGameList.postValue(
-            sortAndFilter(compareGameList.value, currentOrder, currentFilterPlatform, currentFilterProfile)
-        )
+        publishSortedList()
     }
 }

@@ -40,33 +40,7 @@ public final class PSNSessionDao_Impl implements PSNSessionDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, PSNSession value) {
-        stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getProfileId());
-        stmt.bindLong(3, value.getSessionId());
-        if (value.getNpwId() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getNpwId());
-        }
-        if (value.getDuration() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindLong(5, value.getDuration());
-        }
-        final Long _tmp;
-        _tmp = __dateConverter.toTimestamp(value.getStartDate());
-        if (_tmp == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindLong(6, _tmp);
-        }
-        final Long _tmp_1;
-        _tmp_1 = __dateConverter.toTimestamp(value.getEndDate());
-        if (_tmp_1 == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindLong(7, _tmp_1);
-        }
+        __bindSession(stmt, value);
       }
     };
     this.__updateAdapterOfPSNSession = new EntityDeletionOrUpdateAdapter<PSNSession>(__db) {
@@ -78,33 +52,7 @@ public final class PSNSessionDao_Impl implements PSNSessionDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, PSNSession value) {
-        stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getProfileId());
-        stmt.bindLong(3, value.getSessionId());
-        if (value.getNpwId() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getNpwId());
-        }
-        if (value.getDuration() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindLong(5, value.getDuration());
-        }
-        final Long _tmp;
-        _tmp = __dateConverter.toTimestamp(value.getStartDate());
-        if (_tmp == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindLong(6, _tmp);
-        }
-        final Long _tmp_1;
-        _tmp_1 = __dateConverter.toTimestamp(value.getEndDate());
-        if (_tmp_1 == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindLong(7, _tmp_1);
-        }
+        __bindSession(stmt, value);
         stmt.bindLong(8, value.getId());
       }
     };
@@ -210,6 +158,37 @@ public final class PSNSessionDao_Impl implements PSNSessionDao {
         _statement.release();
       }
     });
+  }
+
+  // Binds the seven columns, in table order, as parameters 1 to 7.
+  private void __bindSession(final SupportSQLiteStatement stmt, final PSNSession value) {
+    stmt.bindLong(1, value.getId());
+    stmt.bindLong(2, value.getProfileId());
+    stmt.bindLong(3, value.getSessionId());
+    if (value.getNpwId() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getNpwId());
+    }
+    if (value.getDuration() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindLong(5, value.getDuration());
+    }
+    final Long _tmp;
+    _tmp = __dateConverter.toTimestamp(value.getStartDate());
+    if (_tmp == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindLong(6, _tmp);
+    }
+    final Long _tmp_1;
+    _tmp_1 = __dateConverter.toTimestamp(value.getEndDate());
+    if (_tmp_1 == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindLong(7, _tmp_1);
+    }
   }
 
   // Maps every row of a SESSION cursor; the caller closes the cursor.
