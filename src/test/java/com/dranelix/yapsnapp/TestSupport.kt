@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelix.yapsnapp.activities.LoginActivity
 import com.dranelix.yapsnapp.activities.MainActivity
 import com.dranelix.yapsnapp.activities.PSNLoginActivity
+import com.dranelix.yapsnapp.database.entities.PSNGame
 import com.dranelix.yapsnapp.repository.ConfigRepository
 import com.dranelix.yapsnapp.stubserver.StubServer
 import org.robolectric.Robolectric
@@ -36,6 +37,14 @@ object TestSupport {
         }
         return server!!
     }
+
+    /** A stored profile of the data file's account, by name. */
+    fun profile(name: String) = YaPSNappApplication.db.profileDao().getAllProfilesByAccountDirect(EMAIL).first { it.username == name }
+
+    /** A stored game of the data file, by title, for the profile with [profileId]. */
+    fun game(title: String, profileId: Long): PSNGame = YaPSNappApplication.db.gameDao().getGameByPsnIdAndProfile(
+        mapOf("Star Voyage" to "NPWR10001_00", "Pixel Racer" to "NPWR10002_00", "Castle Quest" to "NPWR10003_00",
+            "Alpha Zone" to "NPWR10009_00")[title]!!, profileId)!!
 
     /**
      * Robolectric makes a new application (and database) for every test in one JVM; the

@@ -31,10 +31,8 @@ import java.util.Date
 /** The comparison with a friend, opened with a tap on the friend in the friend list. */
 object Compare {
     val db get() = YaPSNappApplication.db
-    fun profile(name: String) = db.profileDao().getAllProfilesByAccountDirect(TestSupport.EMAIL).first { it.username == name }
-    fun game(title: String, profile: String): PSNGame = db.gameDao().getGameByPsnIdAndProfile(
-        mapOf("Star Voyage" to "NPWR10001_00", "Pixel Racer" to "NPWR10002_00", "Castle Quest" to "NPWR10003_00",
-            "Alpha Zone" to "NPWR10009_00")[title]!!, profile(profile).id)!!
+    fun profile(name: String) = TestSupport.profile(name)
+    fun game(title: String, profile: String): PSNGame = TestSupport.game(title, profile(profile).id)
 
     fun with(friend: String): CompareGameListActivity {
         val main = Connected.main()

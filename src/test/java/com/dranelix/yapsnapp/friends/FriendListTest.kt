@@ -95,7 +95,7 @@ class FriendListTest {
     @Before fun reset() = TestSupport.resetRepositories()
 
     private val db get() = YaPSNappApplication.db
-    private fun friend(name: String) = db.profileDao().getAllProfilesByAccountDirect(TestSupport.EMAIL).first { it.username == name }
+    private fun friend(name: String) = TestSupport.profile(name)
 
     private fun friends(main: MainActivity): RecyclerView {
         Connected.drawer(main, R.id.nav_friends)

@@ -30,8 +30,7 @@ import org.robolectric.Shadows.shadowOf
 object Games {
     private val db get() = YaPSNappApplication.db
     val master get() = db.profileDao().getMasterProfile(TestSupport.EMAIL)!!
-    fun game(title: String): PSNGame = db.gameDao().getGameByPsnIdAndProfile(
-        mapOf("Star Voyage" to "NPWR10001_00", "Pixel Racer" to "NPWR10002_00", "Castle Quest" to "NPWR10003_00")[title]!!, master.id)!!
+    fun game(title: String): PSNGame = TestSupport.game(title, master.id)
 
     fun open(main: MainActivity): RecyclerView {
         Connected.drawer(main, R.id.nav_profile)
@@ -156,7 +155,7 @@ class PaidRefreshTest {
         val main = Connected.main()
         Connected.drawer(main, R.id.nav_friends)
         val db = YaPSNappApplication.db
-        val kira = db.profileDao().getAllProfilesByAccountDirect(TestSupport.EMAIL).first { it.username == "KiraNova" }
+        val kira = TestSupport.profile("KiraNova")
         db.profileDao().update(kira.apply { total = 1 })
         db.openHelper.writableDatabase.execSQL("DELETE FROM GAME WHERE PROFILE_ID = ?", arrayOf<Any>(kira.id))
         TestSupport.pull(main.findViewById(R.id.friendListSwipeToRefresh))
