@@ -98,6 +98,7 @@ class CompareGameListActivity : YaPSNappActivity(), CompareGameListAdapter.GameC
             gameListCollapsingToolbarLayout.title = it.username
 
             gameListHeaderFriendStatus.isSelected = true
+            gameListHeaderFriendStatusIcon.visibility = View.VISIBLE
             when (it.status) {
                 "ONLINE" -> {
                     gameListHeaderFriendStatusIcon.setImageResource(R.drawable.power_plug)
