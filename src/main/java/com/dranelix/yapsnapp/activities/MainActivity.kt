@@ -292,11 +292,11 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
     // Copies the src file to dst
     @Throws(IOException::class)
     private fun copy(src: File, dst: File) {
-        val `in` = FileInputStream(src)
-        val out = FileOutputStream(dst)
-        `in`.copyTo(out)
-        `in`.close()
-        out.close()
+        FileInputStream(src).use { `in` ->
+            FileOutputStream(dst).use { out ->
+                `in`.copyTo(out)
+            }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
