@@ -103,6 +103,10 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
         // up.
         ThemeUtils.applyTheme(this)
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            saveAttachLink = it.getString(STATE_KEY_SAVE_ATTACH_LINK)
+            saveFileName = it.getString(STATE_KEY_SAVE_FILE_NAME)
+        }
         setContentView(R.layout.activity_message_list)
 
         // Set toolbar to action bar
@@ -191,8 +195,9 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                 messageListStickerKeyboard.visibility = View.VISIBLE
                 messageListStickerKeyboard.requestLayout()
                 isStickerOpen = false
-                messageListSendButton.setImageResource(R.drawable.sticker_emoji)
-                messageListSendButton.tag = R.drawable.sticker_emoji
+                val icon = if (messageListInputText.text.isNullOrEmpty()) R.drawable.sticker_emoji else R.drawable.send
+                messageListSendButton.setImageResource(icon)
+                messageListSendButton.tag = icon
             } else {
                 isKeyBoardVisible = false
                 // With stickers open, the panel stays visible at the keyboard's last height and
@@ -515,6 +520,12 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
     internal var saveAttachLink: String? = null
     internal var saveFileName: String? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_KEY_SAVE_ATTACH_LINK, saveAttachLink)
+        outState.putString(STATE_KEY_SAVE_FILE_NAME, saveFileName)
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -526,7 +537,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                 // here.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // saveFileName was set just before the permission request, which is the only
-                    // path that sends this request code.
+                    // path that sends this request code, and is kept across recreation.
                     downloadWithGlide(saveAttachLink, saveFileName!!)
                 } else {
                     Toast.makeText(this, "Woops...", Toast.LENGTH_SHORT).show()
@@ -721,5 +732,9 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
         // Request codes
         const val REQUEST_CODE_STORAGE_PERMISSION = 9633
+
+        // Saved state keys
+        private const val STATE_KEY_SAVE_ATTACH_LINK = "SAVE_ATTACH_LINK"
+        private const val STATE_KEY_SAVE_FILE_NAME = "SAVE_FILE_NAME"
     }
 }
