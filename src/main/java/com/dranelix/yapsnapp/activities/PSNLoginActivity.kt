@@ -27,6 +27,7 @@ import com.dranelix.yapsnapp.exception.PSNException
 import com.dranelix.yapsnapp.utils.ThemeUtils
 
 import okhttp3.Credentials
+import java.io.IOException
 
 import timber.log.Timber
 
@@ -90,6 +91,9 @@ class PSNLoginActivity : YaPSNappActivity() {
                     } catch (e: PSNException) {
                         Timber.e(e, e.errDetails)
                         result.setFromException(e)
+                    } catch (e: IOException) {
+                        Timber.e(e)
+                        result.setFromException(PSNException(PSNException.ERROR_MALFORMED_OAUTH_TOKEN, e.message ?: ""))
                     }
                 },
                 {
