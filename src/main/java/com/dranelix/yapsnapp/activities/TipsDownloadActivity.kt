@@ -174,6 +174,11 @@ class TipsDownloadActivity : YaPSNappActivity() {
             dialog.hide()
     }
 
+    override fun onDestroy() {
+        dialog.dismiss()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.tips_download_web_browser_menu, menu)
         return super.onCreateOptionsMenu(menu)
