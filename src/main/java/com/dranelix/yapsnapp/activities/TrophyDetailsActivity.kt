@@ -111,9 +111,9 @@ class TrophyDetailsActivity : YaPSNappActivity() {
 
   private fun openTipsURL(pSource: String) = when {
     pSource == "GOOGLE" -> startActivity(Intent(Intent.ACTION_VIEW,
-      Uri.parse("${getString(R.string.trophy_details_google_search_start)}${mGameTitle?.replace(" ", "+")}+${mTrophyTitle?.replace(" ", "+")}")))
+      Uri.parse("${getString(R.string.trophy_details_google_search_start)}${Uri.encode(mGameTitle, " ")?.replace(" ", "+")}+${Uri.encode(mTrophyTitle, " ")?.replace(" ", "+")}")))
     pSource == "YOUTUBE" -> startActivity(Intent(Intent.ACTION_VIEW,
-      Uri.parse("${getString(R.string.trophy_details_youtube_search_start)}${mGameTitle?.replace(" ", "+")}+${mTrophyTitle?.replace(" ", "+")}")))
+      Uri.parse("${getString(R.string.trophy_details_youtube_search_start)}${Uri.encode(mGameTitle, " ")?.replace(" ", "+")}+${Uri.encode(mTrophyTitle, " ")?.replace(" ", "+")}")))
     else -> Unit
   }
 }
