@@ -339,8 +339,8 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
                 } else {
                     bitmap.let {
                         // Holds the capture so onRequestPermissionsResult can share it once access
-                        // is granted; bmp is assigned only here, so a 9633 result can only follow
-                        // this branch.
+                        // is granted; bmp is assigned only here, so an activity recreated while
+                        // the request was open gets the 9633 result without a capture.
                         bmp = it
 
                     }
@@ -442,7 +442,7 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
                 // Only one permission was requested, so index 0 is its result; an empty array (the
                 // request was interrupted) is treated as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveAndShareBitmap(bmp)
+                    if (::bmp.isInitialized) saveAndShareBitmap(bmp)
                 } else {
                     Toast.makeText(
                         this@TrophyListActivity,
