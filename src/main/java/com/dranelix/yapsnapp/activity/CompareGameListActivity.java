@@ -262,7 +262,7 @@ public class CompareGameListActivity extends YaPSNappActivity {
                     // Fade the toolbar out over the first 40 pixels of scroll
                     float top = (-v.getTop()) + firstVisibleItem * v.getHeight();
                     getToolbar().setAlpha((40.0f - Float.valueOf(top)) / 40.0f);
-                    if (getToolbar().getAlpha() == 0.f) {
+                    if (getToolbar().getAlpha() <= 0.f) {
                         getSupportActionBar().hide();
                         mSettingsFab.hide();
                     } else {
@@ -665,7 +665,7 @@ public class CompareGameListActivity extends YaPSNappActivity {
         // Size is 24 dp converted to pixels in onCreate, so onCreate must run before this is used.
         // Both onPrepareLoad and onBitmapFailed are empty, so until the bitmap arrives, and after
         // a failure, the button keeps the left drawable from its layout.
-        Picasso.get().load(imgUrl).resize(padding_24_in_px, padding_24_in_px).placeholder(placeHolder).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -680,7 +680,10 @@ public class CompareGameListActivity extends YaPSNappActivity {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        // The button holds the target so it stays reachable while the image loads.
+        pRadioButton.setTag(target);
+        Picasso.get().load(imgUrl).resize(padding_24_in_px, padding_24_in_px).placeholder(placeHolder).into(target);
     }
 
     /**
