@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
     private static Button btnConnect;
     private static TextView mMessage;
     /**
-     * These counters are static, so all instances share them. onCreate resets them so that each
-     * login starts at 0 of 1, where 1 is the own profile.
+     * These counters are static, so all instances share them. onCreate resets them on a fresh start
+     * so that each login starts at 0 of 1, where 1 is the own profile; a recreated activity keeps them.
      */
     private static int mNbProfileDone = 0;
     private static int mTotalProfileTodo = 1;
@@ -73,9 +73,17 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.transition_from_right_in, R.anim.transition_from_right_out);
 
-        mNbProfileDone = 0;
-        mTotalProfileTodo = 1;
+        if (savedInstanceState == null) {
+            mNbProfileDone = 0;
+            mTotalProfileTodo = 1;
+        }
         setContentView(R.layout.activity_login);
+
+        IntentFilter intentFilter = new IntentFilter("COM.DRANELIX.YAPSNAPP.FILTER_GET_FRIEND_LIST");
+        intentFilter.addAction("COM.DRANELIX.YAPSNAPP.FILTER_GET_GAME_LIST");
+        // The receiver stays registered from creation to destruction, so broadcasts sent while
+        // the activity is paused are still received here.
+        this.registerReceiver(mBroadcastReceiver, intentFilter);
 
         initToolbar();
         initComponents();
@@ -109,18 +117,13 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        IntentFilter intentFilter = new IntentFilter("COM.DRANELIX.YAPSNAPP.FILTER_GET_FRIEND_LIST");
-        intentFilter.addAction("COM.DRANELIX.YAPSNAPP.FILTER_GET_GAME_LIST");
-        // The receiver is registered only while the activity is resumed. Broadcasts sent while it
-        // is paused are not received here.
-        this.registerReceiver(mBroadcastReceiver, intentFilter);
         super.onResume();
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         unregisterReceiver(mBroadcastReceiver);
-        super.onPause();
+        super.onDestroy();
     }
 
     public final void onReceive(final Intent intent) {
