@@ -74,8 +74,8 @@ public class MessageListActivity extends YaPSNappActivity {
     private int mKeyboardHeight = 0;
 
     /**
-     * Number of Message rows already fetched; it advances by MESSAGE_TO_LOAD per page, not by the
-     * number of list entries shown.
+     * Number of Message rows already fetched or sent from this screen; it advances by MESSAGE_TO_LOAD
+     * per page and by one per new message, not by the number of list entries shown.
      */
     private int messageOffset = 0;
     private static final int MESSAGE_TO_LOAD = 20;
@@ -95,6 +95,9 @@ public class MessageListActivity extends YaPSNappActivity {
 
     // Keyboard height has already been stored
     private boolean mKeyboardHeightCalculated = false;
+
+    // The keyboard measuring layout listener has already been registered
+    private boolean mKeyboardListenerAdded = false;
 
     /**
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -270,26 +273,29 @@ public class MessageListActivity extends YaPSNappActivity {
 
         // Measure the keyboard height once it is displayed
         final ViewTreeObserver vto = mRootWindow.getDecorView().findViewById(android.R.id.content).getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
+        if (!mKeyboardListenerAdded) {
+            mKeyboardListenerAdded = true;
+            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
 
-                Rect r = new Rect();
-                mRootWindow.getDecorView().getWindowVisibleDisplayFrame(r);
-                // A positive gap means the keyboard covers the bottom of the screen, e.g. screen
-                // 1920 and visible bottom 1100 give a height of 820.
-                if (mScreenHeight - r.bottom > 0) {
-                    mKeyboardHeight = mScreenHeight - r.bottom;
+                    Rect r = new Rect();
+                    mRootWindow.getDecorView().getWindowVisibleDisplayFrame(r);
+                    // A positive gap means the keyboard covers the bottom of the screen, e.g. screen
+                    // 1920 and visible bottom 1100 give a height of 820.
+                    if (mScreenHeight - r.bottom > 0) {
+                        mKeyboardHeight = mScreenHeight - r.bottom;
 
-                    // mKeyboardHeight is updated on every layout, but the preference is written
-                    // only on the first measure in this activity instance.
-                    if (!mKeyboardHeightCalculated) {
-                        PreferenceManager.putInt(PreferenceKey.KEYBOARD_HEIGHT, mKeyboardHeight);
+                        // mKeyboardHeight is updated on every layout, but the preference is written
+                        // only on the first measure in this activity instance.
+                        if (!mKeyboardHeightCalculated) {
+                            PreferenceManager.putInt(PreferenceKey.KEYBOARD_HEIGHT, mKeyboardHeight);
+                        }
+                        mKeyboardHeightCalculated = true;
                     }
-                    mKeyboardHeightCalculated = true;
                 }
-            }
-        });
+            });
+        }
 
         Log.d(getClass().getSimpleName(), "showStandardKeyboard:END");
 
@@ -563,6 +569,7 @@ public class MessageListActivity extends YaPSNappActivity {
             }
 
             YaPSNappApplication.getInstance().getDaoSession().getMessageDao().insert(mNewMessage);
+            messageOffset++;
 
             final MessageVo mNewMessageVo = new MessageVo(mNewMessage);
 
@@ -621,7 +628,8 @@ public class MessageListActivity extends YaPSNappActivity {
         messageOffset += MESSAGE_TO_LOAD;
         // Refresh view - Check if there are data to load on next page, if not remove load button
         if (YaPSNappApplication.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.GroupUid.eq(mConversationId))
+                .where(MessageDao.Properties.GroupUid.eq(mConversationId), MessageDao.Properties.IsDeleted.eq(false),
+                        MessageDao.Properties.PsnAccountId.eq(YaPSNappApplication.getInstance().getPsnAccount().getId()))
                 .orderDesc(MessageDao.Properties.CreationDate)
                 .offset(messageOffset).limit(1).list().size() == 0) {
             // Remove button
