@@ -199,11 +199,14 @@ public class PSNLoginActivity extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute (AsyncTaskResultBean result) {
-            // On failure nothing is set and the activity stays open.
+            // On failure the flow ends with RESULT_CANCELED, as for a cancelled sign-in.
             if (result.getResult()) {
                 Intent intent = new Intent();
                 intent.putExtra("oauth_token", (OAuthToken)result.getData());
                 PSNLoginActivity.this.setResult(RESULT_OK, intent);
+                PSNLoginActivity.this.finish();
+            } else {
+                PSNLoginActivity.this.setResult(RESULT_CANCELED, new Intent());
                 PSNLoginActivity.this.finish();
             }
         }
