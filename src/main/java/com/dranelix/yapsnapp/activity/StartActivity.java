@@ -13,10 +13,10 @@ import com.dranelix.yapsnapp.utils.ThemeUtils;
  */
 public class StartActivity extends YaPSNappActivity {
     /**
-     * Static, so it holds the button of the latest instance. initComponents must run before the
+     * Holds the button of this instance. initComponents must run before the
      * listener is set.
      */
-    private static Button 					btnConnect;
+    private Button 					btnConnect;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
