@@ -150,7 +150,7 @@ public class TrophyDetailActivity extends YaPSNappActivity {
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 			webSettings.setDefaultTextEncodingName("utf-8");
-			htmlTextView.loadDataWithBaseURL(null, trophy.getTipAndTrick(), "text/html", "utf-8", null);
+			htmlTextView.loadDataWithBaseURL("file:///android_asset/", trophy.getTipAndTrick(), "text/html", "utf-8", null);
 		}
 
 		mMasterScrollView = (ScrollView) findViewById(R.id.trophy_detail_scrollview);
@@ -166,7 +166,7 @@ public class TrophyDetailActivity extends YaPSNappActivity {
 					backgroundImage.setY((float) (r.top / 2.0));
 				}
 				int scrollY = mMasterScrollView.getScrollY();
-				getToolbar().setAlpha((float) (40 - Float.valueOf(scrollY)) / 40f);
+				getToolbar().setAlpha(Math.max(0f, (float) (40 - Float.valueOf(scrollY)) / 40f));
 				if (getToolbar().getAlpha() == 0) {
 					getSupportActionBar().hide();
 				} else {
@@ -201,9 +201,9 @@ public class TrophyDetailActivity extends YaPSNappActivity {
 	public final void openTipsURL(String engine) {
 
 		if ("GOOGLE".equals(engine)) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.trophy_details_google_search_start) + trophy.getGame().getTitle().replaceAll(" ", "+") + "+" + trophy.getTitle().replaceAll(" ", "+"))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.trophy_details_google_search_start) + Uri.encode(trophy.getGame().getTitle(), " ").replace(" ", "+") + "+" + Uri.encode(trophy.getTitle(), " ").replace(" ", "+"))));
 		} else if ("YOUTUBE".equals(engine)) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.trophy_details_youtube_search_start) + trophy.getGame().getTitle().replaceAll(" ", "+") + "+" + trophy.getTitle().replaceAll(" ", "+"))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.trophy_details_youtube_search_start) + Uri.encode(trophy.getGame().getTitle(), " ").replace(" ", "+") + "+" + Uri.encode(trophy.getTitle(), " ").replace(" ", "+"))));
 		}
 	}
 
