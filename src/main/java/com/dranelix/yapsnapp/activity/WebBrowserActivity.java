@@ -45,7 +45,7 @@ public class WebBrowserActivity extends YaPSNappActivity {
 
 		mGameId = getIntent().getLongExtra("CURRENT_GAME_ID", -1L);
 		game = YaPSNappApplication.getInstance().getDaoSession().getGameDao().load(mGameId);
-		final String searchUrl = getString(R.string.web_trophy_search_query, game.getTitle().replace(" ", "+").replace("&", ""));
+		final String searchUrl = getString(R.string.web_trophy_search_query, Uri.encode(game.getTitle().replace("&", ""), " ").replace(" ", "+"));
 		setTitle("Guide");
 		mWebView.loadUrl(searchUrl);
 	}
@@ -97,6 +97,15 @@ public class WebBrowserActivity extends YaPSNappActivity {
 	protected void onResume() {
 		super.onResume();
 		setProgressBarVisibility(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null && mWebView.getContext() == this) {
+			mWebView.destroy();
+			mWebView = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void initComponents() {
