@@ -88,7 +88,7 @@ public class YaPSNappActivity extends AppCompatActivity {
                 new IntentFilter(UI_EVENT_ID));
 
         // This static field is overwritten by every activity of this type that is created.
-        // getInstance() returns the most recently created one.
+        // getInstance() returns the most recently created one until it is destroyed.
         mInstance = this;
         mPreferences = YaPSNappApplication.getInstance().getPreferences();
     }
@@ -289,6 +289,9 @@ public class YaPSNappActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy() so no premium event reaches a destroyed activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 
