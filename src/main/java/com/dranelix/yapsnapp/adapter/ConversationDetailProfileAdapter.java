@@ -78,9 +78,12 @@ public class ConversationDetailProfileAdapter extends ArrayAdapter<ProfileItem> 
         }
 
         itemHolder.getProfileNameTextView().setText(mItems.get(position).getName());
-        // No load starts for a null URL, so the avatar view keeps whatever image it already holds.
+        // No load starts for a null URL; any pending load for the view is cancelled and its image cleared.
         if(mItems.get(position).getIconUrl() != null ) {
             Picasso.get().load(mItems.get(position).getIconUrl()).into(itemHolder.getProfileAvatarImageView());
+        } else {
+            Picasso.get().cancelRequest(itemHolder.getProfileAvatarImageView());
+            itemHolder.getProfileAvatarImageView().setImageDrawable(null);
         }
         return viewRes;
     }
