@@ -38,8 +38,8 @@ public class StickerPackListAdapter extends ArrayAdapter<StickerPack> {
      * @param items   list of displayed {@link StickerPack}s
      */
     public StickerPackListAdapter(Activity context, List<StickerPack> items) {
-        // getView reads mItems, while ArrayAdapter counts rows from the list given to super. Both
-        // must keep the same length, or getView can go out of range.
+        // getView reads mItems, and getCount counts rows from mItems too, so both always keep the
+        // same length.
         super(context, 0, items);
 
         this.mContext = context;
@@ -51,6 +51,11 @@ public class StickerPackListAdapter extends ArrayAdapter<StickerPack> {
         // Invalidated rather than changed, so the list drops its current state and rebuilds its
         // views.
         notifyDataSetInvalidated();
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
     }
 
     @Override
