@@ -68,7 +68,7 @@ interface PSNAccountDao {
     fun deleteAccount(psnAccount: PSNAccount) {
         delete(psnAccount)
 
-        getLastRefreshed()?.let {
+        if (getLastUsed() == null) getLastRefreshed()?.let {
             setLastAccount(it)
         }
     }
