@@ -57,9 +57,11 @@ class DatabaseTest {
         assertEquals("Me", me.username)
         assertEquals(listOf("Friend"), db.profileDao().getAllFriendsByAccountSync("me@example.com").map { it.username })
 
-        // A second sync counts the trophies gained since the stored total.
-        db.profileDao().updateProfileList(listOf(profile("me@example.com", "Me", true, total = 15)), "me@example.com")
+        // A second sync counts the trophies gained since the stored total, and drops a friend who
+        // is gone even when another one came in his place.
+        db.profileDao().updateProfileList(listOf(profile("me@example.com", "Me", true, total = 15), profile("me@example.com", "Newcomer", false)), "me@example.com")
         assertEquals(5, db.profileDao().getMasterProfile("me@example.com")!!.newTrophies)
+        assertEquals(listOf("Newcomer"), db.profileDao().getAllFriendsByAccountSync("me@example.com").map { it.username })
 
         db.gameDao().updateGameList(listOf(game(me.id, "NPWR1", 3, 1000), game(me.id, "NPWR2", 3, 2000)))
         db.gameDao().updateGameList(listOf(game(me.id, "NPWR1", 4, 3000)))

@@ -105,10 +105,10 @@ interface PSNProfileDao {
         // Profiles with no stored match keep id <= 0 and are inserted; matched ones are updated.
         insertAll(profiles.filter { it.id <= 0 })
         updateAll(profiles.filter { it.id > 0 })
-        // Stale rows are removed only when the account holds more stored profiles than were
-        // fetched. Then every stored profile whose username is absent from the fetched list is
+        // Stale rows are removed whenever the account holds stored profiles. Then every stored
+        // profile whose username is absent from the fetched list is
         // deleted.
-        if (oldProfileMap.isNotEmpty() && oldProfileMap.size > profiles.size) {
+        if (oldProfileMap.isNotEmpty()) {
             val deleteProfileList = profiles.map { it.username }
             deleteAll(oldProfileMap.filter { !deleteProfileList.contains(it.username)})
         }
