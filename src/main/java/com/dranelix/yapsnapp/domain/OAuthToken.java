@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class OAuthToken implements Serializable
 {
@@ -115,6 +116,7 @@ public class OAuthToken implements Serializable
 	{
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(this.getExpirationDate());
 	}
 
