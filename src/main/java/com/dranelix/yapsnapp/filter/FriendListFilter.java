@@ -34,9 +34,9 @@ public class FriendListFilter {
     private RadioButton mNameRadioButton;
     private RadioButton mLevelRadioButton;
 
-    private static SwitchCompat mDisplayFavOnly;
-    private static SwitchCompat mDisplayRanking;
-    private static SwitchCompat mAutoSync;
+    private SwitchCompat mDisplayFavOnly;
+    private SwitchCompat mDisplayRanking;
+    private SwitchCompat mAutoSync;
 
     /**
      * The view must contain every id looked up here. Each radio button needs a left compound
