@@ -77,7 +77,7 @@ public class YaPSNappFirebaseMessaging extends FirebaseMessagingService {
      */
 
     private void sendNotification(String title, String body) {
-        final Intent intent = new Intent(this, YaPSNappApplication.class);
+        final Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         final int requestCode = 0 /* Request code */;
