@@ -117,6 +117,7 @@ public class ConversationListFragment extends YaPSNappFragment {
             }
         });
 
+        friendList.clear();
         for (Profile profile : YaPSNappApplication.getInstance().getPsnAccount().getFriendList()) {
             friendList.add(profile.getName());
         }
