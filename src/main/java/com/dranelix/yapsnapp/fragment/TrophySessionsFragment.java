@@ -49,6 +49,7 @@ public class TrophySessionsFragment extends YaPSNappFragment {
     private List<GameSession> sessionList;
     private ImageView mBackgroundImage;
     private int lastTopValue = 0;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +305,7 @@ public class TrophySessionsFragment extends YaPSNappFragment {
         ScrollView scrollView = contentView.findViewById(R.id.scrollview);
         // Registered in onResume, after contentView exists, because the listener reads views from
         // it on every scroll.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollY = contentView.findViewById(R.id.scrollview).getScrollY();
@@ -340,9 +341,19 @@ public class TrophySessionsFragment extends YaPSNappFragment {
                     }
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (scrollListener != null) {
+            contentView.findViewById(R.id.scrollview).getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollListener = null;
+        }
     }
 
     @Override
