@@ -55,6 +55,7 @@ public class TrophyStatisticsFragment extends YaPSNappFragment {
      * offset has not changed since the previous scroll event.
      */
     private int lastTopValue = 0;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
 
     @Override
@@ -116,7 +117,7 @@ public class TrophyStatisticsFragment extends YaPSNappFragment {
         statsAverageTrophyRarity.setValue(String.format("%.2f", mStats.getAverageRarity()));
 
         StatisticIconTextView statsMissingTrophies = getStatIconTextView(R.id.stats_missingTrophies);
-        statsMissingTrophies.setValue(mStats.getAllEarnedTrophies().getTotal() + " / " + mStats.getAllMainTrophies().getTotal());
+        statsMissingTrophies.setValue(mStats.getEarnedMainTrophies().getTotal() + " / " + mStats.getAllMainTrophies().getTotal());
 
         // Projected level if every missing main trophy were earned: current profile points plus
         // the missing points. For example, 10000 + 1500 gives getLevel(11500).
@@ -161,7 +162,7 @@ public class TrophyStatisticsFragment extends YaPSNappFragment {
         PieDataSet setEarned = new PieDataSet(mStats.getAllEarnedTrophies().getPieEntries(getActivity()), "");
         // Shows counts as whole numbers ("3"), not as floats ("3.0").
         setEarned.setValueFormatter(getIntegerValueFormatter());
-        setEarned.setColors(mStats.getAllMainTrophies().getPieColors(getActivity()));
+        setEarned.setColors(mStats.getAllEarnedTrophies().getPieColors(getActivity()));
         setEarned.setValueTextSize(10);
         setEarned.setSliceSpace(2f);
         pieChartEarned.setData(new PieData(setEarned));
@@ -309,7 +310,7 @@ public class TrophyStatisticsFragment extends YaPSNappFragment {
 
         // A new listener is added on every resume. It reacts to any scroll change in the view
         // tree, not only in this scroll view.
-        contentView.findViewById(R.id.scrollview).getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
             @Override
             public void onScrollChanged() {
@@ -345,9 +346,19 @@ public class TrophyStatisticsFragment extends YaPSNappFragment {
                     }
                 }
             }
-        });
+        };
+        contentView.findViewById(R.id.scrollview).getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mScrollListener != null) {
+            contentView.findViewById(R.id.scrollview).getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+            mScrollListener = null;
+        }
+        super.onPause();
     }
 
 }
