@@ -40,6 +40,8 @@ class ConversationListFragment : YaPSNappFragment() {
 
     private lateinit var mAdapter: ConversationListAdapter
 
+    private var mToggle: ActionBarDrawerToggle? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -63,6 +65,7 @@ class ConversationListFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
+        mToggle = toggle
         toggle.syncState()
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.conversationListSwipeToRefresh)
@@ -113,6 +116,14 @@ class ConversationListFragment : YaPSNappFragment() {
         viewModel.exception.observe(viewLifecycleOwner, { e: YaPSNappException ->
             handleException(e)
         })
+    }
+
+    override fun onDestroyView() {
+        mToggle?.let {
+            requireActivity().findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
+        }
+        mToggle = null
+        super.onDestroyView()
     }
 
     fun onConversationClicked(conversation: ConversationListItem) {
