@@ -72,6 +72,7 @@ class FriendListFragment : YaPSNappFragment() {
      * taken before then all use id 0.
      */
     private var mProfileId: Long = 0
+    private var mDrawerToggle: ActionBarDrawerToggle? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -147,6 +148,7 @@ class FriendListFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
+        mDrawerToggle = toggle
         toggle.syncState()
         requireView().findViewById<SwipeRefreshLayout>(R.id.friendListSwipeToRefresh)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -191,6 +193,14 @@ class FriendListFragment : YaPSNappFragment() {
 
         // Sorting
         initSorting(view)
+    }
+
+    override fun onDestroyView() {
+        mDrawerToggle?.let {
+            activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
+        }
+        mDrawerToggle = null
+        super.onDestroyView()
     }
 
     /**
@@ -304,6 +314,7 @@ class FriendListFragment : YaPSNappFragment() {
             true
 
         // Profile status
+        requireView().findViewById<ImageView>(R.id.friendListHeaderFriendStatusIcon).visibility = View.VISIBLE
         when (profile.status) {
             "ONLINE" -> {
                 requireView().findViewById<ImageView>(R.id.friendListHeaderFriendStatusIcon)
