@@ -239,8 +239,11 @@ public class CompareGameListAdapter extends ArrayAdapter<CompareGameItem> implem
             // With no friend game, the percentage is replaced by a single placeholder character
             // and the bar and trophy are hidden.
             holder.friendGame.progress.setText(fromCharCode(8226));
+            holder.friendGame.progress.setVisibility(View.VISIBLE);
             holder.friendGame.progressPercentSign.setVisibility(View.INVISIBLE);
             holder.lastSeenIcon.setVisibility(View.INVISIBLE);
+            holder.newTrophies.setVisibility(View.INVISIBLE);
+            holder.newRibbon.setVisibility(View.INVISIBLE);
         }
 
         if(item.getMyGame() != null) {
@@ -295,6 +298,8 @@ public class CompareGameListAdapter extends ArrayAdapter<CompareGameItem> implem
             if(platforms.length > 2) {
                 platform3.setText(platforms[2]);
                 platform3.setVisibility(View.VISIBLE);
+            } else {
+                platform3.setVisibility(View.GONE);
             }
         } else {
             platform1.setText(source);
