@@ -204,6 +204,7 @@ public class CompareTrophyListAdapter
 
             holder.name.setText( compareTrophyItem.getTrophy().getTitle() );
             holder.description.setText( compareTrophyItem.getTrophy().getDetails() );
+            holder.description.setSingleLine( false );
             // For example, a rating of 12.5 is shown as "12.5%". The doubled percent sign is the
             // format escape for a literal percent.
             holder.rarity.setText( String.format( "%s%%", Float.toString( compareTrophyItem.getTrophy().getRating() ) ) );
