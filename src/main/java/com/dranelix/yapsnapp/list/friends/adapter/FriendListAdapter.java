@@ -257,11 +257,11 @@ public class FriendListAdapter extends ArrayAdapter<Profile> implements Filterab
             holder.platform.setVisibility(View.INVISIBLE);
         }
 
-        // A profile color that is not hex makes parseColor throw NumberFormatException, and the
-        // row then uses the default color.
+        // A profile color that is not valid hex makes parseColor throw IllegalArgumentException,
+        // and the row then uses the default color.
         try {
             holder.profileColor.setBackgroundColor(Color.parseColor("#" + item.getProfileColor()));
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             holder.profileColor.setBackgroundColor(ContextCompat.getColor(mContext, R.color.default_profile_color));
         }
 
