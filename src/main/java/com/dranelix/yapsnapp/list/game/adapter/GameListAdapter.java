@@ -255,10 +255,17 @@ public class GameListAdapter extends ArrayAdapter<Game> implements Filterable, I
                 Picasso.get()
                         .load(R.drawable.ico_trophy_bronze)
                         .into(holder.platinumTrophy);
+            } else {
+                ((HoloCircularProgressBar) holder.levelProgress).setProgressColor(defaultProgress);
+                Picasso.get().cancelRequest(holder.platinumTrophy);
+                holder.platinumTrophy.setImageDrawable(null);
             }
             holder.platinumTrophy.setVisibility(View.VISIBLE);
             holder.progress.setVisibility(View.INVISIBLE);
             holder.progressPercentSign.setVisibility(View.INVISIBLE);
+
+            holder.gameTxtProgressBackground.setVisibility(View.INVISIBLE);
+            holder.gameTxtProgressBackgroundPercent.setVisibility(View.INVISIBLE);
         } else {
             ((HoloCircularProgressBar) holder.levelProgress).setProgressColor(defaultProgress);
             // Views shown by the trophy branches are hidden again here, since rows are recycled
