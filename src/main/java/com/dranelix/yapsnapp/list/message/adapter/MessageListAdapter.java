@@ -563,8 +563,9 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         if (holder.sender != null) holder.sender.setVisibility(View.VISIBLE);
+        if (holder.date != null) holder.date.setVisibility(View.VISIBLE);
 
-        if (position > 1) {
+        if (position > 0) {
             if (messageList.get(position - 1).getSender().equals(message.getSender()) || res == MESSAGE_SENT) {
                 if (holder.sender != null) holder.sender.setVisibility(View.GONE);
             }
@@ -647,8 +648,13 @@ public class MessageListAdapter extends BaseAdapter {
                 // Caches the downloaded image locally, then displays it from the file
                 if (file.createNewFile()) {
                     FileOutputStream ostream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, "IMAGE".equals(mType) ? 75 : 100, ostream);
-                    ostream.close();
+                    try {
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, "IMAGE".equals(mType) ? 75 : 100, ostream)) {
+                            throw new IOException("Bitmap compression failed");
+                        }
+                    } finally {
+                        ostream.close();
+                    }
 
                     if ("IMAGE".equals(mType)) {
                         Picasso.get().load(file).transform(new RoundedTransformation(25, 0)).centerCrop().resize(imageWidthSize, imageHeightSize).into(imgMessage);
@@ -658,6 +664,8 @@ public class MessageListAdapter extends BaseAdapter {
                     progressBar.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                file.delete();
+                progressBar.setVisibility(View.GONE);
             }
 
         }
