@@ -25,9 +25,9 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
         String json = (String) intent.getExtras().get("com.parse.Data");
         JsonObject jsonObject = new GsonBuilder().create().fromJson(json, JsonObject.class);
 
-        // The payload must carry a "screen" string; if it is missing, get returns null and
-        // getAsString throws.
-        String screen = jsonObject.get("screen").getAsString();
+        // The payload may omit the "screen" string, as a plain broadcast alert does; screen is
+        // then null.
+        String screen = jsonObject.has("screen") ? jsonObject.get("screen").getAsString() : null;
         if ("message".equals(screen)) {
             Log.d(getClass().getSimpleName(), "onPushReceive is message, refreshing list ...");
             // Runs before the foreground check, so the list refreshes whether or not anything is
@@ -68,7 +68,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
         String json = (String) intent.getExtras().get("com.parse.Data");
         JsonObject jsonObject = new GsonBuilder().create().fromJson(json, JsonObject.class);
 
-        String screen = jsonObject.get("screen").getAsString();
+        String screen = jsonObject.has("screen") ? jsonObject.get("screen").getAsString() : null;
         if ("message".equals(screen)) {
             String sender = jsonObject.get("sender").getAsString();
             String groupUid = jsonObject.get("groupuid").getAsString();
