@@ -85,8 +85,7 @@ class ConfigRepository() {
             val confJson = gson.toJson(conf)
             try {
                 val outputStream = YaPSNappApplication.instance.openFileOutput(CONFIGURATION_FILE_NAME, Context.MODE_PRIVATE)
-                outputStream.write(gson.toJson(conf).toByteArray())
-                outputStream.close()
+                outputStream.use { it.write(gson.toJson(conf).toByteArray()) }
                 return true
             }catch(e : IOException){
                 Log.e(javaClass.simpleName,"Error while storing YaPSNapp configuration file [" +e.localizedMessage +"]")
