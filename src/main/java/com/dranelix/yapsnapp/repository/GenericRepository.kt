@@ -137,14 +137,15 @@ open class GenericRepository  {
                 val gson = Gson()
                 val type = object : TypeToken<PSNRefreshTokenErrorResult>() {}.type
                 try {
-                    val errorResponse: PSNRefreshTokenErrorResult? = gson.fromJson<PSNRefreshTokenErrorResult>(response.errorBody()?.charStream(), type)
+                    val errorBodyText: String? = response.errorBody()?.string()
+                    val errorResponse: PSNRefreshTokenErrorResult? = gson.fromJson<PSNRefreshTokenErrorResult>(errorBodyText, type)
                     when(errorResponse?.errorCode){
                         103 -> setException(PSNException(PSNException.ERROR_SIGNIN_NEW_TERMS, ""))
                         100 -> setException(PSNException(PSNException.ERROR_REFRESH_OAUTH_TOKEN, "Failed to refresh Token. Password has been updated."))
                         // Codes 4159 and 20 retry with the stored npsso cookie instead of failing.
                         4159 -> ret = getNewTokenFromNpSso(pToken)
                         20 -> ret = getNewTokenFromNpSso(pToken)
-                        else -> setException(PSNException(PSNException.ERROR_REFRESH_OAUTH_TOKEN, "Failed to refresh Token. [Server JSON response is :" + response.errorBody()?.string()+ "]"))
+                        else -> setException(PSNException(PSNException.ERROR_REFRESH_OAUTH_TOKEN, "Failed to refresh Token. [Server JSON response is :" + errorBodyText + "]"))
                     }
                 }catch( e : Exception){
                     setException(PSNException(PSNException.ERROR_UNKNOWN, e.message.toString()))
