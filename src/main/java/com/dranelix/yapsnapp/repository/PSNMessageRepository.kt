@@ -36,12 +36,14 @@ class PSNMessageRepository : GenericRepository() {
 
     companion object {
 
+        @Volatile
         private var sInstance: PSNMessageRepository? = null
 
         fun instance(): PSNMessageRepository {
             if (sInstance == null) {
                 synchronized(this) {
-                    sInstance = PSNMessageRepository()
+                    if (sInstance == null)
+                        sInstance = PSNMessageRepository()
                 }
             }
             return sInstance!!
@@ -295,6 +297,7 @@ class PSNMessageRepository : GenericRepository() {
                         // came back.
                         if (listing.messages.isNotEmpty())
                             updateMessagesAndAccount(listing.conversations, listing.messages, oauthToken.toPSNAccount(Date()))
+                        onMessagesFetched.invoke(listing.messages.map { it.toPSNMessageEntity() })
                     }
                 }
 
