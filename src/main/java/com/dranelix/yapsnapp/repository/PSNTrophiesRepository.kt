@@ -38,12 +38,13 @@ class PSNTrophiesRepository : GenericRepository() {
 	private var sessionDao: PSNSessionDao = YaPSNappApplication.db.sessionDao()
 
 	companion object {
+		@Volatile
 		private var sInstance: PSNTrophiesRepository? = null
 
 		// Lazily creates the repository on first use and returns that same object afterwards.
 		fun instance(): PSNTrophiesRepository {
 			if (sInstance == null) synchronized(this) {
-				sInstance = PSNTrophiesRepository()
+				if (sInstance == null) sInstance = PSNTrophiesRepository()
 			}
 			return sInstance!!
 		}
