@@ -526,8 +526,7 @@ public abstract class AYaPSNappAsyncTaskService implements
      */
     protected OAuthToken authenticateFromAuthCode(String did, String lang,
             String login, String authCode, boolean force) throws PSNException {
-        return authenticateWithOAuth(did, lang, login, null, authCode, null,
-                null, null, "AUTH", force);
+        return getOAuthTokenFromAuthCode(authCode, login);
     }
 
     /**
@@ -949,7 +948,7 @@ public abstract class AYaPSNappAsyncTaskService implements
 
         final EditText input = new EditText(this.mContext);
 
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setView(input);
 
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
