@@ -170,6 +170,9 @@ public class GetFriendListService extends AYaPSNappAsyncTaskService {
                                 YaPSNappApplication.getInstance().getDaoSession().getProfileDao().insertOrReplace(p);
                                 if (p.getTmpSessionList() != null && p.getTmpSessionList().size() > 0) {
                                     Log.d("GetFriendListService", "Insert " + p.getTmpSessionList().size() + " session(s) for profile " + p.getName());
+                                    for (GameSession s : p.getTmpSessionList()) {
+                                        s.setProfileId(p.getId());
+                                    }
                                     YaPSNappApplication.getInstance().getDaoSession().getGameSessionDao().insertInTx(p.getTmpSessionList());
                                 }
                             }
