@@ -128,7 +128,7 @@ public class GetMessageListService extends AYaPSNappAsyncTaskService {
             }
         } else {
             asyncTaskResultBean.setFaultCode("CONNECTION_NOT_AVAILABLE");
-            asyncTaskResultBean.setFaultString(mContext.getString(R.string.error_CONNECTION_NOT_AVAILABLE));
+            asyncTaskResultBean.setFaultString(YaPSNappApplication.getInstance().getString(R.string.error_CONNECTION_NOT_AVAILABLE));
         }
 
         Log.i("GetMessageListService.doInBackground", "End -> " + asyncTaskResultBean.formatResult());
