@@ -12,7 +12,9 @@ import com.dranelix.yapsnapp.utils.Decompress;
 import com.dranelix.yapsnapp.utils.Stickers;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,6 +45,9 @@ public class GetStickerPackService extends AsyncTask<Object, Float, AsyncTaskRes
 
             Log.d("GetStickerPackService", "Network is available, retrieving stickers ... ");
 
+            InputStream input = null;
+            OutputStream output = null;
+
             // Write the receiving data to a file
             try {
                 URL url = new URL(param.getZipPackUrl());
@@ -54,7 +59,7 @@ public class GetStickerPackService extends AsyncTask<Object, Float, AsyncTaskRes
                 Log.d("GetStickerPackService", "Length of file: " + lenghtOfFile);
 
                 // Downloading files
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 String outputFilePath = Stickers.getRootStickerUrl(param.getPackageId()) + File.separator + "ALL_STICKERS.zip";
 
                 // Ensure that the directory actually exists
@@ -62,7 +67,7 @@ public class GetStickerPackService extends AsyncTask<Object, Float, AsyncTaskRes
                 boolean dirCreated = outputDirectory.getParentFile().mkdirs();
                 Log.d("GetStickerPackService", "Directory created: " + dirCreated);
 
-                OutputStream output = new FileOutputStream(outputFilePath);
+                output = new FileOutputStream(outputFilePath);
 
                 Log.d("GetStickerPackService", "Writing file to " + outputFilePath);
 
@@ -75,7 +80,9 @@ public class GetStickerPackService extends AsyncTask<Object, Float, AsyncTaskRes
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress(((float) (total * 100 / lenghtOfFile)));
+                    if (lenghtOfFile > 0) {
+                        publishProgress(((float) (total * 100 / lenghtOfFile)));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -108,11 +115,25 @@ public class GetStickerPackService extends AsyncTask<Object, Float, AsyncTaskRes
                 asyncTaskResultBean.setFaultCode("CONNEXION_ERROR");
                 asyncTaskResultBean.setFaultString(e.getMessage());
                 Crashlytics.logException(e);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
         }
 
         Log.d("GetStickerPackService.doInBackground", "End -> " + asyncTaskResultBean.getResult());
         return asyncTaskResultBean;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e("GetStickerPackService", e.toString());
+        }
     }
 
     @Override
