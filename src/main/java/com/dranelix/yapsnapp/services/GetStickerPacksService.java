@@ -102,9 +102,11 @@ public class GetStickerPacksService extends AsyncTask<Object, Void, AsyncTaskRes
 
                                 Log.d("***********", respStr);
 
-                                pack = Stickers.getStickerPackMetadataFromJson(respStr, pack);
+                                if (resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+                                    pack = Stickers.getStickerPackMetadataFromJson(respStr, pack);
 
-                                pack.update();
+                                    pack.update();
+                                }
                             }
 
                             if (!pack.getThumbnailDownloaded()) {
