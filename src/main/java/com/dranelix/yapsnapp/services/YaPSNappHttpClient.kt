@@ -32,10 +32,12 @@ class YaPSNappHttpClient internal constructor(internal var mService: String) {
         val oauthConfig: YaPSNappOAuthConfig =
             YaPSNappApplication.config.configuration.oauthConfig!!
         val userAgentCF: String = oauthConfig.userAgentCF!!
-        builder.addHeader(
-            "User-Agent",
-            userAgentCF
-        )
+        if (setUserAgent) {
+            builder.addHeader(
+                "User-Agent",
+                userAgentCF
+            )
+        }
         val start: Long = System.currentTimeMillis()
         // execute blocks the calling thread. The caller owns the returned Response and must close
         // it.
