@@ -40,18 +40,30 @@ public class StickerGridFragment extends Fragment {
     private com.dranelix.yapsnapp.dao.gen.StickerPack mStickerPack;
 
     /**
-     * The pack is kept in a field, not in arguments. onCreateView dereferences it, so it must be
-     * set before the view is created.
+     * The pack is kept in a field, and its package id in arguments. onCreateView reloads the pack
+     * from that id when the field is not set.
      */
     public static StickerGridFragment newInstance(StickerPack stickerPack) {
         StickerGridFragment stickerGridFragment = new StickerGridFragment();
         stickerGridFragment.setStickerPack(stickerPack);
+        Bundle args = new Bundle();
+        args.putString(STICKER_PACK_ID, stickerPack.getPackageId());
+        stickerGridFragment.setArguments(args);
         return stickerGridFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
+        if (this.mStickerPack == null && getArguments() != null) {
+            String packId = getArguments().getString(STICKER_PACK_ID);
+            this.mStickerPack = YaPSNappApplication.getInstance().getDaoSession().getStickerPackDao().queryBuilder()
+                    .where(StickerPackDao.Properties.PackageId.eq(packId)).limit(1).unique();
+            if (this.mStickerPack == null) {
+                this.mStickerPack = new StickerPack();
+                this.mStickerPack.setPackageId(packId);
+            }
+        }
         if (this.mStickerPack.getPackageId().equals("HISTORY")) {
             // Takes up to 20 stickers that have a last-use date, newest first, and only from packs
             // marked downloaded. "T" is the alias greenDAO gives the queried table in raw
