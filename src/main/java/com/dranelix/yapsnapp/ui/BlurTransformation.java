@@ -50,12 +50,16 @@ public class BlurTransformation implements Transformation {
         intrinsicBlur.forEach(outputAllocation);
 
         outputAllocation.copyTo(blurredBitmap);
+        intrinsicBlur.destroy();
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        renderScript.destroy();
         return blurredBitmap;
     }
 
     @Override
     public String key() {
         // Picasso uses this string when building its cache key for the transformed image.
-        return "blurred";
+        return "blurred" + blurRadius;
     }
 }
