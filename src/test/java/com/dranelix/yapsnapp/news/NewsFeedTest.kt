@@ -54,7 +54,7 @@ class NewsFeedTest {
         assertEquals(View.GONE, content.visibility)
         row.findViewById<View>(R.id.blogTitle).performClick()
         assertEquals(View.VISIBLE, content.visibility)
-        assertTrue(shadowOf(content).lastLoadData.data.contains("News item 1 of the eu feed."))
+        assertTrue(shadowOf(content).lastLoadDataWithBaseURL.data.contains("News item 1 of the eu feed."))
     }
 
     @Test

@@ -72,7 +72,10 @@ class BlogListAdapter(mInitialValues: List<RssItem>,
         setRssItem(data[position], holder)
 
         holder.itemView.setOnClickListener {
-            mFragment.onRssItemClicked(data[position])
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                mFragment.onRssItemClicked(data[currentPosition])
+            }
         }
     }
 
@@ -95,7 +98,7 @@ class BlogListAdapter(mInitialValues: List<RssItem>,
         }
         holder.mDate.text = rssItem.publishDate
         GlideApp.with(mFragment).load(rssItem.image).into(holder.mImage)
-        holder.mContent.loadData(rssItem.description, "text/html; charset=UTF-8", null)
+        holder.mContent.loadDataWithBaseURL(null, rssItem.description, "text/html", "UTF-8", null)
     }
 
     /**
