@@ -200,7 +200,7 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
         } else {
             holder.dlcName.visibility = View.GONE
         }
-        holder.trophyView.setDlcData(header.trophies_2)
+        holder.trophyView.setCompareDlcData(header.trophiesMain, header.trophiesCompare)
         holder.itemView.setOnClickListener {
         }
     }
