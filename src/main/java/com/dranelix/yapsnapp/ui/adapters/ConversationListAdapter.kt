@@ -2,6 +2,7 @@ package com.dranelix.yapsnapp.ui.adapters
 
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -88,10 +90,12 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
     override fun onBindViewHolder(holder: ConversationItemViewHolder, position: Int) {
         setConversationItem(data[position], holder)
         holder.itemView.setOnClickListener {
-            mFragment.onConversationClicked(data[position])
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) mFragment.onConversationClicked(data[pos])
         }
         holder.itemView.setOnLongClickListener {
-            mFragment.onConversationLongClicked(data[position], it)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) mFragment.onConversationLongClicked(data[pos], it)
             true
         }
     }
@@ -104,12 +108,12 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
         holder.mDate.text = DateUtils.formatForConversationList(conversation.lastMessage?.creationDate)
         var text = when (conversation.lastMessage?.messageType) {
             "STICKER", "IMAGE" -> mFragment.getString(R.string.conversation_list_message_attachment)
-            else -> conversation.lastMessage?.content ?: "-"
+            else -> TextUtils.htmlEncode(conversation.lastMessage?.content ?: "-")
         }
         // Only group conversations prefix the preview with the sender, and only when the sender is
         // not blank, e.g. "Alex: hello".
         if (conversation.conversation.isGroup && conversation.lastMessage?.sender != null && !conversation.lastMessage?.sender.isNullOrBlank()) {
-            text = "${conversation.lastMessage!!.sender ?: ""}: $text"
+            text = "${TextUtils.htmlEncode(conversation.lastMessage!!.sender ?: "")}: $text"
         }
         // An unread last message is shown bold. Everything else is italic, including the "-" shown
         // when there is no last message.
@@ -128,8 +132,8 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
             holder.mDetails.setPadding(0, holder.mDetails.paddingTop, 0, 0)
         }
         holder.mDetails.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        holder.mImage.visibility = ViewUtils.getViewVisibility(!conversation.conversation.isGroup)
-        holder.mImageNoAvatar.visibility = ViewUtils.getViewVisibility(conversation.conversation.isGroup)
+        holder.mImage.visibility = ViewUtils.getViewVisibility(!conversation.conversation.isGroup || !conversation.conversation.thumbnailUrl.isNullOrBlank())
+        holder.mImageNoAvatar.visibility = ViewUtils.getViewVisibility(conversation.conversation.isGroup && conversation.conversation.thumbnailUrl.isNullOrBlank())
         // A conversation thumbnail wins over the recipient avatar. A group with no thumbnail shows
         // the recipient count instead of an image.
         if (!conversation.conversation.thumbnailUrl.isNullOrBlank()) {
@@ -159,10 +163,10 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
         val builder = LazyHeaders.Builder()
             .addHeader("Authorization", "Bearer $mAccessToken")
             .addHeader("Accept", "*/*")
-        // substringAfter returns the whole URL when "npLanguage=" is missing, and it also keeps
-        // any text after the value. So the "en" fallback only applies when url is null.
-        var npLanguage = url?.substringAfter("npLanguage=")
-        if (npLanguage == null) {
+        // The value runs up to the next "&". The "en" fallback applies when the parameter is
+        // missing or empty.
+        var npLanguage = url?.substringAfter("npLanguage=", "")?.substringBefore("&")
+        if (npLanguage == null || npLanguage.isEmpty()) {
             npLanguage = "en"
         }
         val model = GlideUrl(url,
@@ -179,7 +183,7 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
             .placeholder(ViewUtils.getCircularLoader(mFragment.activity!!))
             .transition(DrawableTransitionOptions.withCrossFade(mCrossFadeFactory))
             .apply(RequestOptions.circleCropTransform())
-            .transform(RoundedCorners(ViewUtils.dpToPx(6)))
+            .transform(CircleCrop(), RoundedCorners(ViewUtils.dpToPx(6)))
             .error(R.drawable.image_broken)
             .into(target)
     }
