@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.budiyev.android.circularprogressbar.CircularProgressBar
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
 import com.dranelix.yapsnapp.TestSupport.pull
@@ -129,6 +130,9 @@ class FriendListTest {
         TestSupport.pull(main.findViewById(R.id.friendListSwipeToRefresh))
         TestSupport.waitFor { names(list).size == 2 }
         TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.friendListSwipeToRefresh).isRefreshing }
+        // A friend whose progress the server left out shows an empty bar.
+        db.profileDao().update(friend("BoltRunner").apply { progress = null })
+        TestSupport.waitFor { row(list, "BoltRunner").findViewById<CircularProgressBar>(R.id.profileProgress).progress == 0f }
 
         // A tap opens the comparison with both profile ids.
         row(list, "KiraNova").performClick()

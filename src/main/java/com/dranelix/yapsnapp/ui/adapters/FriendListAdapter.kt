@@ -86,12 +86,13 @@ class FriendListAdapter(mInitialValues: List<PSNProfile>, fragment: FriendListFr
 
     private fun setProfile(profile: PSNProfile, holder: ProfileViewHolder) {
         holder.mUsername.text = profile.username
-        // progress must be non-null here; the non-null assertion throws for a profile without
-        // progress.
-        holder.mProgress.progress = profile.progress!!.toFloat()
+        // A profile without progress shows an empty bar.
+        holder.mProgress.progress = (profile.progress ?: 0).toFloat()
         if (profile.avatar != null && profile.avatar!!.isNotEmpty()) {
             Glide.with(mFragment).load(profile.avatar).apply(RequestOptions.circleCropTransform())
                 .into(holder.mAvatar)
+        } else {
+            Glide.with(mFragment).clear(holder.mAvatar)
         }
         holder.mLevelText.text =
             mFragment.getString(R.string.friendlist_row_level, profile.level)
