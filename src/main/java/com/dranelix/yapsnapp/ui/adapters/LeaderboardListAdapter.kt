@@ -70,7 +70,8 @@ class LeaderboardListAdapter(mInitialValues: List<PSNGameWithProfile>, fragment:
 
         val avatar = gameWithProfile.profile.avatar
         // A load starts only for a non-null, non-empty avatar. Otherwise no request is made for
-        // this row.
+        // this row. Any earlier request on the view is cleared first, which empties the image.
+        Glide.with(mFragment).clear(holderGame.mAvatar)
         if (avatar != null) {
             if (avatar.isNotEmpty()) {
                 // Using the fragment ties the request to the fragment's lifecycle in Glide.
