@@ -364,11 +364,14 @@ class MessagesTest {
         db.messageDao().insert(message("conv-days", "local-1", "KiraNova", "Monday", now - 3 * day))
         db.messageDao().insert(message("conv-days", "local-2", "DranPlayer", "Today", now))
         db.messageDao().insert(message("conv-days", "local-3", "KiraNova", "Monday again", now - 3 * day + 60_000))
+        db.messageDao().insert(message("conv-days", "local-5", "KiraNova", "", now - 3 * day + 45_000))
+        db.messageDao().insert(message("conv-days", "local-6", "DranPlayer", "", now - 3 * day + 30_000))
         db.messageDao().insert(message("conv-one", "local-4", "BoltRunner", "Only one", now))
 
         val chat = Messages.open("conv-days", "KiraNova")
-        TestSupport.waitFor { Messages.messages(chat).size == 5 }
-        assertEquals(listOf("sent:Today", separator(now), "received:Monday again", "received:Monday", separator(now - 3 * day)),
+        TestSupport.waitFor { Messages.messages(chat).size == 7 }
+        // An empty text is shown as one, sent or received.
+        assertEquals(listOf("sent:Today", separator(now), "received:Monday again", "received:", "sent:", "received:Monday", separator(now - 3 * day)),
             Messages.messages(chat))
 
         // A conversation of one message still shows its day.

@@ -197,7 +197,7 @@ class MessageListAdapter(
             // content whose first char is a surrogate is a single supplementary-plane character,
             // such as "😀" (length 2), and is enlarged to 56sp.
             holder.messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
-            if (message.content!!.first().isSurrogate() && message.content!!.length == 2) {
+            if (message.content?.length == 2 && message.content!!.first().isSurrogate()) {
                 holder.messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56F)
             }
 
@@ -284,7 +284,7 @@ class MessageListAdapter(
             holder.messageContent.visibility = View.VISIBLE
             holder.messageContent.text = message.content
             holder.messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
-            if (message.content != null && message.content!!.first().isSurrogate() && message.content!!.length == 2) {
+            if (message.content?.length == 2 && message.content!!.first().isSurrogate()) {
                 holder.messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56F)
             }
         } else if (message.messageType == "STICKER") {
@@ -338,7 +338,7 @@ class MessageListAdapter(
                 val headers = LazyHeaders.Builder()
                     .addHeader("Authorization", "Bearer $mAccessToken")
                     .addHeader("Accept", ACCEPT_HEADER)
-                    .addHeader("Accept-Language", url.substringAfter("npLanguage=", "en"))
+                    .addHeader("Accept-Language", url.substringAfter("npLanguage=", "en").substringBefore("&"))
                     .addHeader("Accept-encoding", "gzip, deflate")
                     .addHeader("Cache-Control", "no-cache")
                     .addHeader(
