@@ -72,7 +72,7 @@ class RecipientSelectionDialog(activity: Activity, profileList: List<PSNProfile>
             // Fullscreen stuff
             window?.requestFeature(Window.FEATURE_NO_TITLE)
             // requestFeature has to come before setContentView, or the window rejects it.
-            window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
 
             // Set view
             setContentView(R.layout.select_recipient_dialog)
