@@ -67,7 +67,7 @@ object DateUtils {
                 null
             } else {
                 try {
-                    sdp.parse(pDate.replace("Z".toRegex(), "+00:00"))
+                    sdp.parse(pDate)
                 } catch (e: ParseException) {
                     null
                 }
