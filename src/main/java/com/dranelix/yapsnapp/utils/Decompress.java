@@ -5,6 +5,7 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,10 +24,12 @@ public class Decompress {
     }
 
     public void unzip(boolean deleteZip) {
+        ZipInputStream zin = null;
+        BufferedOutputStream bufout = null;
         try {
             Log.d(getClass().getSimpleName(), "unzip:START (delete " + deleteZip + ")");
             FileInputStream fin = new FileInputStream(mZipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             String outputDir = new File(mOutputLocation).getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
@@ -43,8 +46,12 @@ public class Decompress {
                     continue;
                 }
 
+                File parent = outFile.getParentFile();
+                if (parent != null && !parent.isDirectory()) {
+                    parent.mkdirs();
+                }
                 FileOutputStream fout = new FileOutputStream(outFile);
-                BufferedOutputStream bufout = new BufferedOutputStream(fout);
+                bufout = new BufferedOutputStream(fout);
                 byte[] buffer = new byte[1024];
 
                 int read = 0;
@@ -55,6 +62,7 @@ public class Decompress {
                 zin.closeEntry();
                 bufout.close();
                 fout.close();
+                bufout = null;
             }
             zin.close();
             if (deleteZip) {
@@ -67,8 +75,21 @@ public class Decompress {
             Crashlytics.logException(e);
             Log.e(getClass().getSimpleName(), "unzip", e);
             Log.d(getClass().getSimpleName(), "unzip:ERROR " + e.getLocalizedMessage());
+        } finally {
+            closeQuietly(bufout);
+            closeQuietly(zin);
         }
         Log.d(getClass().getSimpleName(), "unzip:END");
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
     }
 
     private void checkDirectoryExistence(String path) {
