@@ -85,7 +85,7 @@ object FileUtils {
         // The trailing separator stops a sibling folder such as "/data/out2" from passing the
         // prefix check for "/data/out".
         val targetDir = File(targetPath).canonicalPath + File.separator
-        val zip = ZipFile(zipFile)
+        ZipFile(zipFile).use { zip ->
         for (entry in zip.entries()) {
             val entryFile = File(targetPath, entry.name)
             // Skip entries that would be written outside the target folder
@@ -102,6 +102,7 @@ object FileUtils {
                     }
                 }
             }
+        }
         }
         Timber.d("Unzip completed!")
 
