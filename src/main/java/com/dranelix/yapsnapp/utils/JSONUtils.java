@@ -278,17 +278,17 @@ public final class JSONUtils {
 
             trophy.setTipAndTrick(trophyObj.get("tip-content").getAsString());
             // Wraps the raw tip in a full HTML page. The body width and the maximum image width
-            // both come from cardHeight.
+            // both come from cardWidth.
             final StringBuilder builder = new StringBuilder();
             builder.append("<html> \n");
             builder.append("<head> \n");
             builder.append("<style type=\"text/css\"> \n");
-            builder.append("body {font-family: \"Roboto\"; padding: 0px; margin: 5px; font-size: 11; color: #7d7d7d; background-color:#ffffff; width:").append(cardHeight).append("px;}\n");
+            builder.append("body {font-family: \"Roboto\"; padding: 0px; margin: 5px; font-size: 11; color: #7d7d7d; background-color:#ffffff; width:").append(cardWidth).append("px;}\n");
             builder.append(".yap_guideline {background-color: #ffffff; padding: 0px; margin: 0;} a:link,a:visited { color: #4B78A6; font-size: 11px; font-weight: bold; text-decoration: none; } a:hover { text-decoration: underline;}a:link {color: #7d7d7d; text-decoration:none;}\n");
             builder.append("a:hover {color: #7d7d7d; text-decoration:none;}\n");
             builder.append("a:visited {color: #7d7d7d; text-decoration:none;}\n");
             builder.append("ul {padding: 0; margin: 0; font-size: 11px;} li {padding: 0; margin: 0; font-size: 11px;}\n");
-            builder.append("img {max-width:").append(cardHeight).append("px;height:auto}\n");
+            builder.append("img {max-width:").append(cardWidth).append("px;height:auto}\n");
             builder.append("</style> \n");
             builder.append("</head> \n");
             builder.append("<body><div class=\"tipDetail\">").append(trophy.getTipAndTrick()).append("</div></body> \n");
