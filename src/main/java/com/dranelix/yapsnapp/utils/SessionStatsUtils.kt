@@ -113,7 +113,7 @@ open class SessionStatsUtils(
       averageSession = timeRound(gameSessionList.map { it.duration ?: 0 }.average().toInt())
 
       // Earned trophies per hour of play, e.g. 6 over 180 minutes gives 2.0.
-      averageTrophyPerHour = trophyList.count { it.isEarned }.toDouble() / ((totalTimeSpent ?: 1) / 60.0)
+      averageTrophyPerHour = if ((totalTimeSpent ?: 0) > 0) trophyList.count { it.isEarned }.toDouble() / ((totalTimeSpent ?: 1) / 60.0) else null
       averageTrophyPerSession = trophyList.count { it.isEarned }.toDouble() / gameSessionList.size
 
 
