@@ -20,7 +20,9 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Parses sticker pack JSON into DAO entities. Stored entities are reused when ids or URLs match,
@@ -29,6 +31,9 @@ import java.util.List;
 public class Stickers {
 
     private static String TAG = "Stickers";
+
+    // Picasso keeps targets only weakly, so pending ones are held here until their load ends.
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public static final String THUMBNAIL_NAME = "thumbnail.png";
     public static final String STICKER_FOLDER = "STICKERS";
@@ -54,9 +59,10 @@ public class Stickers {
 
         JsonObject jsonObject = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create()
                 .fromJson(jsonAsString, JsonObject.class);
-        JsonArray jsonStickersList = jsonObject.getAsJsonArray("presetPackageList");
+        JsonElement presetElement = jsonObject.get("presetPackageList");
+        JsonArray jsonStickersList = presetElement != null && !presetElement.isJsonNull() ? presetElement.getAsJsonArray() : null;
 
-        if (!jsonStickersList.isJsonNull()) {
+        if (jsonStickersList != null) {
             Log.d(TAG, "getStickerPacksFromJson:Json stickers list: " + jsonStickersList.size() + " elements.");
             for (int i = 0; i < jsonStickersList.size(); i++) {
                 JsonObject sticker = jsonStickersList.get(i).getAsJsonObject();
@@ -170,6 +176,7 @@ public class Stickers {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     try {
                         final File file = new File(filePath);
                         // mkdirs on the full path creates the parent folders and also a directory
@@ -196,6 +203,7 @@ public class Stickers {
                 // A failed load leaves thumbnailDownloaded unchanged.
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                 }
 
                 @Override
@@ -209,6 +217,7 @@ public class Stickers {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    pendingTargets.add(target);
                     Picasso.get().load(pStickerPack.getThumbnailUrl()).into(target);
                 }
             });
