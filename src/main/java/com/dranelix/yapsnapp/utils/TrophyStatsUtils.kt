@@ -121,7 +121,9 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
             averageTrophyPerDay = allEarnedTrophies.total.toFloat() / lDays.coerceAtLeast(1)
         }
 
-        averageRarity = lTotalRarity / allTrophies.total
+        if (allTrophies.total > 0) {
+            averageRarity = lTotalRarity / allTrophies.total
+        }
     }
 
 
