@@ -120,7 +120,7 @@ object ViewUtils {
      */
     fun dpToPx(dp: Int): Int {
         // Reads the density from the application instance, so no context is needed.
-        return dp * (YaPSNappApplication.instance.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        return dp * YaPSNappApplication.instance.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
     }
 
     /**
@@ -130,7 +130,7 @@ object ViewUtils {
      * @return a px size
      */
     fun dpToPx(dp: Int, ctx: Context): Int {
-        return dp * (ctx.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        return dp * ctx.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
     }
 
     /**
@@ -139,7 +139,7 @@ object ViewUtils {
      * @return a dp size
      */
     fun pxToDp(px: Int): Int {
-        return px / (YaPSNappApplication.instance.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        return px * DisplayMetrics.DENSITY_DEFAULT / YaPSNappApplication.instance.resources.displayMetrics.densityDpi
     }
 
     /**
