@@ -33,9 +33,9 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
         exception.addSource(profileRepository.getExceptionObserver()) { exception.postValue(it) }
         exception.addSource(gameRepository.getExceptionObserver()) { exception.postValue(it) }
 
-        //TODO: isLoading not computed correctly --> to fix
-        isLoading.addSource(profileRepository.isLoading()) { }
-        isLoading.addSource(gameRepository.isLoading()) { }
+        // isLoading is true while either repository is loading.
+        isLoading.addSource(profileRepository.isLoading()) { isLoading.value = it == true || gameRepository.isLoading().value == true }
+        isLoading.addSource(gameRepository.isLoading()) { isLoading.value = it == true || profileRepository.isLoading().value == true }
     }
 
     fun connectUser(psnAccount: PSNAccount) {
@@ -45,8 +45,9 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
 
         gameLoadingMessage.postValue("Storing account...")
         // When this returns false, an error has already been posted and nothing is fetched, so
-        // isLoading is left as true.
+        // isLoading is set back to false.
         val accountCreated = createPSNAccount(psnAccount)
+        if (!accountCreated) isLoading.postValue(false)
 
         if(accountCreated) {
             gameLoadingMessage.postValue("Fetching friends...")

@@ -2,6 +2,7 @@ package com.dranelix.yapsnapp.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
@@ -89,6 +90,8 @@ class StartAndConnectTest {
         connect(again)
         TestSupport.waitFor { TestSupport.texts(again.window.decorView).any { it.contains("already connected") } }
         assertEquals(emptyList<String>(), startedActivities(again))
+        // Loading is over: the connect button is back for another account.
+        TestSupport.waitFor { again.findViewById<View>(R.id.loginActivityConnectMaterialButton).visibility == View.VISIBLE }
     }
 
     @Test
