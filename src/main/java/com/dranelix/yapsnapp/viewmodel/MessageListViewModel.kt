@@ -45,9 +45,8 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
     init {
 
         mConversationId = conversationId
-        // Throws if the conversation is missing. Construction also needs a current account.
+        // Throws if the conversation is missing. The message count also needs a current account.
         mConversation = psnMessageRepository.getConversationById(conversationId)!!
-        mConversationNbTotalMessages = psnMessageRepository.getMessageCountForConversation(mConversationId, psnAccountRepository.getCurrentAccount()!!)
         lastAccount = psnAccountRepository.getPSNAccountLive()
         lastSync = Transformations.map(lastAccount) { psnAccount -> psnAccount.lastMessageSync }
         isLoading = psnMessageRepository.isLoading()
@@ -58,6 +57,10 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
         // later id change takes effect on the next limit change.
         messageListRaw = Transformations.switchMap(limit) { l ->
             psnMessageRepository.getMessageFromConversation(mConversationId, l)
+        }
+
+        mConversationNbTotalMessages = Transformations.switchMap(limit) {
+            psnMessageRepository.getMessageCountForConversation(mConversationId, psnAccountRepository.getCurrentAccount()!!)
         }
 
         // Insert a SYSTEM date separator wherever two consecutive messages fall on different days
@@ -127,8 +130,7 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
 
             mConversationId = newConv.uid
             mConversation = psnMessageRepository.getConversationById(mConversationId)!!
-            mConversationNbTotalMessages = psnMessageRepository.getMessageCountForConversation(mConversationId, psnAccountRepository.getCurrentAccount()!!)
-            // Posting a new limit re-runs the message query under the new id. If limit is null it
+            // Posting a new limit re-runs the message and count queries under the new id. If limit is null it
             // falls back to 10.
             limit.postValue(limit.value?.plus(1) ?: 10)
         }
