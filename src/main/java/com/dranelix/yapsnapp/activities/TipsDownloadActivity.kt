@@ -71,7 +71,7 @@ class TipsDownloadActivity : YaPSNappActivity() {
         viewModel.getGame().observe(this) { psnGame: PSNGame ->
             // The search page is relative to the one server setting, as the news feeds are.
             val url = URL(URL(YaPSNappConfigService.server + "/"),
-                getString(R.string.trophy_details_download_guide_search_query, psnGame.title?.replace(" ", "+")?.replace("&", ""))).toString()
+                getString(R.string.trophy_details_download_guide_search_query, Uri.encode(psnGame.title?.replace("&", ""), " ")?.replace(" ", "+"))).toString()
             findViewById<WebView>(R.id.tipsDownloadWebView).loadUrl(url)
             (findViewById<Toolbar>(R.id.tipsDownloadToolbar)).subtitle = url
         }
