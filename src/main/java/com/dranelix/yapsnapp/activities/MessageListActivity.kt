@@ -597,7 +597,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                 url, LazyHeaders.Builder()
                     .addHeader("Authorization", "Bearer ${viewModel.PSNAccount.accessToken}")
                     .addHeader("Accept", "*/*")
-                    .addHeader("Accept-Language", url.substringAfter("npLanguage="))
+                    .addHeader("Accept-Language", url.substringAfter("npLanguage=", "en").substringBefore("&"))
                     .addHeader("Accept-encoding", "gzip, deflate")
                     .addHeader("Cache-Control", "no-cache")
                     .addHeader(
@@ -649,7 +649,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
             url, LazyHeaders.Builder()
                 .addHeader("Authorization", "Bearer ${viewModel.PSNAccount.accessToken}")
                 .addHeader("Accept", "*/*")
-                .addHeader("Accept-Language", url?.substringAfter("npLanguage=") ?: "en")
+                .addHeader("Accept-Language", url?.substringAfter("npLanguage=", "en")?.substringBefore("&") ?: "en")
                 .addHeader("Accept-encoding", "gzip, deflate")
                 .addHeader("Cache-Control", "no-cache")
                 .addHeader(
