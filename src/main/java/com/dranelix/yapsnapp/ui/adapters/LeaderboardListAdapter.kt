@@ -56,7 +56,11 @@ class LeaderboardListAdapter(mInitialValues: List<PSNGameWithProfile>, fragment:
 
     override fun onBindViewHolder(holderGame: GameProfileViewHolder, position: Int) {
         setProfile(data[position], holderGame, position)
-        holderGame.itemView.setOnClickListener { mFragment.onLeaderboardItemClicked(data[position])
+        holderGame.itemView.setOnClickListener {
+            val currentPosition = holderGame.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                mFragment.onLeaderboardItemClicked(data[currentPosition])
+            }
         }
     }
 
