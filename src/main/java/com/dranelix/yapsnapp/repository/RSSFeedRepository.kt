@@ -17,11 +17,12 @@ import timber.log.Timber
 class RSSFeedRepository : GenericRepository() {
 
 	companion object {
+		@Volatile
 		private var sInstance: RSSFeedRepository? = null
 
 		fun instance(): RSSFeedRepository {
 			if (sInstance == null) synchronized(PSNAccountRepository) {
-				sInstance = RSSFeedRepository()
+				if (sInstance == null) sInstance = RSSFeedRepository()
 			}
 			return sInstance!!
 		}
