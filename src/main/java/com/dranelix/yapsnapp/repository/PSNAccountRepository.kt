@@ -13,6 +13,7 @@ class PSNAccountRepository: GenericRepository() {
 
     companion object {
 
+        @Volatile
         private var sInstance: PSNAccountRepository? = null
 
         /**

@@ -23,6 +23,7 @@ class PSNGameRepository: GenericRepository() {
 
     companion object {
 
+        @Volatile
         private var sInstance: PSNGameRepository? = null
         /**
          * This is the upper bound on how many profiles one fetchGameListForProfiles call requests.

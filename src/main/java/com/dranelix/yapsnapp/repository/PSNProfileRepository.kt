@@ -199,6 +199,7 @@ class PSNProfileRepository : GenericRepository() {
          * Per-account cap on favorites; getNumberOfFavorites gives the count to compare against.
          */
         const val MAX_FAVORITES = 15
+        @Volatile
         private var sInstance: PSNProfileRepository? = null
 
         fun instance(): PSNProfileRepository {
