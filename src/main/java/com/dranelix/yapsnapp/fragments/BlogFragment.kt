@@ -42,6 +42,8 @@ class BlogFragment : YaPSNappFragment() {
 
     private lateinit var mAdapter: BlogListAdapter
 
+    private var mToggle: ActionBarDrawerToggle? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without this, onCreateOptionsMenu is never called and the locale menu does not appear.
@@ -69,6 +71,7 @@ class BlogFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
+        mToggle = toggle
         toggle.syncState()
 
         // Starts empty; the rssItems observer supplies the real list.
@@ -158,6 +161,14 @@ class BlogFragment : YaPSNappFragment() {
             }
             else -> super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroyView() {
+        mToggle?.let {
+            requireActivity().findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
+        }
+        mToggle = null
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
