@@ -37,18 +37,18 @@ object UniqueDeviceId {
 
     @Throws(IOException::class)
     private fun readInstallationFile(installation: File): String {
-        val f = RandomAccessFile(installation, "r")
-        val bytes = ByteArray(f.length().toInt())
-        f.readFully(bytes)
-        f.close()
-        return String(bytes)
+        RandomAccessFile(installation, "r").use { f ->
+            val bytes = ByteArray(f.length().toInt())
+            f.readFully(bytes)
+            return String(bytes)
+        }
     }
 
     @Throws(IOException::class)
     private fun writeInstallationFile(installation: File) {
-        val out = FileOutputStream(installation)
         val id = UUID.randomUUID().toString()
-        out.write(id.uppercase(Locale.getDefault()).toByteArray())
-        out.close()
+        FileOutputStream(installation).use { out ->
+            out.write(id.uppercase(Locale.getDefault()).toByteArray())
+        }
     }
 }
