@@ -111,7 +111,7 @@ class PSNLoginActivity : YaPSNappActivity() {
         val oauthConfig: YaPSNappOAuthConfig = YaPSNappApplication.config.configuration.oauthConfig!!
 
         val baseURL = YaPSNappApplication.config.configuration.oauthConfig!!.urlToken!!.substringBeforeLast("/") + "/"
-        val neteworkService = PSNNetworkService.create(baseURL)
+        val networkService = PSNNetworkService.create(baseURL)
 
         val postValues: MutableMap<String, String> = mutableMapOf()
         postValues["smcid"] = "psapp:settings-entrance"
@@ -140,13 +140,13 @@ class PSNLoginActivity : YaPSNappActivity() {
         // A null client id or secret is sent as "".
         headerValues["Authorization"] = Credentials.basic(oauthConfig.clientID ?: "", oauthConfig.clientSecret ?: "")
 
-        val call = neteworkService.getTokenFromAuthCode(headerValues, postValues)
+        val call = networkService.getTokenFromAuthCode(headerValues, postValues)
         val response = call.execute()
         // A non-success status or an empty body throws, carrying the HTTP status message.
         if (response.isSuccessful && response.body() != null){
-            val OAuthTokenBean = response.body()!!
+            val tokenResult = response.body()!!
             // The token keeps the captured username and npsso value alongside it.
-            return OAuthTokenBean.toOAuthToken(mUsername, mNpSsoCookie)
+            return tokenResult.toOAuthToken(mUsername, mNpSsoCookie)
         }
         else throw PSNException(PSNException.ERROR_MALFORMED_OAUTH_TOKEN, response.message())
     }
