@@ -231,8 +231,8 @@ class TrophyListViewModel(mApp: Application, mGameId: Long) : AndroidViewModel(m
 
     }
 
-    fun getConversationByRecipient(recipentName : String) : PSNConversation?{
-        return messageRepository.getConversationByRecipient(recipentName)
+    fun getConversationByRecipient(recipientName : String) : PSNConversation?{
+        return messageRepository.getConversationByRecipient(recipientName)
 
     }
 
