@@ -451,7 +451,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
             debug("Login: " + token!!.login)
             debug("Expiration Date: " + token!!.tokenExpirationDate)
 
-            val updatedAccount = viewModel!!.getCurentPSNAccount()
+            val updatedAccount = viewModel!!.getCurrentPSNAccount()
                     .copy(accessToken = token!!.accessToken,
                             refreshToken = token!!.refreshToken,
                             tokenExpirationDate = token!!.tokenExpirationDate)

@@ -153,7 +153,7 @@ class GameListViewModel constructor(mApp: Application, mMainProfileId: Long) : A
         profileRepository.setPsnAccountName(psnAccount.username)
     }
 
-    fun getCurentPSNAccount(): PSNAccount {
+    fun getCurrentPSNAccount(): PSNAccount {
         return psnAccountRepository.getCurrentAccount()!!
     }
 
