@@ -96,7 +96,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
     private var mStickerList: List<StickerPack> = emptyList()
 
-    private var lastMsgLoadedId: Long = 0
+    private var newestMessageTime: Long = 0
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be applied before super.onCreate and inflation for the views to pick it
@@ -146,11 +146,11 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
             mAdapter.setMessageList(messageList)
 
             if (messageList.isNotEmpty()) {
-                // lastMsgLoadedId holds the newest message's creation time in ms, despite its
-                // name. A later time (e.g. 1500 after 1000) means a message arrived, so jump to
-                // the bottom. Otherwise older messages were added by the swipe refresh, so the
+                // newestMessageTime holds the newest message's creation time in ms. A later time
+                // (e.g. 1500 after 1000) means a message arrived, so jump to the bottom.
+                // Otherwise older messages were added by the swipe refresh, so the
                 // spinner stops and the scroll position saved above is put back.
-                if ((messageList.first().creationDate?.time ?: 0) > lastMsgLoadedId) {
+                if ((messageList.first().creationDate?.time ?: 0) > newestMessageTime) {
                     Timber.d("New 'new' messages detected, scrolling to position 0")
                     messageListRecyclerView.scrollToPosition(0)
                 } else {
@@ -161,7 +161,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
                 // A message with no creation date counts as time 0, so it never triggers the jump
                 // to the bottom.
-                lastMsgLoadedId = messageList.first().creationDate?.time ?: 0
+                newestMessageTime = messageList.first().creationDate?.time ?: 0
             }
 
             mLastStartRefresh = Date()
