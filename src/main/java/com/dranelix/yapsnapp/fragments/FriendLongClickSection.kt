@@ -1,6 +1,7 @@
 package com.dranelix.yapsnapp.fragments
 
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.repository.PSNProfileRepository
 import com.dranelix.yapsnapp.utils.ThemeUtils
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder.SectionHolder
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -40,11 +41,10 @@ internal class FriendLongClickSection(
                     icon = R.drawable.heart
                     iconColor = outer.colorSelected
                     callback = {
-                        // favorites are capped at 15
-                        if (outer.fragment.viewModel.getNumberOfFavorites() >= 15) {
-                            // At 15 or more favorites the friend is not added and a dialog
-                            // explains why instead. The same 15 is the message's format argument,
-                            // so change both together.
+                        // favorites are capped at MAX_FAVORITES (15)
+                        if (outer.fragment.viewModel.getNumberOfFavorites() >= PSNProfileRepository.MAX_FAVORITES) {
+                            // At the cap or above the friend is not added and a dialog explains
+                            // why instead. The same cap is the message's format argument.
                             MaterialAlertDialogBuilder(
                                 outer.fragment.requireActivity(),
                                 ThemeUtils.getAlertTheme(outer.fragment.requireActivity())
@@ -53,7 +53,7 @@ internal class FriendLongClickSection(
                                 .setMessage(
                                     outer.fragment.getString(
                                         R.string.favorite_pop_up_message,
-                                        15
+                                        PSNProfileRepository.MAX_FAVORITES
                                     )
                                 )
                                 .setPositiveButton(R.string.favorite_pop_up_close) { dialog, which ->
