@@ -457,7 +457,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
                             tokenExpirationDate = token!!.tokenExpirationDate)
 
             viewModel!!.savePsnAccount(updatedAccount)
-        } else if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FriendListFragment.SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val sourcePath = data!!.data!!
 
             debug("Sending image $sourcePath to crop ")

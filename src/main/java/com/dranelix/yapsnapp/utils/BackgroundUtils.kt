@@ -9,6 +9,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.signature.ObjectKey
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.fragments.FriendListFragment
 import com.pixplicity.easyprefs.library.Prefs
 
 /**
@@ -69,7 +70,7 @@ object BackgroundUtils {
         getIntent.action = Intent.ACTION_GET_CONTENT
         // Throws if the fragment is not attached to an activity.
         val chooserIntent = Intent.createChooser(getIntent, fragment.activity!!.getString(R.string.menu_background_title))
-        // The result comes back with request code 1234, which the receiving side must match.
-        fragment.startActivityForResult(chooserIntent, 1234)
+        // The result comes back with this request code, which the receiving side must match.
+        fragment.startActivityForResult(chooserIntent, FriendListFragment.SELECT_PICTURE_REQUEST_CODE)
     }
 }
