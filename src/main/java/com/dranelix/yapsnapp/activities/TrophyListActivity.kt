@@ -340,14 +340,14 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
                     bitmap.let {
                         // Holds the capture so onRequestPermissionsResult can share it once access
                         // is granted; bmp is assigned only here, so an activity recreated while
-                        // the request was open gets the 9633 result without a capture.
+                        // the request was open gets the permission result without a capture.
                         bmp = it
 
                     }
                     ActivityCompat.requestPermissions(
                         this@TrophyListActivity, arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ), 9633
+                        ), MessageListActivity.REQUEST_CODE_STORAGE_PERMISSION
                     )
 
                 }
@@ -438,7 +438,7 @@ class TrophyListActivity : YaPSNappActivity(), TrophyListAdapter.TrophyClickList
         when (requestCode) {
             // Must match the request code passed to requestPermissions in onShareButtonClicked, or
             // a granted result falls through to super and the capture is never shared.
-            9633 -> {
+            MessageListActivity.REQUEST_CODE_STORAGE_PERMISSION -> {
                 // Only one permission was requested, so index 0 is its result; an empty array (the
                 // request was interrupted) is treated as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
