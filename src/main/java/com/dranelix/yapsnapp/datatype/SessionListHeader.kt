@@ -7,8 +7,9 @@ data class SessionListHeader(
     override val isHeader
         get() = true
     /**
-     * Headers use 0 and SessionListItem uses 1; the two values must stay different.
+     * Headers use SESSION_HEADER and SessionListItem uses SESSION_ITEM; the two values must stay
+     * different.
      */
     override val viewType: Int
-        get() = 0
+        get() = ISessionItem.SESSION_HEADER
 }

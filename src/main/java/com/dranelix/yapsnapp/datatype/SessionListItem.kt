@@ -8,8 +8,8 @@ data class SessionListItem(
     override val isHeader: Boolean
         get() = false
     /**
-     * Must differ from SessionListHeader's 0 so the two row kinds stay distinguishable.
+     * Must differ from SessionListHeader's SESSION_HEADER so the two row kinds stay distinguishable.
      */
     override val viewType: Int
-        get() = 1
+        get() = ISessionItem.SESSION_ITEM
 }

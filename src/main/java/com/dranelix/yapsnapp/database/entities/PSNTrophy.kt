@@ -96,7 +96,7 @@ data class PSNTrophy(@ColumnInfo var id: Long,
     override val trophy: PSNTrophy
         get() = this
 
-    // Trophy rows always use view type 1 and are never headers.
+    // Trophy rows always use the trophy view type and are never headers.
     override val viewType: Int
-        get() = 1
+        get() = ITrophyListItem.VIEW_TYPE_TROPHY
 }

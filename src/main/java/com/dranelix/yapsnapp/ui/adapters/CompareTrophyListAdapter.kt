@@ -172,10 +172,10 @@ class CompareTrophyListAdapter(mInitialValues: List<ICompareTrophyListItem>, act
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
-        // View type 2 gets the header layout and every other type gets a trophy row.
+        // VIEW_TYPE_HEADER gets the header layout and every other type gets a trophy row.
         // onBindViewHolder casts by isHeader() instead, so an item's viewType and isHeader() must
         // agree or the cast fails.
-        if (viewType != 2) {
+        if (viewType != ICompareTrophyListItem.VIEW_TYPE_HEADER) {
             val v1 = LayoutInflater.from(parent.context).inflate(R.layout.compare_trophy_list_item, parent, false)
             holder = TrophyViewHolder(v1)
         } else {

@@ -40,10 +40,10 @@ class SessionListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Any view type other than 0 gets the session row layout.
+        // Any view type other than SESSION_HEADER gets the session row layout.
         val holder = when (viewType) {
-            // view type 0 is the week header
-            0 -> {
+            // SESSION_HEADER is the week header
+            ISessionItem.SESSION_HEADER -> {
                 SessionHeaderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.session_list_header, parent, false) )
             }
             else -> {

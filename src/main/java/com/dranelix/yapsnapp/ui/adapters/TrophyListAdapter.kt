@@ -108,10 +108,10 @@ class TrophyListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // View type 2 is the header. Any other value gets the trophy layout. onBindViewHolder
-        // picks by isHeader instead, so every item with isHeader true must report viewType 2, or
-        // the holder cast fails.
-        return if (viewType != 2) {
+        // VIEW_TYPE_HEADER is the header. Any other value gets the trophy layout. onBindViewHolder
+        // picks by isHeader instead, so every item with isHeader true must report VIEW_TYPE_HEADER,
+        // or the holder cast fails.
+        return if (viewType != ITrophyListItem.VIEW_TYPE_HEADER) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.trophy_list_item, parent, false)
             TrophyViewHolder(view)

@@ -17,7 +17,7 @@ class CompareTrophyListHeader(var dlcName: String, var custId: Long, var trophie
         get() = null
 
     override val viewType: Int
-        get() = 2
+        get() = ICompareTrophyListItem.VIEW_TYPE_HEADER
 
     /**
      * Reads trophiesMain on each access, so it reflects later setTrophies calls.

@@ -9,7 +9,7 @@ class TrophyListHeader (var dlcName: String, var custId: Long, var trophies: Lis
      * Value 2 marks header rows; trophy is always null, so a header carries only dlcName and
      * trophies.
      */
-    override val viewType: Int get() { return 2 }
+    override val viewType: Int get() { return ITrophyListItem.VIEW_TYPE_HEADER }
     override val customId: Long get() { return custId }
     override val trophy: PSNTrophy? get() { return null }
 
