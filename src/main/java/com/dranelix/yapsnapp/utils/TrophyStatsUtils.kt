@@ -65,9 +65,9 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
             // the divisor used for averageRarity.
             lTotalRarity += (trophy.rarity ?: 0f)
 
-            // Difficulty levels: 3 = common, 2 = rare, 1 = very rare, 0 = ultra rare
+            // Difficulty levels, from common to ultra rare
             when (trophy.difficulty) {
-                3 -> {
+                PSNTrophy.RARITY_COMMON -> {
                     if (trophy.isEarned) {
                         nbCommonEarned++
                     } else {
@@ -75,7 +75,7 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
                     }
                 }
 
-                2 -> {
+                PSNTrophy.RARITY_RARE -> {
                     if (trophy.isEarned) {
                         nbRareEarned++
                     } else {
@@ -83,7 +83,7 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
                     }
                 }
 
-                1 -> {
+                PSNTrophy.RARITY_VERY_RARE -> {
                     if (trophy.isEarned) {
                         nbVeryRareEarned++
                     } else {
@@ -91,7 +91,7 @@ open class TrophyStatsUtils @JvmOverloads constructor(trophyList: List<PSNTrophy
                     }
                 }
 
-                0 -> {
+                PSNTrophy.RARITY_ULTRA_RARE -> {
                     if (trophy.isEarned) {
                         nbUltraRareEarned++
                     } else {

@@ -78,9 +78,8 @@ class TrophyListViewModel(mApp: Application, mGameId: Long) : AndroidViewModel(m
         profile = profileRepository.getProfileById(game.profileId)
         sessions = sessionRepository.getSessionListByGameId(mGameId)
 
-        // Default 0 is ORDER_BY_PSN, and FILTER_ALL for the filter below.
-        currentOrder = Prefs.getInt(PreferencesKey.pref_trophies_sort, 0)
-        currentFilter = Prefs.getInt(PreferencesKey.pref_trophies_filter_status, 0)
+        currentOrder = Prefs.getInt(PreferencesKey.pref_trophies_sort, ORDER_BY_PSN)
+        currentFilter = Prefs.getInt(PreferencesKey.pref_trophies_filter_status, FILTER_ALL)
         
         trophies = MediatorLiveData()
         exception = trophyRepository.getExceptionObserver()

@@ -338,9 +338,9 @@ class TrophyListAdapter(
     }
 
     override fun isHeader(itemPosition: Int): Boolean {
-        // -1 (RecyclerView.NO_POSITION) is treated as not a header. Other out-of-range positions
+        // RecyclerView.NO_POSITION is treated as not a header. Other out-of-range positions
         // throw from the list lookup.
-        if (itemPosition == -1) return false
+        if (itemPosition == RecyclerView.NO_POSITION) return false
         return this.data[itemPosition].isHeader
     }
 }
