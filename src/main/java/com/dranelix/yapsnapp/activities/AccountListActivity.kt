@@ -1,6 +1,5 @@
 package com.dranelix.yapsnapp.activities
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
@@ -34,7 +33,7 @@ class AccountListActivity : YaPSNappActivity(), AccountListAdapter.AccountClickL
         title = toolbar.title
 
         viewModel =
-            ViewModelProvider(this, AccountListViewModelFactory(YaPSNappApplication.instance as Application))[AccountListViewModel::class.java]
+            ViewModelProvider(this, AccountListViewModelFactory(YaPSNappApplication.instance))[AccountListViewModel::class.java]
         // The observer is registered before mAdapter is assigned. This works only because LiveData
         // delivers values once the activity is started, after onCreate returns, so mAdapter must
         // stay assigned within onCreate.

@@ -1,6 +1,5 @@
 package com.dranelix.yapsnapp.activities
 
-import android.app.Application
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -58,7 +57,7 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        viewModel = ViewModelProvider(this, MainActivityViewModelFactory(YaPSNappApplication.instance as Application)).get(MainActivityViewModel::class.java)
+        viewModel = ViewModelProvider(this, MainActivityViewModelFactory(YaPSNappApplication.instance)).get(MainActivityViewModel::class.java)
 
         val toggle = ActionBarDrawerToggle(
                 this,

@@ -2,7 +2,6 @@ package com.dranelix.yapsnapp.activities
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.pm.PackageManager
@@ -25,7 +24,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -121,9 +119,9 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
         title = toolbar.title
 
         viewModel = ViewModelProvider(
-            this as ViewModelStoreOwner,
+            this,
             MessageListViewModelFactory(
-                YaPSNappApplication.instance as Application,
+                YaPSNappApplication.instance,
                 mConversationUid
             )
         ).get(MessageListViewModel::class.java)
@@ -328,7 +326,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
 
         messageListSwipeRefresh.setOnRefreshListener { viewModel.loadMoreMessages() }
 
-        keyboardStickerViewPager.adapter = ViewPagerStickerAdapter(this as FragmentActivity)
+        keyboardStickerViewPager.adapter = ViewPagerStickerAdapter(this)
 
         TabLayoutMediator(
             keyboardStickerTabLayout,
@@ -608,7 +606,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
             )
 
             // Glide request
-            GlideApp.with(this as FragmentActivity)
+            GlideApp.with(this)
                 .load(glideUrl)
                 .placeholder(ViewUtils.getCircularLoader(this))
                 .transition(
@@ -623,7 +621,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
                 .into(imageView)
         } else {
             // Glide request
-            GlideApp.with(this as FragmentActivity)
+            GlideApp.with(this)
                 .load(url)
                 .placeholder(ViewUtils.getCircularLoader(this))
                 .transition(
@@ -660,7 +658,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
         )
 
         GlideApp
-            .with(this as FragmentActivity)
+            .with(this)
             .asBitmap()
             .load(glideUrl)
             .into(object : CustomTarget<Bitmap>() {

@@ -1,7 +1,6 @@
 package com.dranelix.yapsnapp.fragments
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -90,7 +89,7 @@ class TrophyTimeFragment : Fragment() {
                 // is clicked.
                 requireView().findViewById<MaterialButton>(R.id.statsTimeSeeAllSessions).setOnClickListener(object: View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        val intent = Intent(requireActivity() as Context, SessionListActivity::class.java)
+                        val intent = Intent(requireActivity(), SessionListActivity::class.java)
                         intent.putExtra("game_id", viewModel.game.id)
                         startActivity(intent)
                     }
@@ -154,7 +153,7 @@ class TrophyTimeFragment : Fragment() {
     private fun setChartData(chart: BarChart, barEntries: MutableList<BarEntry>, xAxisLabel: ArrayList<String>) {
         val barDataSet = BarDataSet(barEntries, "BarDataSet")
         barDataSet.setDrawValues(false)
-        barDataSet.color = ThemeUtils.getThemeAttrColor(requireActivity() as Context, R.attr.colorAccent)
+        barDataSet.color = ThemeUtils.getThemeAttrColor(requireActivity(), R.attr.colorAccent)
         val barData = BarData(barDataSet)
         chart.data = barData
         chart.xAxis.position = XAxis.XAxisPosition.BOTTOM;
@@ -165,7 +164,7 @@ class TrophyTimeFragment : Fragment() {
         chart.xAxis.spaceMin = 0.5f
         chart.xAxis.spaceMax = 0.5f
         chart.xAxis.valueFormatter = CustomValueFormatter(xAxisLabel)
-        chart.xAxis.textColor = ThemeUtils.getThemeAttrColor(requireActivity() as Context, R.attr.listItemTitleColor)
+        chart.xAxis.textColor = ThemeUtils.getThemeAttrColor(requireActivity(), R.attr.listItemTitleColor)
         chart.axisRight.isEnabled = false
         chart.description.isEnabled = false
         chart.legend.isEnabled = false
@@ -173,7 +172,7 @@ class TrophyTimeFragment : Fragment() {
         // The values are counts, so the axis starts at zero and steps by whole numbers.
         chart.axisLeft.axisMinimum = 0F
         chart.axisLeft.granularity = 1F
-        chart.axisLeft.textColor = ThemeUtils.getThemeAttrColor(requireActivity() as Context, R.attr.listItemTitleColor)
+        chart.axisLeft.textColor = ThemeUtils.getThemeAttrColor(requireActivity(), R.attr.listItemTitleColor)
         chart.invalidate()
     }
 

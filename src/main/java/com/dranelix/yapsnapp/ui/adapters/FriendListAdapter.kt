@@ -59,7 +59,7 @@ class FriendListAdapter(mInitialValues: List<PSNProfile>, fragment: FriendListFr
     }
 
     override fun getItemId(position: Int): Long {
-        return data[position].id.toLong()
+        return data[position].id
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder {
