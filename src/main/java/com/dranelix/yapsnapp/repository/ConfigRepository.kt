@@ -79,19 +79,18 @@ class ConfigRepository() {
     }
 
     private fun storeConfiguration(conf: YaPSNappConfiguration?):Boolean {
-        val ret = false
         if (conf != null) {
             val gson = GsonBuilder().create()
             val confJson = gson.toJson(conf)
             try {
                 val outputStream = YaPSNappApplication.instance.openFileOutput(CONFIGURATION_FILE_NAME, Context.MODE_PRIVATE)
-                outputStream.use { it.write(gson.toJson(conf).toByteArray()) }
+                outputStream.use { it.write(confJson.toByteArray()) }
                 return true
             }catch(e : IOException){
                 Log.e(javaClass.simpleName,"Error while storing YaPSNapp configuration file [" +e.localizedMessage +"]")
             }
         }
-        return ret
+        return false
     }
 
     private fun loadConfigurationFromDisk() : YaPSNappConfiguration? {
