@@ -169,7 +169,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
             emptyList(),
             viewModel.mConversation.isGroup,
             viewModel.mainProfile,
-            viewModel.PSNAccount.accessToken ?: "", this, this
+            viewModel.currentPsnAccount.accessToken ?: "", this, this
         )
         mAdapter.setHasStableIds(true)
 
@@ -593,7 +593,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
             // Build glide url
             val glideUrl = GlideUrl(
                 url, LazyHeaders.Builder()
-                    .addHeader("Authorization", "Bearer ${viewModel.PSNAccount.accessToken}")
+                    .addHeader("Authorization", "Bearer ${viewModel.currentPsnAccount.accessToken}")
                     .addHeader("Accept", "*/*")
                     .addHeader("Accept-Language", url.substringAfter("npLanguage=", "en").substringBefore("&"))
                     .addHeader("Accept-encoding", "gzip, deflate")
@@ -645,7 +645,7 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
         // Build glide url
         val glideUrl = GlideUrl(
             url, LazyHeaders.Builder()
-                .addHeader("Authorization", "Bearer ${viewModel.PSNAccount.accessToken}")
+                .addHeader("Authorization", "Bearer ${viewModel.currentPsnAccount.accessToken}")
                 .addHeader("Accept", "*/*")
                 .addHeader("Accept-Language", url?.substringAfter("npLanguage=", "en")?.substringBefore("&") ?: "en")
                 .addHeader("Accept-encoding", "gzip, deflate")

@@ -186,10 +186,10 @@ class MessageListViewModel(mApp: Application, conversationId: String) : AndroidV
     }
 
     val mainProfile: PSNProfile get() {
-        return psnProfileRepository.getMainProfileByAccount(PSNAccount.username)
+        return psnProfileRepository.getMainProfileByAccount(currentPsnAccount.username)
     }
 
-    val PSNAccount : PSNAccount get() {
+    val currentPsnAccount : PSNAccount get() {
         return psnAccountRepository.getCurrentAccount()!!
     }
 
