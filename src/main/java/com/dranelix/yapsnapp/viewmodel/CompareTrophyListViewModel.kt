@@ -206,12 +206,12 @@ class CompareTrophyListViewModel(
         // Friend trophies are keyed first, each paired with the first main trophy sharing its tag.
         // Keys use tag.toString(), so all trophies with a null tag collapse into one "null" entry.
         if (!friendGameTrophies.isNullOrEmpty()) {
-            friendGameTrophies.forEach { tropId ->
+            friendGameTrophies.forEach { friendTrophy ->
 
-                resultProfileTrophies[tropId.tag.toString()] =
+                resultProfileTrophies[friendTrophy.tag.toString()] =
                     CompareTrophyItem(
-                        mainGameTrophies?.firstOrNull { it.tag == tropId.tag },
-                        tropId
+                        mainGameTrophies?.firstOrNull { it.tag == friendTrophy.tag },
+                        friendTrophy
 
                     )
             }
@@ -221,16 +221,16 @@ class CompareTrophyListViewModel(
         // duplicate tags the last one wins. Main-only trophies get an entry whose friendTrophy is
         // null.
         if (!mainGameTrophies.isNullOrEmpty()) {
-            mainGameTrophies.forEach { tropId ->
+            mainGameTrophies.forEach { mainTrophy ->
 
-                if (resultProfileTrophies.containsKey(tropId.tag.toString())) {
-                    resultProfileTrophies[tropId.tag.toString()]!!.mainTrophy = tropId
+                if (resultProfileTrophies.containsKey(mainTrophy.tag.toString())) {
+                    resultProfileTrophies[mainTrophy.tag.toString()]!!.mainTrophy = mainTrophy
 
                 } else {
-                    resultProfileTrophies[tropId.tag.toString()] =
+                    resultProfileTrophies[mainTrophy.tag.toString()] =
                         CompareTrophyItem(
-                            tropId,
-                            friendGameTrophies?.firstOrNull { it.tag == tropId.tag },
+                            mainTrophy,
+                            friendGameTrophies?.firstOrNull { it.tag == mainTrophy.tag },
 
                             )
                 }
