@@ -67,11 +67,11 @@ class ConversationListViewModel(mApp: Application) : AndroidViewModel(mApp) {
             val token = psnAccountRepository.getCheckedOAuthToken()
             val state: String? = null
             // Uses the psnId of the newest stored message, or null when nothing is stored yet.
-            val lastUpdate = messageRepository.getLastMessage(getCurrentPSNAccount())?.psnId
+            val lastMsgUid = messageRepository.getLastMessage(getCurrentPSNAccount())?.psnId
             messageRepository.fetchMessageList(
                 token,
                 state,
-                lastUpdate,
+                lastMsgUid,
                 null,
                 { _: List<PSNMessage> -> },
                 {
