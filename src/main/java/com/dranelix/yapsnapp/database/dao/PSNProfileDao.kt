@@ -75,10 +75,10 @@ interface PSNProfileDao {
 
     // Merges the fetched profiles with the stored ones, then removes stored profiles that are no longer returned
     fun updateProfileList(profiles: List<PSNProfile>, psnAccount: String) {
-        val oldProfileMap = getAllProfilesByAccountDirect(psnAccount)
+        val storedProfiles = getAllProfilesByAccountDirect(psnAccount)
         profiles.forEach {
             // Fetched and stored profiles are paired by username within this account only.
-            val oldProfile: PSNProfile? = oldProfileMap.firstOrNull {prof -> prof.username == it.username }
+            val oldProfile: PSNProfile? = storedProfiles.firstOrNull {prof -> prof.username == it.username }
             if (oldProfile != null) {
                 // Trophies gained since the last sync, e.g. stored total 120 and fetched 125 give
                 // 5. A missing stored total counts as 0.
@@ -108,9 +108,9 @@ interface PSNProfileDao {
         // Stale rows are removed whenever the account holds stored profiles. Then every stored
         // profile whose username is absent from the fetched list is
         // deleted.
-        if (oldProfileMap.isNotEmpty()) {
-            val deleteProfileList = profiles.map { it.username }
-            deleteAll(oldProfileMap.filter { !deleteProfileList.contains(it.username)})
+        if (storedProfiles.isNotEmpty()) {
+            val fetchedUsernames = profiles.map { it.username }
+            deleteAll(storedProfiles.filter { !fetchedUsernames.contains(it.username)})
         }
     }
 
