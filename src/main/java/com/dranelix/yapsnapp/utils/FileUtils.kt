@@ -21,30 +21,30 @@ object FileUtils {
      */
     const val BACKGROUND_IMAGE_SUFFIX = "_background_image_data"
 
-    fun getBackgroundImageFilePath(profileName: String): String {
-        return "${YaPSNappApplication.instance.filesDir.absolutePath}/${profileName}$BACKGROUND_IMAGE_SUFFIX"
+    fun getBackgroundImageFilePath(profileId: String): String {
+        return "${YaPSNappApplication.instance.filesDir.absolutePath}/${profileId}$BACKGROUND_IMAGE_SUFFIX"
     }
 
     /**
      * java.io.File returns 0 when the file does not exist.
      */
-    fun getBackgroundImageModifiedDate(profileName: String): Long {
-        return File(getBackgroundImageFilePath(profileName)).lastModified()
+    fun getBackgroundImageModifiedDate(profileId: String): Long {
+        return File(getBackgroundImageFilePath(profileId)).lastModified()
     }
 
-    fun hasCustomBackgroundImage(profileName: String): Boolean {
-        return File(getBackgroundImageFilePath(profileName)).exists()
+    fun hasCustomBackgroundImage(profileId: String): Boolean {
+        return File(getBackgroundImageFilePath(profileId)).exists()
     }
 
-    fun deleteCustomBackgroundImage(profileName: String): Boolean {
-        return File(getBackgroundImageFilePath(profileName)).delete()
+    fun deleteCustomBackgroundImage(profileId: String): Boolean {
+        return File(getBackgroundImageFilePath(profileId)).delete()
     }
 
-    fun copyToInternalLocation(uri: Uri, profileName: String) {
+    fun copyToInternalLocation(uri: Uri, profileId: String) {
         // If the stream is null, nothing is copied, but openFileOutput has already created or
         // emptied the target file.
         YaPSNappApplication.instance.contentResolver.openInputStream(uri).use { input ->
-            YaPSNappApplication.instance.openFileOutput("${profileName}$BACKGROUND_IMAGE_SUFFIX", Context.MODE_PRIVATE).use { output ->
+            YaPSNappApplication.instance.openFileOutput("${profileId}$BACKGROUND_IMAGE_SUFFIX", Context.MODE_PRIVATE).use { output ->
                 input?.copyTo(output)
             }
         }

@@ -34,11 +34,11 @@ class PSNGameData {
      * Throws NullPointerException if "id" or "np-service-name" was missing. When trophies is null,
      * every trophy count is stored as null.
      */
-    fun toPSNGameEntity(psnProfileName: Long): PSNGame {
+    fun toPSNGameEntity(profileId: Long): PSNGame {
         return PSNGame(
                 0L,
                 psnId!!,
-                psnProfileName,
+                profileId,
                 hasDlc,
                 image,
                 hidden,
