@@ -242,10 +242,10 @@ class TipsDownloadActivity : YaPSNappActivity() {
          * The toolbar is refreshed on both start and finish because back/forward history may only
          * be updated once the page has loaded.
          */
-        override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             refreshNavigationToolbar(url)
             (findViewById<ProgressBar>(R.id.tipsDownloadProgress)).visibility = View.VISIBLE
-            super.onPageStarted(view, url, facIcon)
+            super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -188,9 +188,9 @@ class TrophyListViewModel(mApp: Application, mGameId: Long) : AndroidViewModel(m
                 // The section name comes from the unfiltered group, falling back to "DLC".
                 val name = map[key]!![0].dlcName ?: "DLC"
 
-                val trophyListfiltered = filterTrophies(map[key], filter)
+                val filteredTrophyList = filterTrophies(map[key], filter)
 
-                val sortedTrophyList = sortTrophies(trophyListfiltered, order)
+                val sortedTrophyList = sortTrophies(filteredTrophyList, order)
 
                 // A group with nothing left after filtering gets no header.
                 if (!sortedTrophyList.isNullOrEmpty()) {
