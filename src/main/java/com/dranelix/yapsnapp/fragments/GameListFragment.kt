@@ -331,97 +331,95 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
                     section {
                         title = getString(R.string.filter_by_title)
                         item {
-                            // Filter values: 0 all, 1 PS3, 2 PS4, 3 PS Vita.
                             label = getString(R.string.filter_by_platform_all)
                             icon = R.drawable.check_all
-                            if (viewModel!!.currentFilter == 0) {
+                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_ALL) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(0)
+                                viewModel!!.switchFilter(GameListViewModel.FILTER_ALL)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_ps3)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == 1) {
+                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PS3) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(1)
+                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PS3)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_ps4)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == 2) {
+                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PS4) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(2)
+                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PS4)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_psvita)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == 3) {
+                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PSVITA) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(3)
+                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PSVITA)
                             }
                         }
                     }
                     section {
                         title = getString(R.string.sort_by_title)
                         item {
-                            // Order values are not listed in numeric order: 2 last played, 0
-                            // progress, 1 name, 3 trophies.
+                            // The entries are not listed in the order of the constants' values.
                             label = getString(R.string.sort_by_last_played)
                             icon = R.drawable.clock_outline
-                            if (viewModel!!.currentOrder == 2) {
+                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_LAST_PLAYED) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(2)
+                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_LAST_PLAYED)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_progress)
                             icon = R.drawable.progress
-                            if (viewModel!!.currentOrder == 0) {
+                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_PROGRESS) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(0)
+                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_PROGRESS)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_name)
                             icon = R.drawable.sort_alphabetical
-                            if (viewModel!!.currentOrder == 1) {
+                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_NAME) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(1)
+                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_NAME)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_trophies)
                             icon = R.drawable.trophy
-                            if (viewModel!!.currentOrder == 3) {
+                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_TROPHIES) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(3)
+                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_TROPHIES)
                             }
                         }
                     }
