@@ -152,36 +152,36 @@ class TrophyListFragment : Fragment() {
                     item {
                         label = "All"
                         icon = R.drawable.check_all
-                        // Filter codes are 0 for all, 1 for obtained and 2 for missing. The code
-                        // passed to switchFilter must match the one tested for highlighting.
-                        if (viewModel.currentFilter == 0) {
+                        // The constant passed to switchFilter must match the one tested for
+                        // highlighting.
+                        if (viewModel.currentFilter == TrophyListViewModel.FILTER_ALL) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchFilter(0)
+                            viewModel.switchFilter(TrophyListViewModel.FILTER_ALL)
                         }
                     }
                     item {
                         label = getString(R.string.filter_trophies_obtained)
                         icon = R.drawable.trophy
-                        if (viewModel.currentFilter == 1) {
+                        if (viewModel.currentFilter == TrophyListViewModel.FILTER_BY_OBTAINED) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchFilter(1)
+                            viewModel.switchFilter(TrophyListViewModel.FILTER_BY_OBTAINED)
                         }
                     }
                     item {
                         label = getString(R.string.filter_trophies_missing)
                         icon = R.drawable.close_circle_outline
-                        if (viewModel.currentFilter == 2) {
+                        if (viewModel.currentFilter == TrophyListViewModel.FILTER_BY_MISSING) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchFilter(2)
+                            viewModel.switchFilter(TrophyListViewModel.FILTER_BY_MISSING)
                         }
                     }
                 }
@@ -190,58 +190,58 @@ class TrophyListFragment : Fragment() {
                     item {
                         label = getString(R.string.sort_trophies_psn)
                         icon = R.drawable.playstation
-                        if (viewModel.currentOrder == 0) {
+                        if (viewModel.currentOrder == TrophyListViewModel.ORDER_BY_PSN) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchOrder(0)
+                            viewModel.switchOrder(TrophyListViewModel.ORDER_BY_PSN)
                         }
                     }
                     item {
                         label = getString(R.string.sort_trophies_name)
                         icon = R.drawable.sort_alphabetical
-                        if (viewModel.currentOrder == 1) {
+                        if (viewModel.currentOrder == TrophyListViewModel.ORDER_BY_NAME) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchOrder(1)
+                            viewModel.switchOrder(TrophyListViewModel.ORDER_BY_NAME)
                         }
                     }
                     item {
                         label = getString(R.string.sort_trophies_recent)
                         icon = R.drawable.clock_outline
-                        // Order codes do not follow menu order: recent is 3 and type is 2. Keep
-                        // each item's test and its switchOrder argument in sync.
-                        if (viewModel.currentOrder == 3) {
+                        // Order constants do not follow menu order. Keep each item's test and its
+                        // switchOrder argument in sync.
+                        if (viewModel.currentOrder == TrophyListViewModel.ORDER_BY_MOST_RECENT) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchOrder(3)
+                            viewModel.switchOrder(TrophyListViewModel.ORDER_BY_MOST_RECENT)
                         }
                     }
                     item {
                         label = getString(R.string.sort_trophies_type)
                         icon = R.drawable.trophy
-                        if (viewModel.currentOrder == 2) {
+                        if (viewModel.currentOrder == TrophyListViewModel.ORDER_BY_TROPHY_TYPE) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchOrder(2)
+                            viewModel.switchOrder(TrophyListViewModel.ORDER_BY_TROPHY_TYPE)
                         }
                     }
                     item {
                         label = getString(R.string.sort_trophies_rarity)
                         icon = R.drawable.progress
-                        if (viewModel.currentOrder == 4) {
+                        if (viewModel.currentOrder == TrophyListViewModel.ORDER_BY_RARITY) {
                             iconColor = themeAccentColor
                             labelColor = themeAccentColor
                         }
                         callback = {
-                            viewModel.switchOrder(4)
+                            viewModel.switchOrder(TrophyListViewModel.ORDER_BY_RARITY)
                         }
                     }
                 }
