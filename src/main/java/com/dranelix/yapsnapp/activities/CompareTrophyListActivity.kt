@@ -549,16 +549,15 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.filter_trophies_all)
                                 icon = R.drawable.check_all
 
-                                // Filter codes: 0 all, 1 obtained, 2 missing. The active one is
-                                // drawn in the accent color, and the same code is passed to
-                                // switchFilterStatus.
-                                if (viewModel.currentFilterStatus == 0) {
+                                // The active filter is drawn in the accent color, and the same
+                                // constant is passed to switchFilterStatus.
+                                if (viewModel.currentFilterStatus == CompareTrophyListViewModel.FILTER_ALL) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchFilterStatus(0)
+                                    viewModel.switchFilterStatus(CompareTrophyListViewModel.FILTER_ALL)
                                 }
                             }
 
@@ -566,13 +565,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.filter_trophies_obtained)
                                 icon = R.drawable.trophy
 
-                                if (viewModel.currentFilterStatus == 1) {
+                                if (viewModel.currentFilterStatus == CompareTrophyListViewModel.FILTER_BY_OBTAINED) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchFilterStatus(1)
+                                    viewModel.switchFilterStatus(CompareTrophyListViewModel.FILTER_BY_OBTAINED)
                                 }
                             }
 
@@ -580,13 +579,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.filter_trophies_missing)
                                 icon = R.drawable.close_circle_outline
 
-                                if (viewModel.currentFilterStatus == 2) {
+                                if (viewModel.currentFilterStatus == CompareTrophyListViewModel.FILTER_BY_MISSING) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchFilterStatus(2)
+                                    viewModel.switchFilterStatus(CompareTrophyListViewModel.FILTER_BY_MISSING)
                                 }
                             }
                         }
@@ -598,13 +597,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.sort_trophies_psn)
                                 icon = R.drawable.playstation
 
-                                if (viewModel.currentOrder == 0) {
+                                if (viewModel.currentOrder == CompareTrophyListViewModel.ORDER_BY_PSN) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchOrder(0)
+                                    viewModel.switchOrder(CompareTrophyListViewModel.ORDER_BY_PSN)
                                 }
                             }
 
@@ -612,13 +611,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.sort_trophies_name)
                                 icon = R.drawable.sort_alphabetical
 
-                                if (viewModel.currentOrder == 1) {
+                                if (viewModel.currentOrder == CompareTrophyListViewModel.ORDER_BY_NAME) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchOrder(1)
+                                    viewModel.switchOrder(CompareTrophyListViewModel.ORDER_BY_NAME)
                                 }
                             }
 
@@ -626,16 +625,15 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.sort_trophies_recent)
                                 icon = R.drawable.clock_outline
 
-                                // Sort codes do not follow menu order: "recent" is 3 and "type"
-                                // (below) is 2. Keep each item's highlight check and callback on
-                                // the same code.
-                                if (viewModel.currentOrder == 3) {
+                                // Sort constants do not follow menu order. Keep each item's
+                                // highlight check and callback on the same constant.
+                                if (viewModel.currentOrder == CompareTrophyListViewModel.ORDER_BY_MOST_RECENT) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchOrder(3)
+                                    viewModel.switchOrder(CompareTrophyListViewModel.ORDER_BY_MOST_RECENT)
                                 }
                             }
 
@@ -643,13 +641,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.sort_trophies_type)
                                 icon = R.drawable.trophy
 
-                                if (viewModel.currentOrder == 2) {
+                                if (viewModel.currentOrder == CompareTrophyListViewModel.ORDER_BY_TROPHY_TYPE) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchOrder(2)
+                                    viewModel.switchOrder(CompareTrophyListViewModel.ORDER_BY_TROPHY_TYPE)
                                 }
                             }
 
@@ -657,13 +655,13 @@ class CompareTrophyListActivity : YaPSNappActivity(),
                                 label = getString(R.string.sort_trophies_rarity)
                                 icon = R.drawable.progress
 
-                                if (viewModel.currentOrder == 4) {
+                                if (viewModel.currentOrder == CompareTrophyListViewModel.ORDER_BY_RARITY) {
                                     iconColor = colorAccent
                                     labelColor = colorAccent
                                 }
 
                                 callback = {
-                                    viewModel.switchOrder(4)
+                                    viewModel.switchOrder(CompareTrophyListViewModel.ORDER_BY_RARITY)
                                 }
                             }
                         }
