@@ -1,6 +1,7 @@
 package com.dranelix.yapsnapp.fragments
 
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.viewmodel.FriendListViewModel
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 /**
@@ -15,35 +16,35 @@ internal class FilterSection(private val outer: InitSortingPopupMenu) : (Materia
             label = outer.outer.outer.getString(R.string.friendlist_filter_status_all)
             icon = R.drawable.check_all
 
-            // Codes are 0 all, 1 online, 2 offline. Each check must match the code passed to
-            // switchFilter below, or the highlighted item differs from the one a click selects.
-            if (outer.outer.outer.viewModel.currentFilter == 0) {
+            // Each check must match the constant passed to switchFilter below, or the
+            // highlighted item differs from the one a click selects.
+            if (outer.outer.outer.viewModel.currentFilter == FriendListViewModel.FILTER_ALL) {
                 iconColor = outer.outer.colorSelected
                 labelColor = outer.outer.colorSelected
             }
-            callback = { outer.outer.outer.viewModel.switchFilter(0) }
+            callback = { outer.outer.outer.viewModel.switchFilter(FriendListViewModel.FILTER_ALL) }
         }
 
         sectionHolder.item {
             label = outer.outer.outer.getString(R.string.friendlist_filter_status_online)
             icon = R.drawable.power_plug
 
-            if (outer.outer.outer.viewModel.currentFilter == 1) {
+            if (outer.outer.outer.viewModel.currentFilter == FriendListViewModel.FILTER_BY_ONLINE) {
                 iconColor = outer.outer.colorSelected
                 labelColor = outer.outer.colorSelected
             }
-            callback = { outer.outer.outer.viewModel.switchFilter(1) }
+            callback = { outer.outer.outer.viewModel.switchFilter(FriendListViewModel.FILTER_BY_ONLINE) }
         }
 
         sectionHolder.item {
             label = outer.outer.outer.getString(R.string.friendlist_filter_status_offline)
             icon = R.drawable.close_circle_outline
 
-            if (outer.outer.outer.viewModel.currentFilter == 2) {
+            if (outer.outer.outer.viewModel.currentFilter == FriendListViewModel.FILTER_BY_OFFLINE) {
                 iconColor = outer.outer.colorSelected
                 labelColor = outer.outer.colorSelected
             }
-            callback = { outer.outer.outer.viewModel.switchFilter(2) }
+            callback = { outer.outer.outer.viewModel.switchFilter(FriendListViewModel.FILTER_BY_OFFLINE) }
         }
     }
 }
