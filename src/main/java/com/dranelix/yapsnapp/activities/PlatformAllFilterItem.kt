@@ -1,6 +1,7 @@
 package com.dranelix.yapsnapp.activities
 
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.viewmodel.CompareGameListViewModel
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 internal class PlatformAllFilterItem(
@@ -12,13 +13,12 @@ internal class PlatformAllFilterItem(
     override fun invoke(holder: MaterialPopupMenuBuilder.ItemHolder) {
         holder.label = activity.getString(R.string.filter_by_platform_all)
         holder.icon = R.drawable.playstation
-        // Platform filter code 0 = all platforms
-        if (activity.viewModel.currentFilterPlatform == 0) {
+        if (activity.viewModel.currentFilterPlatform == CompareGameListViewModel.FILTER_PLATFORM_ALL) {
             holder.iconColor = colorSelected
             holder.labelColor = colorSelected
         }
         holder.callback = {
-            activity.viewModel.switchFilterPlatform(0)
+            activity.viewModel.switchFilterPlatform(CompareGameListViewModel.FILTER_PLATFORM_ALL)
         }
     }
 }

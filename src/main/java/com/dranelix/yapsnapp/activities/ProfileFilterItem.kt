@@ -3,6 +3,7 @@ package com.dranelix.yapsnapp.activities
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatImageView
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.viewmodel.CompareGameListViewModel
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -25,7 +26,6 @@ internal class ProfileFilterItem(
         // The nested menu is rebuilt on every click, so the highlighted entry always matches the
         // filter current at that moment.
         holder.callback = {
-            // Profile filter codes: 0 = both, 1 = common, 3 = main profile, 2 = friend profile
             popupMenu {
                 dropdownGravity = Gravity.END
                 section {
@@ -34,26 +34,26 @@ internal class ProfileFilterItem(
                     item {
                         label = activity.getString(R.string.filter_by_profile_both)
                         icon = R.drawable.account_multiple_plus
-                        if (activity.viewModel.currentFilterProfile == 0) {
+                        if (activity.viewModel.currentFilterProfile == CompareGameListViewModel.FILTER_PROFILE_BOTH) {
                             iconColor = colorSelected
                             labelColor = colorSelected
                         }
                         // The code passed here must match the one compared above, or the highlight
                         // would mark a different entry than the one applied.
                         callback = {
-                            activity.viewModel.switchFilterProfile(0)
+                            activity.viewModel.switchFilterProfile(CompareGameListViewModel.FILTER_PROFILE_BOTH)
                         }
                     }
 
                     item {
                         label = activity.getString(R.string.filter_by_profile_common)
                         icon = R.drawable.account_multiple_check
-                        if (activity.viewModel.currentFilterProfile == 1) {
+                        if (activity.viewModel.currentFilterProfile == CompareGameListViewModel.FILTER_PROFILE_COMMON) {
                             iconColor = colorSelected
                             labelColor = colorSelected
                         }
                         callback = {
-                            activity.viewModel.switchFilterProfile(1)
+                            activity.viewModel.switchFilterProfile(CompareGameListViewModel.FILTER_PROFILE_COMMON)
                         }
                     }
 
@@ -65,11 +65,11 @@ internal class ProfileFilterItem(
                                 activity.findViewById<AppCompatImageView>(R.id.gameListHeaderAvatarMain).drawable.mutate()
                         // No iconColor here, so the avatar keeps its own colours; only the label
                         // marks the selection.
-                        if (activity.viewModel.currentFilterProfile == 3) {
+                        if (activity.viewModel.currentFilterProfile == CompareGameListViewModel.FILTER_PROFILE_MAIN) {
                             labelColor = colorSelected
                         }
                         callback = {
-                            activity.viewModel.switchFilterProfile(3)
+                            activity.viewModel.switchFilterProfile(CompareGameListViewModel.FILTER_PROFILE_MAIN)
                         }
                     }
 
@@ -77,11 +77,11 @@ internal class ProfileFilterItem(
                         label = activity.mFriendProfile.username
                         iconDrawable =
                                 activity.findViewById<AppCompatImageView>(R.id.gameListHeaderAvatarFriend).drawable.mutate()
-                        if (activity.viewModel.currentFilterProfile == 2) {
+                        if (activity.viewModel.currentFilterProfile == CompareGameListViewModel.FILTER_PROFILE_FRIEND) {
                             labelColor = colorSelected
                         }
                         callback = {
-                            activity.viewModel.switchFilterProfile(2)
+                            activity.viewModel.switchFilterProfile(CompareGameListViewModel.FILTER_PROFILE_FRIEND)
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.dranelix.yapsnapp.activities
 
 import android.view.View
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.viewmodel.CompareGameListViewModel
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -22,8 +23,7 @@ class SortingClickListener(internal val activity : CompareGameListActivity, inte
                     label = activity.getString(R.string.sort_by_trophies)
                     icon = R.drawable.trophy
 
-                    // Order 3 sorts by trophies
-                    if (activity.viewModel.currentOrder == 3) {
+                    if (activity.viewModel.currentOrder == CompareGameListViewModel.ORDER_BY_TROPHIES) {
                         // Only the active order is tinted, and the menu is rebuilt on every click,
                         // so the tint follows currentOrder at that moment.
                         iconColor = colorSelected
@@ -31,7 +31,7 @@ class SortingClickListener(internal val activity : CompareGameListActivity, inte
                     }
 
                     callback = {
-                        activity.viewModel.switchOrder(3)
+                        activity.viewModel.switchOrder(CompareGameListViewModel.ORDER_BY_TROPHIES)
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.dranelix.yapsnapp.activities
 
 import android.view.Gravity
 import com.dranelix.yapsnapp.R
+import com.dranelix.yapsnapp.viewmodel.CompareGameListViewModel
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder.SectionHolder
 import com.github.zawadz88.materialpopupmenu.popupMenu
 
@@ -33,37 +34,36 @@ internal class SortingSection (
                             label = outer.activity.getString(R.string.filter_by_platform_ps4)
                             icon = R.drawable.playstation
                             // Highlight is decided once, when this nested menu is built, so a
-                            // changed filter only shows the next time it opens. Platform codes are
-                            // PS4 = 2, PS3 = 1, PS Vita = 3; the listed order does not follow the
-                            // codes.
-                            if (outer.activity.viewModel.currentFilterPlatform == 2) {
+                            // changed filter only shows the next time it opens. The listed order
+                            // does not follow the constants' values.
+                            if (outer.activity.viewModel.currentFilterPlatform == CompareGameListViewModel.FILTER_PLATFORM_PS4) {
                                 iconColor = outer.colorSelected
                                 labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.activity.viewModel.switchFilterPlatform(2)
+                                outer.activity.viewModel.switchFilterPlatform(CompareGameListViewModel.FILTER_PLATFORM_PS4)
                             }
                         }
                         item {
                             label = outer.activity.getString(R.string.filter_by_platform_ps3)
                             icon = R.drawable.playstation
-                            if (outer.activity.viewModel.currentFilterPlatform == 1) {
+                            if (outer.activity.viewModel.currentFilterPlatform == CompareGameListViewModel.FILTER_PLATFORM_PS3) {
                                 iconColor = outer.colorSelected
                                 labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.activity.viewModel.switchFilterPlatform(1)
+                                outer.activity.viewModel.switchFilterPlatform(CompareGameListViewModel.FILTER_PLATFORM_PS3)
                             }
                         }
                         item {
                             label = outer.activity.getString(R.string.filter_by_platform_psvita)
                             icon = R.drawable.playstation
-                            if (outer.activity.viewModel.currentFilterPlatform == 3) {
+                            if (outer.activity.viewModel.currentFilterPlatform == CompareGameListViewModel.FILTER_PLATFORM_PSVITA) {
                                 iconColor = outer.colorSelected
                                 labelColor = outer.colorSelected
                             }
                             callback = {
-                                outer.activity.viewModel.switchFilterPlatform(3)
+                                outer.activity.viewModel.switchFilterPlatform(CompareGameListViewModel.FILTER_PLATFORM_PSVITA)
                             }
                         }
                     }
@@ -85,36 +85,36 @@ internal class SortOrderSection (
         sectionHolder.item {
             label = outer.activity.getString(R.string.sort_by_progress)
             icon = R.drawable.progress
-            // Sort codes are progress = 0, name = 1, recent = 2. Only the item matching
-            // currentOrder gets colorSelected; the rest keep default colors.
-            if (outer.activity.viewModel.currentOrder == 0) {
+            // Only the item matching currentOrder gets colorSelected; the rest keep default
+            // colors.
+            if (outer.activity.viewModel.currentOrder == CompareGameListViewModel.ORDER_BY_PROGRESS) {
                 iconColor = outer.colorSelected
                 labelColor = outer.colorSelected
             }
             callback = {
-                outer.activity.viewModel.switchOrder(0)
+                outer.activity.viewModel.switchOrder(CompareGameListViewModel.ORDER_BY_PROGRESS)
             }
         }
         sectionHolder.item {
             label = outer.activity.getString(R.string.sort_by_name)
             icon = R.drawable.sort_alphabetical
-            if (outer.activity.viewModel.currentOrder == 1) {
+            if (outer.activity.viewModel.currentOrder == CompareGameListViewModel.ORDER_BY_NAME) {
                 iconColor = outer.colorSelected
                 labelColor = outer.colorSelected
             }
             callback = {
-                outer.activity.viewModel.switchOrder(1)
+                outer.activity.viewModel.switchOrder(CompareGameListViewModel.ORDER_BY_NAME)
             }
         }
         sectionHolder.item {
             label = outer.activity.getString(R.string.sort_by_recent)
             icon = R.drawable.clock_outline
-            if (outer.activity.viewModel.currentOrder == 2) {
+            if (outer.activity.viewModel.currentOrder == CompareGameListViewModel.ORDER_BY_RECENT) {
                 iconColor = outer.colorSelected
                 labelColor = outer.colorSelected
             }
             callback = {
-                outer.activity.viewModel.switchOrder(2)
+                outer.activity.viewModel.switchOrder(CompareGameListViewModel.ORDER_BY_RECENT)
             }
         }
     }
