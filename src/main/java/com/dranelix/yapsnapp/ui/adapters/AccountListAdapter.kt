@@ -87,28 +87,28 @@ class AccountListAdapter(mInitialValues: List<PSNAccountWithProfiles>, activity:
             .into(holder.userImage)
     }
 
-    inner class PostDiffCallback(private val oldGameList: List<PSNAccountWithProfiles>, private val newGameList: List<PSNAccountWithProfiles>) : DiffUtil.Callback() {
+    inner class PostDiffCallback(private val oldAccountList: List<PSNAccountWithProfiles>, private val newAccountList: List<PSNAccountWithProfiles>) : DiffUtil.Callback() {
 
         override fun getOldListSize(): Int {
-            return oldGameList.size
+            return oldAccountList.size
         }
 
         override fun getNewListSize(): Int {
-            return newGameList.size
+            return newAccountList.size
         }
 
         /**
          * Two rows are the same entry when their account usernames match, even if both are null.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldGameList[oldItemPosition].account?.username == newGameList[newItemPosition].account?.username
+            return oldAccountList[oldItemPosition].account?.username == newAccountList[newItemPosition].account?.username
         }
 
         /**
          * This relies on PSNAccountWithProfiles equality. Any field it compares triggers a rebind.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldGameList[oldItemPosition] == newGameList[newItemPosition]
+            return oldAccountList[oldItemPosition] == newAccountList[newItemPosition]
         }
     }
 

@@ -113,26 +113,26 @@ class BlogListAdapter(mInitialValues: List<RssItem>,
     }
 
     //Implementation of DiffUtil.Callback
-    inner class PostDiffCallback(private val oldProfileList: List<RssItem>, private val newProfileList: List<RssItem>) // Callback() for comparison of Old and New data
+    inner class PostDiffCallback(private val oldItemList: List<RssItem>, private val newItemList: List<RssItem>) // Callback() for comparison of Old and New data
         : DiffUtil.Callback() {
         override fun getOldListSize(): Int {
-            return oldProfileList.size
+            return oldItemList.size
         }
 
         override fun getNewListSize(): Int {
-            return newProfileList.size
+            return newItemList.size
         }
 
         /**
          * Rows are matched by title, the same key used for item ids.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldProfileList[oldItemPosition].title == newProfileList[newItemPosition].title
+            return oldItemList[oldItemPosition].title == newItemList[newItemPosition].title
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Content equality relies on RssItem's equals.
-            return oldProfileList[oldItemPosition] == newProfileList[newItemPosition]
+            return oldItemList[oldItemPosition] == newItemList[newItemPosition]
         }
     }
 }

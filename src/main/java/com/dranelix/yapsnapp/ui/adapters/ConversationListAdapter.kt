@@ -198,23 +198,23 @@ class ConversationListAdapter(mInitialValues: List<ConversationListItem>,
         val mNewMessages: TextView = mView.findViewById(R.id.conversationNewMessages)
     }
 
-    inner class PostDiffCallback(private val oldProfileList: List<ConversationListItem>,
-                                 private val newProfileList: List<ConversationListItem>) :
+    inner class PostDiffCallback(private val oldConversationList: List<ConversationListItem>,
+                                 private val newConversationList: List<ConversationListItem>) :
         DiffUtil.Callback() {
 
-        override fun getOldListSize(): Int = oldProfileList.size
+        override fun getOldListSize(): Int = oldConversationList.size
 
-        override fun getNewListSize(): Int = newProfileList.size
+        override fun getNewListSize(): Int = newConversationList.size
 
         /**
          * Rows are matched by conversation uid. Any field change detected by equals triggers a
          * rebind.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldProfileList[oldItemPosition].conversation.uid == newProfileList[newItemPosition].conversation.uid
+            oldConversationList[oldItemPosition].conversation.uid == newConversationList[newItemPosition].conversation.uid
 
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldProfileList[oldItemPosition] == newProfileList[newItemPosition]
+            oldConversationList[oldItemPosition] == newConversationList[newItemPosition]
     }
 }
