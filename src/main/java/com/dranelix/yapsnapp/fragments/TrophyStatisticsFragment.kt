@@ -80,9 +80,9 @@ class TrophyStatisticsFragment : Fragment() {
                 // Target level if every missing main trophy were earned: with 12000 profile points
                 // and 900 missing main points, the level is computed for 12900. The card's
                 // visibility follows whether no platinum has been earned yet.
-                val currentLvl = TrophyCalculator.getLevel((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
-                val currentLvlPercentage = TrophyCalculator.getProgress((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
-                requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).setValue(getString(R.string.stats_label_target_platinum_value, currentLvl.toString(), currentLvlPercentage.toInt().toString()))
+                val targetLvl = TrophyCalculator.getLevel((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
+                val targetLvlPercentage = TrophyCalculator.getProgress((viewModel.profile.points ?: 0) + stats.missingMainTrophies.totalPoints )
+                requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).setValue(getString(R.string.stats_label_target_platinum_value, targetLvl.toString(), targetLvlPercentage.toInt().toString()))
                 requireView().findViewById<StatisticIconTextView>(R.id.statsCardLvlForPlatinum).visibility = ViewUtils.getViewVisibilityGone(stats.earnedMainTrophies.platinum < 1)
 
                 if ( viewModel.game.hasDlc == true ) {
