@@ -42,16 +42,16 @@ class PSNProfileRepository : GenericRepository() {
                                                                                       ::getFriendsAndMain)
     var profilesLoginLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    private fun getMainProfile(uid: String): LiveData<PSNProfile> {
-        return psnProfileDao.getMasterProfileLive(uid)
+    private fun getMainProfile(accountName: String): LiveData<PSNProfile> {
+        return psnProfileDao.getMasterProfileLive(accountName)
     }
 
-    private fun getFriendList(uid: String): LiveData<List<PSNProfile>> {
-        return psnProfileDao.getFriendList(uid)
+    private fun getFriendList(accountName: String): LiveData<List<PSNProfile>> {
+        return psnProfileDao.getFriendList(accountName)
     }
 
-    private fun getFriendsAndMain(uid: String): LiveData<List<PSNProfile>> {
-        return psnProfileDao.getAllProfilesByAccount(uid)
+    private fun getFriendsAndMain(accountName: String): LiveData<List<PSNProfile>> {
+        return psnProfileDao.getAllProfilesByAccount(accountName)
     }
 
 
@@ -108,11 +108,11 @@ class PSNProfileRepository : GenericRepository() {
         // Set once the profile rows are written, before the session rows below.
         profilesLoginLoaded.postValue(true)
         // Read after updateProfileList so the master row reflects the data just written.
-        val login = psnProfileDao.getMasterProfile(currentPsnAccountName.value!!)!!
+        val masterProfile = psnProfileDao.getMasterProfile(currentPsnAccountName.value!!)!!
         profiles.forEach { profile ->
-            if (profile.gameSessions != null && profile.name.equals(login.username)) {
+            if (profile.gameSessions != null && profile.name.equals(masterProfile.username)) {
                 sessionDao.updateSessionList(profile.gameSessions!!.map {
-                    it.toPSNSessionEntity(login.id)
+                    it.toPSNSessionEntity(masterProfile.id)
                 })
             }
         }
