@@ -395,15 +395,13 @@ class MessageListActivity : YaPSNappActivity(), MessageListAdapter.MessageClickL
     private fun hideKeyboard(activity: Activity) {
         val imm: InputMethodManager =
             activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        var view: View? = messageListInputText
-        imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+        imm.hideSoftInputFromWindow(messageListInputText.windowToken, 0)
     }
 
     private fun showKeyboard(activity: Activity) {
         val imm: InputMethodManager =
             activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        var view: View? = messageListInputText
-        imm.showSoftInput(view, 0)
+        imm.showSoftInput(messageListInputText, 0)
     }
 
     /**

@@ -72,7 +72,6 @@ class TrophyDetailsActivity : YaPSNappActivity() {
         if (it.hasTips == true) {
           trophyDetailDownloadTipsText.text = getString(R.string.trophy_details_guide_source, it.tipSource)
           trophyDetailWebView.webChromeClient = WebChromeClient()
-          trophyDetailWebView.webChromeClient = WebChromeClient()
           trophyDetailWebView.settings.javaScriptEnabled = true
           trophyDetailWebView.settings.pluginState = WebSettings.PluginState.ON
           trophyDetailWebView.settings.defaultTextEncodingName = "utf-8"

@@ -102,8 +102,7 @@ open class YaPSNappActivity : AppCompatActivity() {
         // The handled flag makes this run once per exception: a second call with the same instance
         // shows nothing.
         if( !e.handled ) {
-            val code = e.errCode
-            when (code) {
+            when (e.errCode) {
                 PSNException.ERROR_REAUTHENTICATE_USER -> {
                     val loginIntent = Intent(this, PSNLoginActivity::class.java)
                     // Request code 666 marks the result coming back from the login screen.
