@@ -154,7 +154,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         // read directly in onViewCreated.
         viewModel = ViewModelProvider(this, GameListViewModelFactory(application, 1.toLong())).get(GameListViewModel::class.java)
 
-        viewModel!!.mainProfile.observe(viewLifecycleOwner, Observer<PSNProfile> { profile ->
+        viewModel.mainProfile.observe(viewLifecycleOwner, Observer<PSNProfile> { profile ->
             if (profile != null) {
                 mProfileId = profile.id
                 requireView().findViewById<CollapsingToolbarLayout>(R.id.gameListCollapsingToolbarLayout)
@@ -213,7 +213,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
             }
         })
 
-        viewModel!!.games.observe(viewLifecycleOwner, Observer<List<PSNGame>> { games ->
+        viewModel.games.observe(viewLifecycleOwner, Observer<List<PSNGame>> { games ->
             requireView().findViewById<AppCompatTextView>(R.id.gameListHeaderNumberOfGames)
                     .text = games.size.toString()
             mAdapter.setGameList(games.toMutableList())
@@ -221,7 +221,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
             // games. With nothing in gameList the sad image is used. If gameList has entries but
             // games is empty, the active-filter image shows instead. Whenever games has entries,
             // the image is gone.
-            if ((viewModel!!.gameList.value?.size ?: 0) == 0)
+            if ((viewModel.gameList.value?.size ?: 0) == 0)
                 requireView().findViewById<AppCompatImageView>(R.id.gameListEmptyImage)
                         .setImageResource(R.drawable.ic_surimimi_sad)
             else
@@ -231,13 +231,13 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
                     .visibility = ViewUtils.getViewVisibilityGone(games.isEmpty())
         })
 
-        viewModel!!.isRefreshing.observe(viewLifecycleOwner, Observer<Boolean> { refreshing ->
+        viewModel.isRefreshing.observe(viewLifecycleOwner, Observer<Boolean> { refreshing ->
             requireView().findViewById<CircularProgressBar>(R.id.gameListHeaderProgress).setIndeterminate(refreshing!!)
             requireView().findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing = refreshing
         })
 
         // Every exception emitted by the view model goes to handleException.
-        viewModel!!.exception.observe(viewLifecycleOwner, Observer<YaPSNappException> { exception -> this@GameListFragment.handleException(exception) })
+        viewModel.exception.observe(viewLifecycleOwner, Observer<YaPSNappException> { exception -> this@GameListFragment.handleException(exception) })
     }
 
     //-----------------------------------------------------------------------------------------------------------------
@@ -333,45 +333,45 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
                         item {
                             label = getString(R.string.filter_by_platform_all)
                             icon = R.drawable.check_all
-                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_ALL) {
+                            if (viewModel.currentFilter == GameListViewModel.FILTER_ALL) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(GameListViewModel.FILTER_ALL)
+                                viewModel.switchFilter(GameListViewModel.FILTER_ALL)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_ps3)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PS3) {
+                            if (viewModel.currentFilter == GameListViewModel.FILTER_BY_PS3) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PS3)
+                                viewModel.switchFilter(GameListViewModel.FILTER_BY_PS3)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_ps4)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PS4) {
+                            if (viewModel.currentFilter == GameListViewModel.FILTER_BY_PS4) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PS4)
+                                viewModel.switchFilter(GameListViewModel.FILTER_BY_PS4)
                             }
                         }
                         item {
                             label = getString(R.string.filter_by_platform_psvita)
                             icon = R.drawable.playstation
-                            if (viewModel!!.currentFilter == GameListViewModel.FILTER_BY_PSVITA) {
+                            if (viewModel.currentFilter == GameListViewModel.FILTER_BY_PSVITA) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchFilter(GameListViewModel.FILTER_BY_PSVITA)
+                                viewModel.switchFilter(GameListViewModel.FILTER_BY_PSVITA)
                             }
                         }
                     }
@@ -381,45 +381,45 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
                             // The entries are not listed in the order of the constants' values.
                             label = getString(R.string.sort_by_last_played)
                             icon = R.drawable.clock_outline
-                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_LAST_PLAYED) {
+                            if (viewModel.currentOrder == GameListViewModel.ORDER_BY_LAST_PLAYED) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_LAST_PLAYED)
+                                viewModel.switchOrder(GameListViewModel.ORDER_BY_LAST_PLAYED)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_progress)
                             icon = R.drawable.progress
-                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_PROGRESS) {
+                            if (viewModel.currentOrder == GameListViewModel.ORDER_BY_PROGRESS) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_PROGRESS)
+                                viewModel.switchOrder(GameListViewModel.ORDER_BY_PROGRESS)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_name)
                             icon = R.drawable.sort_alphabetical
-                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_NAME) {
+                            if (viewModel.currentOrder == GameListViewModel.ORDER_BY_NAME) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_NAME)
+                                viewModel.switchOrder(GameListViewModel.ORDER_BY_NAME)
                             }
                         }
                         item {
                             label = getString(R.string.sort_by_trophies)
                             icon = R.drawable.trophy
-                            if (viewModel!!.currentOrder == GameListViewModel.ORDER_BY_TROPHIES) {
+                            if (viewModel.currentOrder == GameListViewModel.ORDER_BY_TROPHIES) {
                                 iconColor = themeColor
                                 labelColor = themeColor
                             }
                             callback = {
-                                viewModel!!.switchOrder(GameListViewModel.ORDER_BY_TROPHIES)
+                                viewModel.switchOrder(GameListViewModel.ORDER_BY_TROPHIES)
                             }
                         }
                     }
@@ -436,7 +436,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
     private fun loadDefaultUserBackground(profileId: Long) {
         BackgroundUtils.loadDefaultUserBackground(profileId,
                 requireView().findViewById(R.id.gameListHeaderBackground),
-                viewModel!!.getLastGamePlayedImage(profileId),
+                viewModel.getLastGamePlayedImage(profileId),
                 requireActivity())
     }
 
@@ -449,12 +449,12 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
             debug("Login: " + token!!.login)
             debug("Expiration Date: " + token!!.tokenExpirationDate)
 
-            val updatedAccount = viewModel!!.getCurrentPSNAccount()
+            val updatedAccount = viewModel.getCurrentPSNAccount()
                     .copy(accessToken = token!!.accessToken,
                             refreshToken = token!!.refreshToken,
                             tokenExpirationDate = token!!.tokenExpirationDate)
 
-            viewModel!!.savePsnAccount(updatedAccount)
+            viewModel.savePsnAccount(updatedAccount)
         } else if (requestCode == FriendListFragment.SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val sourcePath = data!!.data!!
 
