@@ -42,8 +42,6 @@ class BlogFragment : YaPSNappFragment() {
 
     private lateinit var mAdapter: BlogListAdapter
 
-    private var mToggle: ActionBarDrawerToggle? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without this, onCreateOptionsMenu is never called and the locale menu does not appear.
@@ -71,7 +69,7 @@ class BlogFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
-        mToggle = toggle
+        removeWithView(toggle)
         toggle.syncState()
 
         // Starts empty; the rssItems observer supplies the real list.
@@ -161,14 +159,6 @@ class BlogFragment : YaPSNappFragment() {
             }
             else -> super.onOptionsItemSelected(item)
         }
-    }
-
-    override fun onDestroyView() {
-        mToggle?.let {
-            requireActivity().findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
-        }
-        mToggle = null
-        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -40,8 +40,6 @@ class ConversationListFragment : YaPSNappFragment() {
 
     private lateinit var mAdapter: ConversationListAdapter
 
-    private var mToggle: ActionBarDrawerToggle? = null
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -65,7 +63,7 @@ class ConversationListFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
-        mToggle = toggle
+        removeWithView(toggle)
         toggle.syncState()
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.conversationListSwipeToRefresh)
@@ -116,14 +114,6 @@ class ConversationListFragment : YaPSNappFragment() {
         viewModel.exception.observe(viewLifecycleOwner, { e: YaPSNappException ->
             handleException(e)
         })
-    }
-
-    override fun onDestroyView() {
-        mToggle?.let {
-            requireActivity().findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
-        }
-        mToggle = null
-        super.onDestroyView()
     }
 
     fun onConversationClicked(conversation: ConversationListItem) {

@@ -72,7 +72,6 @@ class FriendListFragment : YaPSNappFragment() {
      * taken before then all use id 0.
      */
     private var mProfileId: Long = 0
-    private var mDrawerToggle: ActionBarDrawerToggle? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -148,7 +147,7 @@ class FriendListFragment : YaPSNappFragment() {
         )
         (requireActivity() as YaPSNappActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             .addDrawerListener(toggle)
-        mDrawerToggle = toggle
+        removeWithView(toggle)
         toggle.syncState()
         requireView().findViewById<SwipeRefreshLayout>(R.id.friendListSwipeToRefresh)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -193,14 +192,6 @@ class FriendListFragment : YaPSNappFragment() {
 
         // Sorting
         initSorting(view)
-    }
-
-    override fun onDestroyView() {
-        mDrawerToggle?.let {
-            activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it)
-        }
-        mDrawerToggle = null
-        super.onDestroyView()
     }
 
     /**

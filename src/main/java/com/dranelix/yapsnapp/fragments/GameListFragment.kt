@@ -72,7 +72,6 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
      */
     private var mProfileId: Long = 0
     private lateinit var mView: View
-    private var mDrawerToggle: ActionBarDrawerToggle? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +99,7 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         val toggle = ActionBarDrawerToggle(
                 activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         (activity as YaPSNappActivity?)!!.findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
-        mDrawerToggle = toggle
+        removeWithView(toggle)
         toggle.syncState()
 
         // A pull to refresh asks the view model to fetch the game list again. The result arrives
@@ -492,12 +491,6 @@ class GameListFragment : YaPSNappFragment(), GameListAdapter.GameClickListener {
         // TrophyListActivity receives the game's id under "extra_game_id".
         intent.putExtra("extra_game_id", game.id)
         startActivity(intent)
-    }
-
-    override fun onDestroyView() {
-        mDrawerToggle?.let { activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(it) }
-        mDrawerToggle = null
-        super.onDestroyView()
     }
 
     override fun onResume() {
