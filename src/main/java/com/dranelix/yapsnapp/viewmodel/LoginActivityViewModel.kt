@@ -33,9 +33,13 @@ class LoginActivityViewModel(application: Application) : AndroidViewModel(applic
         exception.addSource(profileRepository.getExceptionObserver()) { exception.postValue(it) }
         exception.addSource(gameRepository.getExceptionObserver()) { exception.postValue(it) }
 
-        // isLoading is true while either repository is loading.
-        isLoading.addSource(profileRepository.isLoading()) { isLoading.value = it == true || gameRepository.isLoading().value == true }
-        isLoading.addSource(gameRepository.isLoading()) { isLoading.value = it == true || profileRepository.isLoading().value == true }
+        isLoading.addSource(profileRepository.isLoading()) { updateLoading() }
+        isLoading.addSource(gameRepository.isLoading()) { updateLoading() }
+    }
+
+    // isLoading is true while either repository is loading.
+    private fun updateLoading() {
+        isLoading.value = profileRepository.isLoading().value == true || gameRepository.isLoading().value == true
     }
 
     fun connectUser(psnAccount: PSNAccount) {
