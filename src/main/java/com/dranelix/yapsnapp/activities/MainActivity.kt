@@ -1,12 +1,12 @@
 package com.dranelix.yapsnapp.activities
 
+import android.content.ClipData
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
@@ -271,10 +272,15 @@ class MainActivity : YaPSNappActivity(), NavigationView.OnNavigationItemSelected
         val db = YaPSNappApplication.instance.getDatabasePath("yapsnapp.db")
         if (db.exists() && db.canRead()) {
             try {
-                val copyDb = File(Environment.getExternalStorageDirectory(), "yapsnapp_temp_copy.db")
+                // The copy stays in the app's private cache; the chosen mail app reads it through
+                // a content URI that this intent grants.
+                val copyDb = File(cacheDir, "yapsnapp_temp_copy.db")
                 copy(db, copyDb)
 
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(copyDb))
+                val copyUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", copyDb)
+                intent.putExtra(Intent.EXTRA_STREAM, copyUri)
+                intent.clipData = ClipData.newRawUri(null, copyUri)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             } catch (e: IOException) {
             }
         }

@@ -3,6 +3,7 @@ package com.dranelix.yapsnapp.activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -440,10 +441,14 @@ public class MainActivity extends YaPSNappActivity {
         File db = YaPSNappApplication.getInstance().getDatabasePath("yapsnapp-db");
         if (db.exists() && db.canRead()) {
             try {
-                // Copy file in some location I can read
-                File file = new File(Environment.getExternalStorageDirectory(), "yapsnapp_copy.db");
+                // The copy stays in the app's private cache; the chosen mail app reads it through
+                // a content URI that this intent grants.
+                File file = new File(getCacheDir(), "yapsnapp_copy.db");
                 copy(db, file);
-                i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                Uri fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+                i.putExtra(Intent.EXTRA_STREAM, fileUri);
+                i.setClipData(ClipData.newRawUri(null, fileUri));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             catch (IOException e) {
             }
