@@ -29,10 +29,11 @@ class YaPSNappMessagingService : FirebaseMessagingService() {
         if (message.data.isNotEmpty()) {
             Timber.d("Message data payload: ${message.data}")
 
-            // Only the "message" screen is broadcast. A key missing from the data map becomes a
-            // null extra.
+            // Only the "message" screen is broadcast, and only to this app's own receivers. A key
+            // missing from the data map becomes a null extra.
             if(message.data["screen"] == "message"){
                 val intent = Intent("com.dranelix.yapsnapp.notification").apply {
+                    this.setPackage(packageName)
                     this.putExtra("com.dranelix.yapsnapp.notification.message.content", message.data["alert"])
                     this.putExtra("com.dranelix.yapsnapp.notification.message.sender", message.data["sender"])
                     this.putExtra("com.dranelix.yapsnapp.notification.message.groupuid", message.data["groupuid"])

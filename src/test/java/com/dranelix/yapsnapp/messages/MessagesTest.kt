@@ -335,6 +335,7 @@ class MessagesTest {
 
         service.onMessageReceived(RemoteMessage("push", mapOf("screen" to "message", "alert" to "Hi!",
             "sender" to "KiraNova", "groupuid" to "conv-0001"), null))
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last().`package`)
         Messages.snackbarAction(main, "New message from KiraNova").performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageListActivity::class.java.name, intent.component!!.className)
