@@ -324,6 +324,14 @@ class MessagesTest {
         chat.findViewById<View>(R.id.messageListSendButton).performClick()
         TestSupport.waitFor { Messages.stored(uid).any { !it.psnId.startsWith("tmp_") } }
         TestSupport.waitFor { Messages.messages(chat) == listOf("sent:Hello both", "system:" + com.dranelix.yapsnapp.utils.DateUtils.formatDateOnlyText(Date())) }
+
+        // Turning the phone with the dialog open closes the dialog.
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Messages.conversationList(turned.get())
+        recipientDialog(turned.get())
+        turned.recreate()
+        TestSupport.waitFor { true }
+        assertTrue(turned.get().supportFragmentManager.fragments.none { it.childFragmentManager.findFragmentByTag("RecipientSelectionDialog") != null })
     }
 
     @Test

@@ -22,12 +22,26 @@ import java.util.Locale
  * Full-screen picker for several profiles, filtered by username. Submit passes the selected
  * profiles to the callback.
  */
-class RecipientSelectionDialog(activity: Activity, profileList: List<PSNProfile>?, onSubmitUnit: (List<PSNProfile>) -> Unit) : AppCompatDialogFragment(), androidx.appcompat.widget.SearchView.OnQueryTextListener, RecipientListAdapter.RecipientSelectionListener {
+class RecipientSelectionDialog(activity: Activity?, profileList: List<PSNProfile>?, onSubmitUnit: (List<PSNProfile>) -> Unit) : AppCompatDialogFragment(), androidx.appcompat.widget.SearchView.OnQueryTextListener, RecipientListAdapter.RecipientSelectionListener {
+
+    /**
+     * Only for the FragmentManager, which re-creates a shown dialog after a rotation or a process
+     * restore. The friends and the callback are not kept, so that copy closes in onCreate.
+     */
+    constructor() : this(null, null, {})
 
     private lateinit var mAdapter   : RecipientListAdapter
     private var mRecipients         : List<PSNProfile>              = profileList ?: listOf()
     private var onSubmitListener    : (List<PSNProfile>) -> Unit    = onSubmitUnit
-    private val mActivity           : Activity                      = activity
+    private val mActivity           : Activity                      by lazy { activity ?: requireActivity() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onQueryTextChange(newText: String?) : Boolean {
         // Case-insensitive substring match, always filtered from the full recipient list, so
