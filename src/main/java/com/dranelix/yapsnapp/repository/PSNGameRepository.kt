@@ -223,7 +223,7 @@ class PSNGameRepository: GenericRepository() {
                                 // Report the error through the error callback
                                 onError(result.exception)
 
-                            } else if (result.games != null) {
+                            } else {
 
                                 // Record the request for the free version
                                 if( !YaPSNappApplication.instance.isPaidVersion() )
@@ -231,8 +231,9 @@ class PSNGameRepository: GenericRepository() {
                                     // free version.
                                     insertRequest("GET_GAMES")
 
-                                // Save game list in database
-                                val list = result.games!!.map { it.toPSNGameEntity(profile.id) }
+                                // Save game list in database; an answer without a game list has
+                                // no games
+                                val list = result.games.orEmpty().map { it.toPSNGameEntity(profile.id) }
                                 insertGames(list)
                                 // Update the associated profile in database with game result infos
                                 result.setAccountLogin(oauthToken.login)

@@ -11,11 +11,13 @@ import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.MainActivity
+import com.dranelix.yapsnapp.api.YaPSNappService
 import com.dranelix.yapsnapp.activities.TrophyListActivity
 import com.dranelix.yapsnapp.database.entities.PSNGame
 import com.dranelix.yapsnapp.utils.PreferencesKey
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.pixplicity.easyprefs.library.Prefs
+import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** The own games screen, opened from the drawer's Profile item. */
 object Games {
@@ -91,6 +95,22 @@ class GameListTest {
         TestSupport.pull(main.findViewById(R.id.gameListSwipeToRefresh))
         TestSupport.waitFor { TestSupport.texts(main.window.decorView).any { it.contains("Unknown profile Nobody") } }
         TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing }
+        assertEquals(3, Games.titles(list).size)
+
+        // An answer with no error and no game list is a profile without games: the spinner stops too.
+        val noGames = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { body -> body.write("{}".toByteArray()) } }
+            start()
+        }
+        val api = YaPSNappApplication.api
+        YaPSNappApplication.api = YaPSNappService.create("http://localhost:${noGames.address.port}")
+        TestSupport.pull(main.findViewById(R.id.gameListSwipeToRefresh))
+        try {
+            TestSupport.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.gameListSwipeToRefresh).isRefreshing }
+        } finally {
+            YaPSNappApplication.api = api
+            noGames.stop(0)
+        }
         assertEquals(3, Games.titles(list).size)
     }
 
