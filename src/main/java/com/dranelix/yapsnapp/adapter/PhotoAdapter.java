@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -91,9 +90,9 @@ public class PhotoAdapter extends ArrayAdapter<Message> {
     public PhotoAdapter(Activity context, List<Message> items) {
         super(context, 0, items);
         mContext = context;
-        // getView reads this copy, while ArrayAdapter counts rows from the original list. Later
-        // changes to the caller's list change the count but not the items shown.
-        this.items = new ArrayList<>(items);
+        // getView reads the same list that ArrayAdapter counts rows from, so changes to the
+        // caller's list change the count and the items shown together.
+        this.items = items;
         layoutInflater = mContext.getLayoutInflater();
 
         createPicassoInstance();
