@@ -37,7 +37,7 @@ public class YaPSNappWidget extends AppWidgetProvider {
         remoteAdapterIntent.setData(Uri.parse(remoteAdapterIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         views.setRemoteAdapter(R.id.widget_friend_list, remoteAdapterIntent);
-        views.setEmptyView(R.id.widget_friend_list,R.layout.widget_empty_view);
+        views.setEmptyView(R.id.widget_friend_list,R.id.widget_empty_view);
 
         // Every field is read from the application singleton, so the widget shows whatever profile
         // was last loaded. A current profile must exist.
