@@ -77,6 +77,9 @@ public class TrophyListAdapter extends ArrayAdapter<ITrophyListItem> implements 
 	public void setItems(final List<ITrophyListItem> mainList) {
 		this.items = new ArrayList<ITrophyListItem>(mainList);
 		this.fitems = new ArrayList<ITrophyListItem>(mainList);
+		// ArrayAdapter's own list, which getItem reads, mirrors fitems as after a filter pass.
+		clear();
+		addAll(fitems);
 		notifyDataSetChanged();
 	}
 
