@@ -11,8 +11,8 @@ import com.dranelix.yapsnapp.R
 import com.dranelix.yapsnapp.TestSupport
 import com.dranelix.yapsnapp.YaPSNappApplication
 import com.dranelix.yapsnapp.activities.MainActivity
-import com.dranelix.yapsnapp.api.YaPSNappService
 import com.dranelix.yapsnapp.activities.TrophyListActivity
+import com.dranelix.yapsnapp.api.YaPSNappService
 import com.dranelix.yapsnapp.database.entities.PSNGame
 import com.dranelix.yapsnapp.utils.PreferencesKey
 import com.google.android.material.appbar.CollapsingToolbarLayout
